@@ -1,0 +1,26 @@
+package com.zennolor.mobile.jrlm.location.listener;
+
+import com.zennolor.mobile.jrlm.location.model.CountryInfo;
+import com.zennolor.mobile.jrlm.location.model.LocateError;
+import com.zennolor.mobile.jrlm.location.model.LocateInfo;
+
+/**
+ *
+ * 定位回调接口
+ */
+public interface CnsLocationListener {
+    /**
+     * 定位成功回调
+     *
+     * @param info    定位信息，包括经纬度，是否国内等信息
+     * @param country 位置信息，国家，省份，城市区县
+     */
+    void onSuccess(LocateInfo info, CountryInfo country);
+
+    /**
+     * 定位失败回调
+     *
+     * @param error 错误信息，包括错误码和错误信息
+     */
+    void onFailure(LocateError error);
+}

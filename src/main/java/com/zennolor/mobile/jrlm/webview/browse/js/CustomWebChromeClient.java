@@ -1,0 +1,6 @@
+package com.zennolor.mobile.jrlm.webview.browse.js;
+
+import android.webkit.WebChromeClient;
+
+public class CustomWebChromeClient extends WebChromeClient {
+}
