@@ -8,7 +8,7 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 args=()
-packages=spa.lyh.cn.ft_newspaper:spa.lyh.cn.lib_newspaper
+packages=spa.lyh.cn.ft_newspaper:spa.lyh.cn.lib_newspaper:spa.lyh.cn.ft_webview
 unpack() { # $1 aar, $2 classes dir
     local name dir
     name=$(basename "$1" .aar); dir=$T/aar/$name

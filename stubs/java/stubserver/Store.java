@@ -57,7 +57,7 @@ final class Store {
     final Map<String, String> emailCodes = new HashMap<>();       // lower-case email -> code
     final Map<String, Upload> uploads = new HashMap<>();          // "/stub/upload/..." -> file
     final Map<Integer, Integer> adShows = new HashMap<>(), adClicks = new HashMap<>();
-    int recommendTurn;
+    int recommendTurn, labelTurn;
     private int nextId = 100_000;
 
     Store() {

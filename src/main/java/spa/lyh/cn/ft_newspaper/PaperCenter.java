@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.zennolor.cmp.token.CmpTokenUtil;
+import com.lanvero.token.CmpTokenUtil;
 
 import okhttp3.Call;
 

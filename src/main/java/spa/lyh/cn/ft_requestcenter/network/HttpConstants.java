@@ -392,4 +392,16 @@ public class HttpConstants {
 
     public static final String FEEDBACK = getUMSURL() + "/app/feedBack";
 
+    /**
+     * 协议页面
+     */
+    //隐私政策
+    public static final String PRIVACY_AGREEMENT = getCMSURL() + "/jrlmCMS/agreement/privacy.html";
+    //注册协议
+    public static final String REG_AGREEMENT = getCMSURL() + "/jrlmCMS/agreement/register.html";
+    //用户协议
+    public static final String USER_AGREEMENT = getCMSURL() + "/jrlmCMS/agreement/user.html";
+    //注销协议
+    public static final String CANNELLATION_AGREEMENT = getCMSURL() + "/jrlmCMS/agreement/cancellation.html";
+
 }

@@ -1,8 +1,8 @@
 package com.zennolor.mobile.jrlm.location.listener;
 
-import com.zennolor.mobile.jrlm.location.model.CountryInfo;
-import com.zennolor.mobile.jrlm.location.model.LocateError;
-import com.zennolor.mobile.jrlm.location.model.LocateInfo;
+import spa.lyh.cn.ft_location.location.model.CountryInfo;
+import spa.lyh.cn.ft_location.location.model.LocateError;
+import spa.lyh.cn.ft_location.location.model.LocateInfo;
 
 /**
  *

@@ -7,9 +7,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.zennolor.mobile.jrlm.location.listener.CnsLocationListener;
-import com.zennolor.mobile.jrlm.location.model.CountryInfo;
-import com.zennolor.mobile.jrlm.location.model.LocateError;
-import com.zennolor.mobile.jrlm.location.model.LocateInfo;
+import spa.lyh.cn.ft_location.location.model.CountryInfo;
+import spa.lyh.cn.ft_location.location.model.LocateError;
+import spa.lyh.cn.ft_location.location.model.LocateInfo;
 
 /**
  * Process-wide singleton that wraps the Baidu LocationClient. Each SDK callback becomes either

@@ -118,7 +118,7 @@ public class CnsMapView extends RelativeLayout {
         }, 100);
     }
 
-    public void showMark(LocateInfo locateInfo, List<Near> nearList, boolean clear) {
+    public void showMark(LocateInfo locateInfo, List<? extends Near> nearList, boolean clear) {
         if (clear)
             mMapView.getMap().clear();
         LatLng mp;

@@ -26,14 +26,28 @@ public class BaseHttpUrl {
 
 
 
-    public static String CMS_RELEASE_URL = "http://app.newsapp.example";
-    public static String UMS_RELEASE_URL = "http://ums.newsapp.example";
-    public static String AMS_RELEASE_URL = "http://gg.newsapp.example";
-    public static String CMP_RELEASE_URL = "http://app.mediaportal.example";
+    /**
+     * The setting jrlm.server (a system property, e.g. http://127.0.0.1:18080) points the six release hosts at a
+     * server on this machine: CMS at that port, UMS, AMS, ACT, ASK and CMP at the next five. Without it the
+     * release hosts stay.
+     */
+    private static String host(String release, int offset) {
+        String server = System.getProperty("jrlm.server");
+        if (server == null || server.isEmpty()) {
+            return release;
+        }
+        int colon = server.lastIndexOf(':');
+        return server.substring(0, colon + 1) + (Integer.parseInt(server.substring(colon + 1)) + offset);
+    }
 
-    public static String ASK_RELEASE_URL = "http://qa.newsapp.example";
+    public static String CMS_RELEASE_URL = host("http://app.newsapp.example", 0);
+    public static String UMS_RELEASE_URL = host("http://ums.newsapp.example", 1);
+    public static String AMS_RELEASE_URL = host("http://gg.newsapp.example", 2);
+    public static String CMP_RELEASE_URL = host("http://app.mediaportal.example", 5);
 
-    public static String ACT_RELEASE_URL = "http://act.newsapp.example";
+    public static String ASK_RELEASE_URL = host("http://qa.newsapp.example", 4);
+
+    public static String ACT_RELEASE_URL = host("http://act.newsapp.example", 3);
 
     public String CMS_URL = "http://10.8.13.235:8080";
 

@@ -107,7 +107,7 @@ public class NotificationHelper {
                     .setSmallIcon(R.drawable.jpush_notification_icon) //设置通知小ICON
                     .setCustomBigContentView(mRemoteViews)
                     .setContent(mSmallRemoteViews)
-                    .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+                    .setOnlyAlertOnce(true)
                     .setVibrate(new long[]{0})
                     .setSound(null)
                     .setPriority(Notification.PRIORITY_LOW)
@@ -146,7 +146,7 @@ public class NotificationHelper {
         mRemoteViews.setOnClickPendingIntent(R.id.previous_view, prePendingIntent);
 
         Intent nextIntent = new Intent(MusicService.NotificationReceiver.ACTION_STATUS_BAR);
-        nextIntent.putExtra("extra", "play_previous");
+        nextIntent.putExtra("extra", "play_next");
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(AudioHelper.getContext(), 3, nextIntent, PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.next_view, nextPendingIntent);
         mSmallRemoteViews.setOnClickPendingIntent(R.id.next_view, nextPendingIntent);

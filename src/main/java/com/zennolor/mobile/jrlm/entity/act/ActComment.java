@@ -1,0 +1,47 @@
+package com.zennolor.mobile.jrlm.entity.act;
+
+import com.zennolor.mobile.jrlm.entity.base.BaseEntity;
+
+import java.util.List;
+
+/**
+ * One page of activity comments.
+ */
+public class ActComment extends BaseEntity {
+    private int pages;
+    private int pageNum;
+    private int total;
+    private List<ActCommentItem> list;
+
+    public int getPages() {
+        return pages;
+    }
+
+    public void setPages(int pages) {
+        this.pages = pages;
+    }
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public List<ActCommentItem> getList() {
+        return list;
+    }
+
+    public void setList(List<ActCommentItem> list) {
+        this.list = list;
+    }
+}

@@ -1,0 +1,111 @@
+package spa.lyh.cn.ft_location.location.locate;
+
+import android.content.Context;
+
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+import spa.lyh.cn.ft_location.location.listener.CnsLocationListener;
+import spa.lyh.cn.ft_location.location.model.CountryInfo;
+import spa.lyh.cn.ft_location.location.model.LocateError;
+import spa.lyh.cn.ft_location.location.model.LocateInfo;
+
+/**
+ * Process-wide singleton that wraps the Baidu LocationClient. Each request gets its own client and
+ * ends in exactly one callback: onSuccess with a LocateInfo whose countryInfo is filled, or
+ * onFailure with a LocateError.
+ */
+public class CnsLocationInfo {
+
+    private static CnsLocationInfo instance = null;
+
+    public static CnsLocationInfo getInstance() {
+        if (instance == null) {
+            synchronized (CnsLocationInfo.class) {
+                if (instance == null) {
+                    instance = new CnsLocationInfo();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Always requests GCJ-02 coordinates.
+     */
+    public void getloc(Context context, CnsLocationListener listener) {
+        getLocwithCoorType(context, "gcj02", listener);
+    }
+
+    /**
+     * coorType - 取值有3个： 返回国测局经纬度坐标系：gcj02 返回百度墨卡托坐标系 ：bd09 返回百度经纬度坐标系 ：bd09ll
+     */
+    private void getLocwithCoorType(Context context, String coorType, final CnsLocationListener listener) {
+        final LocationClient locationClient = new LocationClient(context);
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType(coorType);
+        option.setOpenGps(true);
+        // Address lookup must be requested for the country, province, city and street getters
+        // below to carry values.
+        option.setIsNeedAddress(true);
+        locationClient.setLocOption(option);
+        locationClient.registerLocationListener(new BDAbstractLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation bdLocation) {
+                locationClient.stop();
+                int errorCode = bdLocation.getLocType();
+                switch (errorCode) {
+                    case 161://网络定位结果，网络定位定位成功
+                    case 61://GPS定位结果，GPS定位成功
+                    case 66:
+                    case 68://网络连接失败时，查找本地离线定位时对应的返回结果
+                        LocateInfo info = new LocateInfo();
+                        info.setLatitude(bdLocation.getLatitude());
+                        info.setLongitude(bdLocation.getLongitude());
+                        info.setChina(bdLocation.getLocationWhere() == BDLocation.LOCATION_WHERE_IN_CN);
+                        // The address is kept for every country: the country name is what the
+                        // app matches against its country list.
+                        CountryInfo countryInfo = new CountryInfo();
+                        countryInfo.setCountry(bdLocation.getCountry());
+                        countryInfo.setProvince(bdLocation.getProvince());
+                        countryInfo.setCity(bdLocation.getCity());
+                        countryInfo.setDistrict(bdLocation.getDistrict());
+                        countryInfo.setStreet(bdLocation.getStreet());
+                        countryInfo.setAddr(bdLocation.getAddrStr());
+                        countryInfo.setCountryCode(bdLocation.getCountryCode());
+                        info.setCountryInfo(countryInfo);
+                        listener.onSuccess(info);
+                        break;
+                    case 62://无法获取有效定位依据，定位失败，请检查运营商网络或者WiFi网络是否正常开启，尝试重新请求定位
+                        onError(listener, 62, "无法获取有效定位依据，定位失败，请检查运营商网络或者WiFi网络是否正常开启，尝试重新请求定位");
+                        break;
+                    case 63://网络异常，没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位
+                        onError(listener, 63, "网络异常，没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位");
+                        break;
+                    case 162://请求串密文解析失败，一般是由于客户端SO文件加载失败造成，请严格参照开发指南或demo开发，放入对应SO文件
+                        onError(listener, 162, "请求串密文解析失败，一般是由于客户端SO文件加载失败造成，请严格参照开发指南或demo开发，放入对应SO文件");
+                        break;
+                    case 167://服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位
+                        onError(listener, 167, "服务端定位失败，请您检查是否禁用获取位置信息权限，尝试重新请求定位");
+                        break;
+                    case 505://AK不存在或者非法，请按照说明文档重新申请AK
+                        onError(listener, 505, "AK不存在或者非法，请按照说明文档重新申请AK");
+                        break;
+                    default:
+                        onError(listener, errorCode, "定位失败，错误码：" + errorCode);
+                        break;
+                }
+            }
+        });
+        locationClient.start();
+    }
+
+    private void onError(CnsLocationListener listener, int errorCode, String errorMsg) {
+        LocateError error = new LocateError();
+        error.setErrorCode(errorCode);
+        error.setErrorMsg(errorMsg);
+        listener.onFailure(error);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the maker's pull-to-refresh library (cn.lyh.spa.ptr): the frame used in layouts; the
+// app always supplies its own header through setHeaderView.
+package cn.lyh.spa.ptr;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PtrClassicFrameLayout extends PtrFrameLayout {
+
+    public PtrClassicFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

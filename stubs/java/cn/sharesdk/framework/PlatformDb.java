@@ -1,0 +1,30 @@
+// Stand-in for MobTech ShareSDK's PlatformDb (cn.sharesdk, not served here): the signed-in
+// third-party identity of a platform.
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+    private String userId;
+    private String userName;
+    private String userIcon;
+
+    PlatformDb() {
+    }
+
+    void set(String userId, String userName, String userIcon) {
+        this.userId = userId;
+        this.userName = userName;
+        this.userIcon = userIcon;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK's InfoWindow (com.baidu.lbsyun map SDK, not served here): a
+// bubble shown above a point.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+    private final BitmapDescriptor bitmapDescriptor;
+    private final LatLng position;
+    private final int yOffset;
+    private final OnInfoWindowClickListener listener;
+
+    public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset,
+                      OnInfoWindowClickListener listener) {
+        this.bitmapDescriptor = bitmapDescriptor;
+        this.position = position;
+        this.yOffset = yOffset;
+        this.listener = listener;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick();
+    }
+}

@@ -1,0 +1,339 @@
+// Stand-in for the app's backend, written for tests and local runs: the UMS host (accounts,
+// e-mail codes, bindings, profile, follows and fans, feedback, nearby places).
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import static stubserver.Req.bad;
+import static stubserver.Req.none;
+import static stubserver.Req.ok;
+
+final class UmsApi {
+    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+
+    static void register(Map<String, Req.Api> m, Store s) {
+        m.put("/JrlmUms/app/baiduPOI", r -> places(s, r));
+        m.put("/app/sendSecurityForEmail", r -> sendCode(s, r));
+        m.put("/app/register", r -> register(s, r));
+        m.put("/app/login", r -> login(s, r));
+        m.put("/app/thirdCount", r -> thirdCount(s, r));
+        m.put("/app/reSetPassword", r -> resetPassword(s, r));
+        m.put("/app/binding", r -> bind(s, r));
+        m.put("/app/modifyFace", r -> modifyFace(s, r));
+        m.put("/app/modifyPassword", r -> modifyPassword(s, r));
+        m.put("/app/modifyName", r -> modifyName(s, r));
+        m.put("/app/myFolAndFan", r -> folAndFan(s, r));
+        m.put("/app/followList", r -> people(s, r, true));
+        m.put("/app/fansList", r -> people(s, r, false));
+        m.put("/app/follow", r -> follow(s, r));
+        m.put("/app/recommendFollow", r -> recommend(s, r));
+        m.put("/app/followState", r -> followState(s, r));
+        m.put("/app/ifChaUserInfo", r -> userInfo(s, r));
+        m.put("/app/feedBack", r -> feedback(s, r));
+    }
+
+    // ---- accounts
+
+    private static Req.Res sendCode(Store s, Req r) {
+        String email = r.str("email");
+        if (!EMAIL.matcher(email).matches()) return bad("邮箱格式不正确");
+        String code = String.format("%06d", s.random.nextInt(1_000_000));
+        s.emailCodes.put(email.toLowerCase(), code);
+        return ok("验证码已发送", null);
+    }
+
+    /** Checks and consumes the e-mail code; returns an error message or null. */
+    private static String checkCode(Store s, String email, String code) {
+        String want = s.emailCodes.get(email.toLowerCase());
+        if (want == null) return "请先获取验证码";
+        if (!want.equals(code)) return "验证码错误";
+        s.emailCodes.remove(email.toLowerCase());
+        return null;
+    }
+
+    private static JSONObject loginItem(Store s, JSONObject u, Req r) {
+        JSONObject o = new JSONObject(true);
+        o.put("user", s.userInfo(u, r));
+        o.put("password", !Store.nz(u.getString("password")).isEmpty());
+        return o;
+    }
+
+    private static void addThird(JSONObject u, String token) {
+        if (token.isEmpty()) return;
+        JSONArray t = u.getJSONArray("thirdTokens");
+        if (!t.contains(token)) t.add(token);
+    }
+
+    private static JSONObject byThirdToken(Store s, String token) {
+        for (JSONObject u : s.users) if (u.getJSONArray("thirdTokens").contains(token)) return u;
+        return null;
+    }
+
+    private static Req.Res register(Store s, Req r) {
+        String email = r.str("email"), phone = r.str("phone"), pwd = r.str("password"), name = r.str("userName");
+        if (email.isEmpty() && phone.isEmpty()) return bad("请输入邮箱或手机号");
+        if (pwd.isEmpty()) return bad("请输入密码");
+        if (!email.isEmpty() && !EMAIL.matcher(email).matches()) return bad("邮箱格式不正确");
+        if (!email.isEmpty() && s.userBy("email", email) != null) return bad("该邮箱已注册");
+        if (!phone.isEmpty() && s.userBy("phone", phone) != null) return bad("该手机号已注册");
+        if (!name.isEmpty() && s.userBy("userName", name) != null) return bad("该用户名已被使用");
+        if (!email.isEmpty()) {
+            String err = checkCode(s, email, r.str("security"));
+            if (err != null) return bad(err);
+        }
+        int id = s.id();
+        if (name.isEmpty()) name = !email.isEmpty() ? email.substring(0, email.indexOf('@')) : "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        if (s.userBy("userName", name) != null) name = name + id;
+        JSONObject u = new JSONObject(true);
+        u.put("userId", id);
+        u.put("userName", name);
+        u.put("email", email);
+        u.put("phone", phone);
+        u.put("areaCode", "");
+        u.put("password", pwd.toLowerCase());
+        u.put("userLevel", 1);
+        u.put("describe", "");
+        u.put("userImge", "/stub/img/user-" + id + "_120x120.png");
+        u.put("thirdTokens", new JSONArray());
+        addThird(u, r.str("token"));
+        u.put("created", System.currentTimeMillis());
+        s.users.add(u);
+        return ok("注册成功", s.userInfo(u, r));
+    }
+
+    private static Req.Res login(Store s, Req r) {
+        String name = r.str("userName"), pwd = r.str("password");
+        if (name.isEmpty() || pwd.isEmpty()) return bad("请输入账号和密码");
+        JSONObject u = "1".equals(r.str("typeId")) ? s.userBy("email", name) : null;
+        if (u == null) u = s.userBy("phone", name);
+        if (u == null) u = s.userBy("userName", name);
+        if (u == null) u = s.userBy("email", name);
+        if (u == null) return bad("账号不存在");
+        if (!pwd.equalsIgnoreCase(Store.nz(u.getString("password")))) return bad("密码错误");
+        addThird(u, r.str("token"));
+        return ok("登录成功", loginItem(s, u, r));
+    }
+
+    private static Req.Res thirdCount(Store s, Req r) {
+        String token = r.str("thirdToken");
+        if (token.isEmpty()) return bad("缺少第三方标识");
+        JSONObject u = byThirdToken(s, token);
+        if (u == null) return new Req.Res(201, "该第三方账号尚未绑定", null);
+        return ok("登录成功", loginItem(s, u, r));
+    }
+
+    private static Req.Res resetPassword(Store s, Req r) {
+        String pwd = r.str("newPassword");
+        if (pwd.isEmpty()) return bad("请输入新密码");
+        JSONObject u;
+        if (r.has("email")) {
+            u = s.userBy("email", r.str("email"));
+            if (u == null) return bad("该邮箱未注册");
+            String err = checkCode(s, r.str("email"), r.str("security"));
+            if (err != null) return bad(err);
+        } else if (r.has("phone")) {
+            // Phone codes are checked on the device (SMS SDK), so none is sent here.
+            u = s.userBy("phone", r.str("phone"));
+            if (u == null) return bad("该手机号未注册");
+        } else {
+            return bad("请输入邮箱或手机号");
+        }
+        u.put("password", pwd.toLowerCase());
+        return ok("密码已重置", null);
+    }
+
+    private static Req.Res bind(Store s, Req r) {
+        JSONObject u = s.user(r.num("userId", 0));
+        if (u == null) return bad("请先登录");
+        if ("1".equals(r.str("typeId")) || (r.has("email") && !r.has("phone"))) {
+            String email = r.str("email");
+            if (!EMAIL.matcher(email).matches()) return bad("邮箱格式不正确");
+            JSONObject other = s.userBy("email", email);
+            if (other != null && other != u) return bad("该邮箱已被其他账号绑定");
+            String err = checkCode(s, email, r.str("security"));
+            if (err != null) return bad(err);
+            u.put("email", email);
+        } else {
+            String phone = r.str("phone");
+            if (phone.isEmpty()) return bad("请输入手机号");
+            JSONObject other = s.userBy("phone", phone);
+            if (other != null && other != u) return bad("该手机号已被其他账号绑定");
+            u.put("phone", phone);
+        }
+        return ok("绑定成功", null);
+    }
+
+    private static Req.Res modifyFace(Store s, Req r) {
+        JSONObject u = s.user(r.num("userId", 0));
+        if (u == null) return bad("请先登录");
+        Req.Part img = null;
+        for (Req.Part p : r.files) if (p.name.equals("faceImg") || img == null) img = p;
+        if (img == null || img.data.length == 0) return bad("请选择头像图片");
+        u.put("userImge", s.saveUpload(img));
+        return ok("头像修改成功", r.url(u.getString("userImge")));
+    }
+
+    private static Req.Res modifyPassword(Store s, Req r) {
+        JSONObject u = s.user(r.num("userId", 0));
+        if (u == null) return bad("请先登录");
+        if (!r.str("password").equalsIgnoreCase(Store.nz(u.getString("password")))) return bad("原密码错误");
+        if (!r.has("newPassword")) return bad("请输入新密码");
+        u.put("password", r.str("newPassword").toLowerCase());
+        return ok("密码修改成功", null);
+    }
+
+    private static Req.Res modifyName(Store s, Req r) {
+        JSONObject u = s.user(r.num("userId", 0));
+        if (u == null) return bad("请先登录");
+        String name = r.str("userName");
+        if (name.isEmpty()) return bad("昵称不能为空");
+        if (name.length() > 20) return bad("昵称不能超过20个字");
+        JSONObject other = s.userBy("userName", name);
+        if (other != null && other != u) return bad("该昵称已被使用");
+        u.put("userName", name);
+        return ok("昵称修改成功", null);
+    }
+
+    private static Req.Res userInfo(Store s, Req r) {
+        JSONObject u = s.user(r.num("userId", 0));
+        return u == null ? bad("用户不存在") : ok(s.userInfo(u, r));
+    }
+
+    private static Req.Res feedback(Store s, Req r) {
+        String opinion = r.str("opinion");
+        if (opinion.isEmpty()) return bad("请填写反馈内容");
+        JSONObject o = new JSONObject(true);
+        o.put("opinion", opinion);
+        o.put("tel", r.str("tel"));
+        o.put("qq", r.str("qq"));
+        o.put("created", System.currentTimeMillis());
+        s.feedback.add(o);
+        return ok("感谢您的反馈", null);
+    }
+
+    // ---- follows
+
+    private static Req.Res folAndFan(Store s, Req r) {
+        JSONObject u = s.user(r.num("userId", 0));
+        if (u == null) return bad("用户不存在");
+        JSONObject o = new JSONObject(true);
+        o.put("fansNum", s.fansOf(u.getIntValue("userId")));
+        o.put("folNum", s.followsOf(u.getIntValue("userId")));
+        return ok(o);
+    }
+
+    /** The app's InterestedVips: userBean, answerNum, followNum (followers of that user), ifFollow (viewer follows them). */
+    static JSONObject vip(Store s, JSONObject u, int viewer, Req r) {
+        int id = u.getIntValue("userId");
+        int answers = 0;
+        for (JSONObject a : s.answers) if (a.getIntValue("userId") == id && a.getIntValue("state") == 1) answers++;
+        JSONObject o = new JSONObject(true);
+        o.put("userBean", s.userInfo(u, r));
+        o.put("answerNum", answers);
+        o.put("followNum", s.fansOf(id));
+        o.put("ifFollow", s.following(viewer, id) ? 1 : 0);
+        return o;
+    }
+
+    private static Req.Res people(Store s, Req r, boolean followingList) {
+        JSONObject u = s.user(r.num("userId", 0));
+        if (u == null) return bad("用户不存在");
+        int uid = u.getIntValue("userId");
+        int viewer = r.has("fromUserid") ? r.num("fromUserid", 0) : uid;
+        List<String> keys = new ArrayList<>(s.follows);
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = keys.size() - 1; i >= 0; i--) {
+            String[] k = keys.get(i).split(":");
+            int from = Integer.parseInt(k[0]), to = Integer.parseInt(k[1]);
+            JSONObject other = followingList ? (from == uid ? s.user(to) : null) : (to == uid ? s.user(from) : null);
+            if (other != null) all.add(other);
+        }
+        Store.Page p = new Store.Page(all, r.page(), r.size(20));
+        JSONArray list = new JSONArray();
+        for (JSONObject o : p.items) list.add(vip(s, o, viewer, r));
+        JSONObject data = Store.numPage(p, list);
+        return list.isEmpty() ? none(data) : ok(data);
+    }
+
+    private static Req.Res follow(Store s, Req r) {
+        int from = r.num("fromUserid", 0), to = r.num("toUserid", 0);
+        if (s.user(from) == null) return bad("请先登录");
+        if (s.user(to) == null) return bad("用户不存在");
+        if (from == to) return bad("不能关注自己");
+        String key = from + ":" + to;
+        if (r.num("status", 1) == 1) {
+            if (s.follows.contains(key)) return new Req.Res(414, "已经关注过了", null);
+            s.follows.add(key);
+            return ok("关注成功", null);
+        }
+        s.follows.remove(key);
+        return ok("已取消关注", null);
+    }
+
+    /** ASK VIPs other than the viewer, three at a time; each call ("change") moves to the next three. */
+    private static Req.Res recommend(Store s, Req r) {
+        int viewer = r.num("fromUserid", 0);
+        List<JSONObject> vips = new ArrayList<>();
+        for (JSONObject u : s.users)
+            if (Store.askVip(u.getIntValue("userLevel")) && u.getIntValue("userId") != viewer) vips.add(u);
+        JSONArray list = new JSONArray();
+        if (vips.isEmpty()) return none(list);
+        int start = (s.recommendTurn++ * 3) % vips.size();
+        for (int i = 0; i < Math.min(3, vips.size()); i++) list.add(vip(s, vips.get((start + i) % vips.size()), viewer, r));
+        return ok(list);
+    }
+
+    private static Req.Res followState(Store s, Req r) {
+        int viewer = r.num("fromUserid", 0);
+        JSONArray list = new JSONArray();
+        for (String id : r.str("ids").split(",")) {
+            if (id.trim().isEmpty()) continue;
+            try {
+                list.add(s.following(viewer, Integer.parseInt(id.trim())) ? 1 : 0);
+            } catch (NumberFormatException e) {
+                return bad("用户编号错误");
+            }
+        }
+        return list.isEmpty() ? none(list) : ok(list);
+    }
+
+    // ---- nearby places (the app's NearNew: name, address, phone, lat, lng; type and distance are set by the app)
+
+    private static Req.Res places(Store s, Req r) {
+        String[] loc = r.str("location").split(",");
+        double lat, lng;
+        try {
+            lat = Double.parseDouble(loc[0].trim());
+            lng = Double.parseDouble(loc[1].trim());
+        } catch (RuntimeException e) {
+            return bad("位置参数错误");
+        }
+        int type = r.num("type", 0);
+        JSONArray names = s.places.getJSONArray(String.valueOf(type));
+        if (names == null) return bad("类型参数错误");
+        int radius = Math.max(100, r.num("radius", 2000));
+        int pageIndex = Math.max(1, r.num("pageIndex", 1)), size = 10;
+        JSONArray list = new JSONArray();
+        for (int i = (pageIndex - 1) * size; i < Math.min(s.placesPerType, pageIndex * size); i++) {
+            // Deterministic spread around the centre: golden-angle spiral inside the radius.
+            double frac = Math.sqrt((i + 0.5) / s.placesPerType), angle = i * 2.39996;
+            double meters = radius * 0.95 * frac;
+            double dLat = meters * Math.cos(angle) / 111_320.0;
+            double dLng = meters * Math.sin(angle) / (111_320.0 * Math.max(0.1, Math.cos(Math.toRadians(lat))));
+            JSONObject o = new JSONObject(true);
+            o.put("name", names.getString(i % names.size()) + (i >= names.size() ? "（" + (i / names.size() + 1) + "号店）" : ""));
+            o.put("address", s.streets.getString((i * 7 + type) % s.streets.size()) + " " + (10 + i * 3));
+            o.put("phone", "+" + (r.str("isChina").equals("0") ? "86 10" : "34 91") + String.format(" %07d", 1_000_000 + type * 100_000 + i * 37));
+            o.put("lat", Math.round((lat + dLat) * 1e6) / 1e6);
+            o.put("lng", Math.round((lng + dLng) * 1e6) / 1e6);
+            list.add(o);
+        }
+        return list.isEmpty() ? none(list) : ok(list);
+    }
+}
