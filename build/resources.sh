@@ -32,8 +32,9 @@ done
 for aar in $T/test-aars/*.aar; do unpack "$aar" $T/test-classes; done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
     -A src/main/assets -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$packages"
-# The R classes committed with the sources keep their ids (res/values/public.xml pins them): no copy is generated.
-rm -f $T/generated-sources/r/lib/kingja/switchbutton/R.java $T/generated-sources/r/spa/lyh/cn/ft_httpcenter/R.java \
+# The R classes committed with the sources keep their ids (res/values/public.xml pins them), and the committed
+# Manifest class stands for the manifest's permission: no copy of either is generated.
+rm -f $T/generated-sources/r/com/zennolor/mobile/jrlm/Manifest.java $T/generated-sources/r/lib/kingja/switchbutton/R.java $T/generated-sources/r/spa/lyh/cn/ft_httpcenter/R.java \
     $T/generated-sources/r/spa/lyh/cn/ft_location/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_

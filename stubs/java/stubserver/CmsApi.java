@@ -232,21 +232,21 @@ final class CmsApi {
     private static Req.Res search(Store s, Req r) {
         String word = r.str("hotWord");
         if (word.isEmpty()) return bad("请输入搜索内容");
-        if (r.page() == 1) {
-            JSONObject hw = null;
-            for (JSONObject w : s.hotWords) if (w.getString("word").equalsIgnoreCase(word)) hw = w;
-            if (hw == null) {
-                hw = new JSONObject(true);
-                hw.put("word", word);
-                s.hotWords.add(hw);
-            }
-            hw.put("count", hw.getIntValue("count") + 1);
-        }
         String w = word.toLowerCase();
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject a : s.articles) {
             String text = a.getString("title") + " " + a.getString("institution") + " " + String.join(" ", a.getJSONArray("body").toJavaList(String.class));
             if (text.toLowerCase().contains(w)) all.add(a);
+        }
+        if (r.page() == 1) { // a first-page search counts towards the hot words; unknown words only when they found something
+            JSONObject hw = null;
+            for (JSONObject x : s.hotWords) if (x.getString("word").equalsIgnoreCase(word)) hw = x;
+            if (hw == null && !all.isEmpty()) {
+                hw = new JSONObject(true);
+                hw.put("word", word);
+                s.hotWords.add(hw);
+            }
+            if (hw != null) hw.put("count", hw.getIntValue("count") + 1);
         }
         return pageOf(newestFirst(all), r, List.of());
     }

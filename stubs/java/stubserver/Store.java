@@ -54,7 +54,8 @@ final class Store {
     final LinkedHashSet<String> actCollects = new LinkedHashSet<>();    // "userId:actId"
     final Set<String> praises = new HashSet<>();                  // "answerId:u<userId>" or "answerId:d<uuid>"
     final LinkedHashSet<String> answerCollects = new LinkedHashSet<>(); // "userId:answerId"
-    final Map<String, String> emailCodes = new HashMap<>();       // lower-case email -> code
+    final Map<String, String> emailCodes = new HashMap<>();       // lower-case email -> code not used yet
+    final Map<String, String> lastCodes = new HashMap<>();        // lower-case email -> last code sent
     final Map<String, Upload> uploads = new HashMap<>();          // "/stub/upload/..." -> file
     final Map<Integer, Integer> adShows = new HashMap<>(), adClicks = new HashMap<>();
     int recommendTurn, labelTurn;

@@ -117,12 +117,12 @@ public final class StubServer {
         throw new IllegalArgumentException(host);
     }
 
-    /** The last e-mail code sent to this address by any running server (null if none is pending). */
+    /** The last e-mail code sent to this address by any running server (null if none was sent). */
     public static String lastEmailCode(String email) {
         synchronized (StubServer.class) {
             for (StubServer s : RUNNING.values()) {
                 synchronized (s.store) {
-                    String c = s.store.emailCodes.get(email.toLowerCase());
+                    String c = s.store.lastCodes.get(email.toLowerCase());
                     if (c != null) return c;
                 }
             }

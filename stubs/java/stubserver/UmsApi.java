@@ -45,6 +45,7 @@ final class UmsApi {
         if (!EMAIL.matcher(email).matches()) return bad("邮箱格式不正确");
         String code = String.format("%06d", s.random.nextInt(1_000_000));
         s.emailCodes.put(email.toLowerCase(), code);
+        s.lastCodes.put(email.toLowerCase(), code);
         return ok("验证码已发送", null);
     }
 

@@ -6,14 +6,14 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.entity.FeedBack;
-import com.zennolor.mobile.newsyun.holder.NBViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * A single-choice list: only the row whose position equals selectId is drawn as selected.
  */
-public class FeedbackAdapter extends BaseQuickAdapter<FeedBack, NBViewHolder> {
+public class FeedbackAdapter extends BaseQuickAdapter<FeedBack, BaseViewHolder> {
 
     private Activity activity;
     private int selectId;
@@ -33,9 +33,9 @@ public class FeedbackAdapter extends BaseQuickAdapter<FeedBack, NBViewHolder> {
     }
 
     @Override
-    protected void convert(NBViewHolder holder, FeedBack item) {
+    protected void convert(BaseViewHolder holder, FeedBack item) {
         TextView tv_quetype = holder.getView(R.id.tv_quetype);
-        if (selectId == holder.getItemPosition()) {
+        if (selectId == holder.getLayoutPosition()) {
             tv_quetype.setSelected(true);
             tv_quetype.setText(item.getOpinionType());
         } else {

@@ -404,4 +404,9 @@ public class HttpConstants {
     //注销协议
     public static final String CANNELLATION_AGREEMENT = getCMSURL() + "/jrlmCMS/agreement/cancellation.html";
 
+    /**
+     * 应用加载统计
+     */
+    public static final String APP_BOOT = getCMPURL() + "/app/statistics/launch";
+
 }

@@ -20,6 +20,6 @@ public class FontBaseActivity extends BaseActivity {
     }
 
     private void checkDarkStatusFont(Activity activity) {
-        StatusBarFontColorControler.setStatusBarMode(activity, !application.isNightMode());
+        StatusBarFontColorControler.setStatusBarMode(activity, !application.isDark());
     }
 }

@@ -125,7 +125,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, CommentAd
                     public void onClick(View v) {
                         // Tapping your own avatar does nothing; only other users open a profile
                         // preview.
-                        if (item.getUserId() != TodaysApplication.getInstance().getUser().getUserId()) {
+                        if (item.getUserId() != TodaysApplication.getInstance().getUser_2().getUserId()) {
                             // the adapter may have been created with a fragment instead of an activity
                             Activity host = activity != null ? activity : fragment.getActivity();
                             if (host == null) {

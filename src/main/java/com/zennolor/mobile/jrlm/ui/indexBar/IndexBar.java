@@ -106,11 +106,10 @@ public class IndexBar extends View {
     }
 
     /**
-     * 一格的自然高度：字高的 1.4 倍
+     * 一格的自然高度：字号的 1.6 倍
      */
     private float getNaturalGapHeight() {
-        Paint.FontMetrics fm = mPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * 1.4f;
+        return mPaint.getTextSize() * 1.6f;
     }
 
     /**
