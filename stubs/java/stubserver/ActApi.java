@@ -162,10 +162,7 @@ final class ActApi {
         o.put("actId", c.getIntValue("actId"));
         String reply = "";
         if (c.containsKey("replyTo")) {
-            JSONObject to = Store.find(s.actComments, "commentId", c.getIntValue("replyTo"));
-            int uid = to != null ? to.getIntValue("userId") : c.getIntValue("replyUserId");
-            c.put("replyUserId", uid);
-            JSONObject ru = s.user(uid);
+            JSONObject ru = s.user(c.getIntValue("replyUserId"));
             reply = ru == null ? "已注销用户" : ru.getString("userName");
         }
         o.put("commentDes", reply.isEmpty() ? c.getString("text") : "回复" + reply + "：" + c.getString("text"));

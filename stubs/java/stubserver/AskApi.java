@@ -431,10 +431,7 @@ final class AskApi {
         JSONObject a = s.answer(c.getIntValue("answerId"));
         String reply = "";
         if (c.containsKey("parentId")) {
-            JSONObject parent = Store.find(s.askComments, "id", c.getIntValue("parentId"));
-            int uid = parent != null ? parent.getIntValue("userId") : c.getIntValue("replyUserId");
-            c.put("replyUserId", uid);
-            JSONObject ru = s.user(uid);
+            JSONObject ru = s.user(c.getIntValue("replyUserId"));
             reply = ru == null ? "已注销用户" : ru.getString("userName");
         }
         JSONObject o = new JSONObject(true);

@@ -22,6 +22,17 @@ final class CmpApi {
         m.put("/app/epms/issue/v1/list", r -> issues(s, r));
         m.put(ISSUE + "*", r -> issue(s, r));          // /app/epms/issue/v1/{issueId}
         m.put(HOTAREA + "*", r -> hotAreas(s, r));     // /app/epms/hotarea/v1/list/{pageId}
+        m.put("/app/statistics/launch", r -> launch(s, r));
+    }
+
+    /** App start statistics (launchDeviceId, launchAppVersion, launch*Channel, launchTypeCode, ...); info = running count. */
+    private static Req.Res launch(Store s, Req r) {
+        if (!r.has("launchDeviceId")) return bad("缺少设备标识");
+        JSONObject o = new JSONObject(true);
+        o.putAll(r.params);
+        o.put("created", System.currentTimeMillis());
+        s.launches.add(o);
+        return ok("已记录", String.valueOf(s.launches.size()));
     }
 
     private static List<JSONObject> issuesOf(Store s, long journalId) {

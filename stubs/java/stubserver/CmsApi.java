@@ -292,13 +292,7 @@ final class CmsApi {
     /** Name of the user a comment replies to ("" for a plain comment). */
     private static String replyName(Store s, JSONObject c) {
         if (!c.containsKey("replyTo")) return "";
-        int uid = c.containsKey("replyUserId") ? c.getIntValue("replyUserId") : 0;
-        if (uid == 0) {
-            JSONObject top = Store.find(s.newsComments, "commentId", c.getIntValue("replyTo"));
-            uid = top == null ? 0 : top.getIntValue("userId");
-            c.put("replyUserId", uid);
-        }
-        JSONObject u = s.user(uid);
+        JSONObject u = s.user(c.getIntValue("replyUserId"));
         return u == null ? "已注销用户" : u.getString("userName");
     }
 

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class Media {
-    static final String PREFIX = "/stub/";
+    static final String PREFIX = "/stub/", AGREEMENT = "/jrlmCMS/agreement/";
 
     static final class File {
         final int status;
@@ -34,10 +34,22 @@ final class Media {
     private static final Pattern SIZE = Pattern.compile("^(.*)_(\\d{1,4})x(\\d{1,4})$");
     private static final Map<String, byte[]> PNG_CACHE = new ConcurrentHashMap<>();
 
-    /** Serves a /stub/... path, or returns null when the path is not a file path. */
+    static boolean isFile(String path) {
+        return path.startsWith(PREFIX) || path.startsWith(AGREEMENT);
+    }
+
+    /** Serves a /stub/... path or an agreement page (/jrlmCMS/agreement/NAME.html). */
     static File serve(Store s, Req r) throws IOException {
         String p = r.path;
-        if (!p.startsWith(PREFIX)) return null;
+        if (p.startsWith(AGREEMENT) && p.endsWith(".html")) {
+            JSONObject a = s.agreements.getJSONObject(p.substring(AGREEMENT.length(), p.length() - 5));
+            if (a == null) return notFound();
+            StringBuilder body = new StringBuilder();
+            for (Object t : a.getJSONArray("body")) body.append("<p>").append(esc((String) t)).append("</p>");
+            return new File(200, "text/html; charset=utf-8",
+                    html(a.getString("title"), body.toString(), "true".equals(r.str("night"))).getBytes(StandardCharsets.UTF_8));
+        }
+        if (!p.startsWith(PREFIX)) return notFound();
         String rest = p.substring(PREFIX.length());
         if (rest.startsWith("img/") && rest.endsWith(".png")) {
             return new File(200, "image/png", png(rest.substring(4, rest.length() - 4)));

@@ -194,7 +194,7 @@ final class Req {
         int dataStart = headerEnd + sep;
         byte[] data = new byte[Math.max(0, end - dataStart)];
         System.arraycopy(body, dataStart, data, 0, data.length);
-        if (filename == null) {
+        if (filename == null && (type == null || type.toLowerCase().startsWith("text/"))) {
             params.put(name, new String(data, StandardCharsets.UTF_8));
         } else {
             Part p = new Part();

@@ -43,8 +43,8 @@ final class Store {
             labels = new ArrayList<>(), questions = new ArrayList<>(), answers = new ArrayList<>(), askComments = new ArrayList<>(),
             events = new ArrayList<>(), actComments = new ArrayList<>(), attends = new ArrayList<>(), journals = new ArrayList<>(),
             issues = new ArrayList<>(), pages = new ArrayList<>(), reports = new ArrayList<>(), feedback = new ArrayList<>(),
-            shares = new ArrayList<>();
-    JSONObject reasons, version, places;
+            shares = new ArrayList<>(), launches = new ArrayList<>();
+    JSONObject reasons, version, places, agreements;
     JSONArray streets;
     int placesPerType;
 
@@ -87,6 +87,7 @@ final class Store {
         each(s, "labels", labels::add);
         reasons = s.getJSONObject("reportReasons");
         version = s.getJSONObject("version");
+        agreements = s.getJSONObject("agreements");
         places = s.getJSONObject("places");
         streets = s.getJSONArray("streets");
         placesPerType = s.getIntValue("placesPerType");
@@ -130,6 +131,10 @@ final class Store {
         each(s, "answers", a -> {
             a.put("created", ago(a));
             a.put("content", images(a.getJSONArray("content")));
+            if (a.getString("title") == null) {
+                String t = a.getJSONArray("content").getJSONObject(0).getString("text");
+                a.put("title", t.length() > 30 ? t.substring(0, 30) : t);
+            }
             answers.add(a);
         });
         for (Object p : s.getJSONArray("praises")) praises.add(((JSONArray) p).getIntValue(0) + ":u" + ((JSONArray) p).getIntValue(1));
@@ -162,6 +167,18 @@ final class Store {
         });
         for (Object p : s.getJSONArray("actCollects")) actCollects.add(((JSONArray) p).getIntValue(0) + ":" + ((JSONArray) p).getIntValue(1));
         each(s, "journals", this::loadJournal);
+        // Replies remember whom they answer, so deleting the parent later keeps the name.
+        replyUsers(newsComments, "replyTo", "commentId");
+        replyUsers(actComments, "replyTo", "commentId");
+        replyUsers(askComments, "parentId", "id");
+    }
+
+    private static void replyUsers(List<JSONObject> comments, String parentKey, String idKey) {
+        for (JSONObject c : comments) {
+            if (!c.containsKey(parentKey)) continue;
+            JSONObject parent = find(comments, idKey, c.getLongValue(parentKey));
+            c.put("replyUserId", parent == null ? 0 : parent.getIntValue("userId"));
+        }
     }
 
     /** Expands a journal into dated issues (titles are yyyyMMdd, as the e-paper screen expects), pages and hot areas. */

@@ -142,7 +142,7 @@ public final class StubServer {
     private void handle(HttpExchange ex, int host) throws IOException {
         try {
             Req r = new Req(ex, host, bindHost + ":" + (basePort + host));
-            if (r.path.startsWith(Media.PREFIX)) {
+            if (Media.isFile(r.path)) {
                 Media.File f = Media.serve(store, r);
                 log(host, r, f.status);
                 send(ex, f.status, f.type, "HEAD".equals(r.method) ? new byte[0] : f.data);
