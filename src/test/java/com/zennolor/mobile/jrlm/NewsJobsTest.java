@@ -12,6 +12,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zennolor.mobile.jrlm.activity.SearchActivity;
+import com.zennolor.mobile.jrlm.activity.SplashActivity;
+import com.zennolor.mobile.jrlm.activity.newsdetail.PicDetail;
+import com.zennolor.mobile.jrlm.activity.newsdetail.PinglunDetail;
+import com.zennolor.mobile.jrlm.activity.newsdetail.ShowImageFromWebActivity;
+import com.zennolor.mobile.jrlm.activity.user.ChoicePositionActivity;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
+import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
+import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.fragment.base.PtrFragment;
+import com.zennolor.mobile.jrlm.fragment.search.ResultPage;
+import com.zennolor.mobile.jrlm.service.LocationService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,40 +77,318 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class NewsJobsTest {
+    private static MediaPlayer player;
+
     @Before
     public void setUp() {
         Host.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowMediaPlayer.setMediaInfoProvider(NewsJobsTest::played);
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
 
     /** J1: the country's channels, one list per channel with its carousel and ad rows, refresh and load more. */
     @Test
     public void browseNewsByChannel() {
         MainActivity main = main();
-        NewsFragment first = channel(main, 0);
         String screen = Host.screen(main);
-        assertTrue(screen, screen.contains("推荐") && screen.contains("国际"));
+        assertTrue(screen, screen.contains("推荐\n国际")); // the tabs from the server
         assertTrue(screen, screen.contains("1/5")); // the carousel header
-        System.out.println(screen);
+        assertTrue(screen, screen.contains("马德里华人社团举办春节联欢晚会")); // a news row
+        assertTrue(screen, screen.contains("中文学校秋季招生")); // an ad row after five news rows
+        NewsFragment first = channel(main, 0);
+        int rows = first.item_recy.getAdapter().getItemCount();
+        first.mPtrFrame.autoRefresh(); // pull to refresh
+        assertTrue(Host.screen(main).contains("正在刷新"));
+        pass(300);
+        Host.waitFor(() -> Host.screen(main).contains("刷新成功"));
+        assertEquals(rows, first.item_recy.getAdapter().getItemCount());
+        ((NewsListAdapter) first.item_recy.getAdapter()).getLoadMoreModule().loadMoreToLoading(); // scrolled to the end
+        Host.waitFor(() -> first.item_recy.getAdapter().getItemCount() > rows);
+        first.item_recy.scrollToPosition(first.item_recy.getAdapter().getItemCount() - 1);
+        Host.waitFor(() -> Host.screen(main).contains("国际航协：今年全球航空客运量将恢复至历史最高水平")); // page 2
+        main.findViewById(R.id.vp).post(() -> ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1));
+        Host.waitFor(() -> Host.screen(main).contains("日本央行维持超宽松货币政策") || channel(main, 1).item_recy.getAdapter().getItemCount() > 2);
+    }
+
+    /** J3: the country picker switches the news tab's country, and its channels reload. */
+    @Test
+    public void switchCountry() {
+        MainActivity main = main();
+        switchCountry(main, "西班牙");
+        String screen = Host.screen(main);
+        assertTrue(screen, screen.contains("西班牙") && screen.contains("侨社") && screen.contains("财经"));
+        assertTrue(screen, !screen.contains("国际"));
+        Host.waitFor(() -> Host.screen(main).contains("西班牙移民局发布新版居留签证续签指南"));
+    }
+
+    /** J2: with more than five channels the channel dialog opens, and a tag jumps to its channel. */
+    @Test
+    public void jumpToChannel() {
+        MainActivity main = main();
+        switchCountry(main, "西班牙");
+        main.findViewById(R.id.all_channel).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(dialog, "图集");
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
+        Host.waitFor(() -> Host.screen(main).contains("图集：瓦伦西亚火节精彩瞬间"));
     }
 
     /** J4: the article page; its data loads when the web view has finished the page. */
     @Test
     public void readAnArticle() throws Exception {
-        MainActivity main = main();
-        NewsDetail detail = open(main, NewsDetail.class, "马德里华人社团举办春节联欢晚会");
+        NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
+        String before = Host.screen(detail);
+        assertTrue(before, before.contains("加载中…") && !before.contains("晚会办得很成功"));
         pageFinished(detail);
         Host.waitFor(() -> Host.screen(detail).contains("晚会办得很成功"));
-        System.out.println(Host.screen(detail));
+        String screen = Host.screen(detail);
+        assertTrue(screen, !screen.contains("加载中…"));
+        assertTrue(screen, screen.contains("回复小明：谢谢支持，明年见。")); // top comments
+        assertTrue(screen, screen.contains("国际快递 七天送达")); // the three ads
+        assertTrue(screen, screen.contains("相关阅读\n西班牙移民局发布新版居留签证续签指南")); // related reads
+        assertTrue(screen, screen.contains("图集：瓦伦西亚火节精彩瞬间")); // recommended list
+        assertEquals("3", ((TextView) detail.findViewById(R.id.comment_count)).getText().toString());
+    }
+
+    /** J5: like (no login needed), collect (after logging in), share (reported to the server). */
+    @Test
+    public void likeCollectAndShare() throws Exception {
+        ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "里斯本华人庆祝春节 电车披上中国红");
+        NewsDetail detail = c.get();
+        TextView likes = detail.findViewById(R.id.like_count);
+        Host.waitFor(() -> likes.getText().length() > 0);
+        int before = Integer.parseInt(likes.getText().toString());
+        detail.findViewById(R.id.like_click).performClick();
+        Host.waitFor(() -> likes.getText().toString().equals("" + (before + 1)));
+
+        detail.findViewById(R.id.collect_click).performClick(); // not logged in: the login screen
+        login(c);
+        detail.findViewById(R.id.collect_click).performClick();
+        Host.waitFor(() -> "收藏成功".equals(toast()));
+
+        detail.findViewById(R.id.click_share).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        assertEquals("分享成功", toast());
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/stub/page/article/"));
+    }
+
+    /** J6: post a comment, reply to another's, delete one's own, report another's with reasons. */
+    @Test
+    public void commentOnAnArticle() throws Exception {
+        ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会");
+        NewsDetail detail = c.get();
+        pageFinished(detail);
+        Host.waitFor(() -> Host.screen(detail).contains("晚会办得很成功"));
+        detail.findViewById(R.id.write_pinglun).performClick();
+        login(c);
+        String mine = "我的评论" + System.nanoTime();
+        detail.findViewById(R.id.write_pinglun).performClick();
+        send(mine);
+        Host.waitFor(() -> Host.screen(detail).contains(mine));
+
+        View teacher = row(detail, "晚会办得很成功，辛苦各位志愿者！");
+        teacher.findViewById(R.id.click_reply).performClick();
+        String reply = "谢谢老师" + System.nanoTime();
+        send(reply);
+        Host.waitFor(() -> Host.screen(detail).contains("回复李老师：" + reply));
+
+        row(detail, mine).findViewById(R.id.report).performClick(); // one's own: delete
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        Host.waitFor(() -> "删除成功".equals(toast()) && !Host.screen(detail).contains(mine));
+
+        row(detail, "晚会办得很成功，辛苦各位志愿者！").findViewById(R.id.report).performClick(); // another's: report
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        View reasons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(reasons, "人身攻击");
+        click(reasons, "确定");
+        Host.waitFor(() -> "举报成功".equals(toast()));
+    }
+
+    /** J7: all comments, paged; a comment posted there updates the article's count on return. */
+    @Test
+    public void allComments() throws Exception {
+        ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "西班牙移民局发布新版居留签证续签指南");
+        NewsDetail detail = c.get();
+        pageFinished(detail);
+        TextView comments = detail.findViewById(R.id.comment_count);
+        Host.waitFor(() -> comments.getText().length() > 0);
+        int count = Integer.parseInt(comments.getText().toString()) + 10;
+        detail.findViewById(R.id.write_pinglun).performClick();
+        login(c);
+        for (int i = 0; i < 10; i++) {
+            String text = "第" + i + "条" + System.nanoTime();
+            detail.findViewById(R.id.write_pinglun).performClick();
+            send(text);
+            Host.waitFor(() -> Host.screen(detail).contains(text));
+        }
+        Host.waitFor(() -> comments.getText().toString().equals("" + count));
+        click(detail.getWindow().getDecorView(), "查看全部评论");
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        c.pause();
+        ActivityController<PinglunDetail> all = Robolectric.buildActivity(PinglunDetail.class, intent).setup();
+        RecyclerView list = all.get().findViewById(R.id.item_recy);
+        Host.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        int first = list.getAdapter().getItemCount();
+        ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().loadMoreToLoading();
+        Host.waitFor(() -> list.getAdapter().getItemCount() > first); // the second page
+        row(all.get(), "续签材料一定要提前准备，社保证明很关键。").findViewById(R.id.click_reply).performClick();
+        send("列表里的回复" + System.nanoTime());
+        Host.waitFor(() -> "发布成功".equals(toast()));
+        all.get().finish();
+        shadowOf(detail).receiveResult(intent, shadowOf(all.get()).getResultCode(), null);
+        c.resume();
+        Host.waitFor(() -> comments.getText().toString().equals("" + (count + 1)));
+    }
+
+    /** J8: the article's voice from the server is prepared, played, and stopped by the page. */
+    @Test
+    public void listenToAnArticle() throws Exception {
+        NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
+        pageFinished(detail);
+        View voice = detail.findViewById(R.id.voice_click);
+        Host.waitFor(voice::isEnabled); // the player has prepared the server's file
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.voice).getVisibility());
+        voice.performClick();
+        assertTrue(player.isPlaying());
+        WebView web = findType(detail.getWindow().getDecorView(), WebView.class);
+        Object page = shadowOf(web).getJavascriptInterface("android");
+        page.getClass().getMethod("stopAudio").invoke(page); // the page's script: android.stopAudio()
+        Host.waitFor(() -> !player.isPlaying());
+    }
+
+    /** J9: the page hands its images to the viewer, which pages through them and saves one to Downloads. */
+    @Test
+    public void viewAndSaveImages() throws Exception {
+        NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
+        pageFinished(detail);
+        WebView web = findType(detail.getWindow().getDecorView(), WebView.class);
+        Object page = shadowOf(web).getJavascriptInterface("android");
+        String base = shadowOf(web).getLastLoadedUrl().replaceAll("/stub/.*", "");
+        page.getClass().getMethod("getPicUrl", String.class).invoke(page,
+                base + "/stub/img/a-1_320x200.png," + base + "/stub/img/a-2_320x200.png");
+        page.getClass().getMethod("getPicIndex", String.class).invoke(page, "1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShowImageFromWebActivity viewer = Robolectric.buildActivity(ShowImageFromWebActivity.class, intent).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_image_index)).getText().toString());
+        ((ViewPager) viewer.findViewById(R.id.vp_image_browser)).setCurrentItem(0);
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_image_index)).getText().toString());
+        viewer.findViewById(R.id.tv_save).performClick();
+        Host.waitFor(() -> viewer.getString(R.string.save_success).equals(toast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Download/a-1_320x200.png");
+        assertTrue(saved.toString(), saved.length() > 0);
+    }
+
+    /** J10: a picture article: the page, its comment box and its comment list. */
+    @Test
+    public void pictureArticle() throws Exception {
+        ActivityController<PicDetail> c = open(main(), PicDetail.class, "图集：瓦伦西亚火节精彩瞬间");
+        PicDetail pics = c.get();
+        pageFinished(pics);
+        assertEquals(View.VISIBLE, pics.findViewById(R.id.main_area).getVisibility());
+        TextView count = pics.findViewById(R.id.comment_count);
+        Host.waitFor(() -> count.getText().length() > 0);
+        int before = Integer.parseInt(count.getText().toString());
+        pics.findViewById(R.id.write_pinglun).performClick();
+        login(c);
+        String text = "图真好看" + System.nanoTime();
+        pics.findViewById(R.id.write_pinglun).performClick();
+        send(text);
+        Host.waitFor(() -> count.getText().toString().equals("" + (before + 1)));
+        pics.findViewById(R.id.comment_click).performClick();
+        Intent intent = shadowOf(pics).getNextStartedActivity();
+        assertEquals(PinglunDetail.class.getName(), intent.getComponent().getClassName());
+        PinglunDetail all = Robolectric.buildActivity(PinglunDetail.class, intent).setup().get();
+        Host.waitFor(() -> Host.screen(all).contains(text));
+    }
+
+    /** J11: hot words, a search with its highlighted results, load more, and "no result". */
+    @Test
+    public void searchNews() {
+        MainActivity main = main();
+        main.findViewById(R.id.click_search_area).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> Host.screen(search).contains("签证"));
+        click(search.getWindow().getDecorView(), "签证"); // a hot word
+        pass(200);
+        Host.waitFor(() -> Host.screen(search).contains("西班牙移民局发布新版居留签证续签指南"));
+        TextView title = (TextView) find(search.getWindow().getDecorView(), "西班牙移民局发布新版居留签证续签指南");
+        ForegroundColorSpan[] marks = ((Spanned) title.getText()).getSpans(0, title.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length); // "签证" highlighted
+        assertEquals("签证", title.getText().subSequence(((Spanned) title.getText()).getSpanStart(marks[0]), ((Spanned) title.getText()).getSpanEnd(marks[0])).toString());
+
+        type(search, "新闻"); // eleven results: two pages
+        RecyclerView list = results(search);
+        Host.waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        int first = list.getAdapter().getItemCount();
+        ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().loadMoreToLoading();
+        Host.waitFor(() -> list.getAdapter().getItemCount() > first);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Host.waitFor(() -> Host.screen(search).contains("听新闻：西班牙夏令时下周开始") || Host.screen(search).contains("政策速递"));
+
+        type(search, "没有这个词" + System.nanoTime());
+        Host.waitFor(() -> Host.screen(search).contains("没有找到相关内容"));
+    }
+
+    /** Wrong inputs the code checks: an empty comment is refused, a blank search starts nothing. */
+    @Test
+    public void emptyCommentAndEmptySearch() throws Exception {
+        ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会");
+        c.get().findViewById(R.id.write_pinglun).performClick();
+        login(c);
+        c.get().findViewById(R.id.write_pinglun).performClick();
+        send("   ");
+        assertEquals("发布内容不能为空", toast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Host.waitFor(() -> Host.screen(search).contains("签证"));
+        type(search, "   ");
+        Host.waitFor(() -> true);
+        assertTrue(Host.screen(search).contains("签证")); // still the hot words
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            assertTrue(f.toString(), !(f instanceof ResultPage)); // no search was made
+        }
+    }
+
+    /** Slip: report reasons are loaded again on each page load and must not pile up. */
+    @Test
+    public void reportReasonsDoNotPileUpOnReload() throws Exception {
+        ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会");
+        NewsDetail detail = c.get();
+        pageFinished(detail);
+        pageFinished(detail); // the page loaded again (retry, reconnect)
+        Host.waitFor(() -> Host.screen(detail).contains("晚会办得很成功"));
+        row(detail, "晚会办得很成功，辛苦各位志愿者！").findViewById(R.id.report).performClick();
+        login(c);
+        row(detail, "晚会办得很成功，辛苦各位志愿者！").findViewById(R.id.report).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        RecyclerView reasons = findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(5, reasons.getAdapter().getItemCount());
     }
 
     // ---- helpers
 
+    /** The app from its start: the consent, Agree, the splash, then MainActivity with the news tab loaded. */
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.argee).performClick();
+        pass(3000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        while (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Host.waitFor(() -> channel(main, 0) != null && channel(main, 0).item_recy.getAdapter().getItemCount() > 3);
         return main;
+    }
+
+    /** Time passes on the main looper (the app's delayed steps run). */
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The list of the channel tab at index, once the tab host has built it. */
@@ -137,11 +450,88 @@ public class NewsJobsTest {
     }
 
     /** Clicks the article row titled title in the first channel and starts the screen the app asked for. */
-    private static <T extends Activity> T open(MainActivity main, Class<T> screen, String title) {
+    private static <T extends Activity> ActivityController<T> open(MainActivity main, Class<T> screen, String title) {
         click(main.getWindow().getDecorView(), title);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+
+    /** The row of a list that shows text. */
+    private static View row(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("on screen: " + text, v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The login screen that screen opened for its result: the seed user signs in, and the result goes back. */
+    private static void login(ActivityController<? extends Activity> screen) {
+        Host.waitFor(() -> true);
+        Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        screen.pause();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("xiaoming@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        Host.waitFor(login::isFinishing);
+        shadowOf(screen.get()).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        screen.resume();
+        Host.waitFor(() -> true);
+    }
+
+    /** Types text into the open comment box and taps 发布. */
+    private static void send(String text) {
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) box.findViewById(R.id.comment_text)).setText(text);
+        box.findViewById(R.id.fabu).performClick();
+        Host.waitFor(() -> true);
+    }
+
+    /** Types a search word and presses Enter. */
+    private static void type(SearchActivity search, String word) {
+        EditText edit = search.findViewById(R.id.edit_search);
+        assertTrue(edit.requestFocus());
+        edit.setText(word);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Host.waitFor(() -> true);
+        pass(200);
+    }
+
+    private static RecyclerView results(SearchActivity search) {
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ResultPage && f.isVisible()) {
+                return ((PtrFragment) f).item_recy;
+            }
+        }
+        throw new AssertionError("no result page");
+    }
+
+    /** The news tab's location label opens the country picker; picking a country comes back to MainActivity. */
+    private static void switchCountry(MainActivity main, String country) {
+        // The country list the app caches at start (LocationService, started by the splash screen).
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        MessageEvent start = new MessageEvent();
+        start.privateMsg = true;
+        start.clazz = LocationService.class;
+        start.flag = LocationService.START_LOCATION;
+        start.params = SplashActivity.class;
+        EventBus.getDefault().post(start);
+        Host.waitFor(() -> !TextUtils.isEmpty(TodaysApplication.getInstance().getCountryJson()));
+        service.destroy();
+
+        main.findViewById(R.id.location).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ChoicePositionActivity picker = Robolectric.buildActivity(ChoicePositionActivity.class, intent).setup().get();
+        click(picker.getWindow().getDecorView(), country);
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.waitFor(() -> Host.screen(main).contains(country) && channel(main, 0) != null
+                && channel(main, 0).item_recy.getAdapter().getItemCount() > 3);
     }
 
     /**

@@ -879,7 +879,8 @@ public class NewsDetail extends BaseDetail implements View.OnClickListener {
     }
 
     private void getReportReason() {
-        // Reasons are appended to selectList, which is never cleared here.
+        // Each "net" 200 reloads the reasons, so the old ones are dropped first.
+        selectList.clear();
         List<ServerListItem> dataList = TodaysApplication.getInstance().getReportReasonList("reportCMS");
         if (dataList != null && dataList.size() > 0) {
             for (ServerListItem item : dataList) {

@@ -194,6 +194,7 @@ public class ResultPage extends PtrFragment {
                     switch (jsonFromServer.code) {
                         case 200:
                             handleData(((ListPage) jsonFromServer.data).getList(), false);
+                            adapter.notifyDataSetChanged();
                             pageIndex = ((ListPage) jsonFromServer.data).getCurrentPage();
                             totalPage = ((ListPage) jsonFromServer.data).getTotalPage();
                             refreshComplete();
