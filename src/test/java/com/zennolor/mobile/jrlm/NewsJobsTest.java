@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.zennolor.mobile.jrlm.activity.SearchActivity;
 import com.zennolor.mobile.jrlm.activity.SplashActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PicDetail;
@@ -35,6 +36,7 @@ import com.zennolor.mobile.jrlm.activity.newsdetail.ShowImageFromWebActivity;
 import com.zennolor.mobile.jrlm.activity.user.ChoicePositionActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
+import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
 import com.zennolor.mobile.jrlm.fragment.base.PtrFragment;
 import com.zennolor.mobile.jrlm.fragment.search.ResultPage;
@@ -46,6 +48,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
@@ -97,18 +102,32 @@ public class NewsJobsTest {
         assertTrue(screen, screen.contains("马德里华人社团举办春节联欢晚会")); // a news row
         assertTrue(screen, screen.contains("中文学校秋季招生")); // an ad row after five news rows
         NewsFragment first = channel(main, 0);
-        int rows = first.item_recy.getAdapter().getItemCount();
+        NewsListAdapter adapter = (NewsListAdapter) first.item_recy.getAdapter();
+        settle(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
         first.mPtrFrame.autoRefresh(); // pull to refresh
         assertTrue(Host.screen(main).contains("正在刷新"));
         pass(300);
         Host.waitFor(() -> Host.screen(main).contains("刷新成功"));
-        assertEquals(rows, first.item_recy.getAdapter().getItemCount());
-        ((NewsListAdapter) first.item_recy.getAdapter()).getLoadMoreModule().loadMoreToLoading(); // scrolled to the end
-        Host.waitFor(() -> first.item_recy.getAdapter().getItemCount() > rows);
-        first.item_recy.scrollToPosition(first.item_recy.getAdapter().getItemCount() - 1);
-        Host.waitFor(() -> Host.screen(main).contains("国际航协：今年全球航空客运量将恢复至历史最高水平")); // page 2
-        main.findViewById(R.id.vp).post(() -> ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1));
-        Host.waitFor(() -> Host.screen(main).contains("日本央行维持超宽松货币政策") || channel(main, 1).item_recy.getAdapter().getItemCount() > 2);
+        settle(() -> !first.mPtrFrame.isRefreshing() && adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        // load more, page after page (the list's end is on screen), until the server has no more
+        for (int page = 0; page < 3; page++) {
+            adapter.getLoadMoreModule().loadMoreToLoading();
+            settle(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        }
+        Set<String> titles = new HashSet<>();
+        int news = 0;
+        for (NewsListItem item : adapter.getData()) {
+            if (item.getItemType() < 8) {
+                assertTrue(item.getTitle(), titles.add(item.getTitle())); // refreshed, not doubled
+                news++;
+            }
+        }
+        assertEquals(24, news); // all three pages of the channel
+        first.item_recy.scrollToPosition(adapter.getItemCount() - 1);
+        pass(300);
+        assertTrue(Host.screen(main).contains("没有更多了"));
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1); // the second channel loads when shown
+        Host.waitFor(() -> Host.screen(main).contains("国际新闻"));
     }
 
     /** J3: the country picker switches the news tab's country, and its channels reload. */
@@ -120,6 +139,7 @@ public class NewsJobsTest {
         assertTrue(screen, screen.contains("西班牙") && screen.contains("侨社") && screen.contains("财经"));
         assertTrue(screen, !screen.contains("国际"));
         Host.waitFor(() -> Host.screen(main).contains("西班牙移民局发布新版居留签证续签指南"));
+        assertTrue(!Host.screen(main).contains("春运首日")); // the first tab shows Spain's list, not the old one
     }
 
     /** J2: with more than five channels the channel dialog opens, and a tag jumps to its channel. */
@@ -322,12 +342,12 @@ public class NewsJobsTest {
 
         type(search, "新闻"); // eleven results: two pages
         RecyclerView list = results(search);
-        Host.waitFor(() -> list.getAdapter().getItemCount() >= 10);
-        int first = list.getAdapter().getItemCount();
-        ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().loadMoreToLoading();
-        Host.waitFor(() -> list.getAdapter().getItemCount() > first);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Host.waitFor(() -> Host.screen(search).contains("听新闻：西班牙夏令时下周开始") || Host.screen(search).contains("政策速递"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Host.waitFor(() -> adapter.getData().size() >= 10);
+        adapter.getLoadMoreModule().loadMoreToLoading(); // the list's end: page two
+        settle(() -> adapter.getData().size() == 11);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        Host.waitFor(() -> Host.screen(search).contains("塞维利亚华人商会换届 新任会长就职")); // shown, not only stored
 
         type(search, "没有这个词" + System.nanoTime());
         Host.waitFor(() -> Host.screen(search).contains("没有找到相关内容"));
@@ -374,7 +394,8 @@ public class NewsJobsTest {
 
     /** The app from its start: the consent, Agree, the splash, then MainActivity with the news tab loaded. */
     private static MainActivity main() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = start.get();
         splash.findViewById(R.id.argee).performClick();
         pass(3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -382,8 +403,18 @@ public class NewsJobsTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(splash.isFinishing());
+        start.pause().stop().destroy(); // the splash has finished itself
         Host.waitFor(() -> channel(main, 0) != null && channel(main, 0).item_recy.getAdapter().getItemCount() > 3);
         return main;
+    }
+
+    /** Waits until cond holds, while time passes for the app's delayed steps. */
+    private static void settle(BooleanSupplier cond) {
+        Host.waitFor(() -> {
+            pass(50);
+            return cond.getAsBoolean();
+        });
     }
 
     /** Time passes on the main looper (the app's delayed steps run). */
@@ -396,7 +427,7 @@ public class NewsJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof IndexNewsFragment) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (c instanceof NewsFragment && index == c.getArguments().getInt("index")) {
+                    if (c instanceof NewsFragment && !c.isDetached() && index == c.getArguments().getInt("index")) {
                         return (NewsFragment) c;
                     }
                 }
@@ -495,6 +526,7 @@ public class NewsJobsTest {
     private static void type(SearchActivity search, String word) {
         EditText edit = search.findViewById(R.id.edit_search);
         assertTrue(edit.requestFocus());
+        shadowOf(search).setCurrentFocus(edit); // what the host's activity reports as focused
         edit.setText(word);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -524,13 +556,14 @@ public class NewsJobsTest {
         Host.waitFor(() -> !TextUtils.isEmpty(TodaysApplication.getInstance().getCountryJson()));
         service.destroy();
 
+        NewsFragment old = channel(main, 0);
         main.findViewById(R.id.location).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ChoicePositionActivity picker = Robolectric.buildActivity(ChoicePositionActivity.class, intent).setup().get();
         click(picker.getWindow().getDecorView(), country);
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.waitFor(() -> Host.screen(main).contains(country) && channel(main, 0) != null
+        Host.waitFor(() -> channel(main, 0) != old && channel(main, 0) != null
                 && channel(main, 0).item_recy.getAdapter().getItemCount() > 3);
     }
 

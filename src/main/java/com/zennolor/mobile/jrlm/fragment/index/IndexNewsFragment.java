@@ -112,6 +112,13 @@ public class IndexNewsFragment extends BaseFragment {
             public CharSequence getPageTitle(int position) {
                 return titles.get(position).channelName;
             }
+
+            // The fragments are tagged by channel, so a new country's channels get their new fragments
+            // instead of the old ones kept under the same position.
+            @Override
+            public long getItemId(int position) {
+                return titles.get(position).channelId;
+            }
         };
         location = view.findViewById(R.id.location);
         location.setOnClickListener(new View.OnClickListener() {
