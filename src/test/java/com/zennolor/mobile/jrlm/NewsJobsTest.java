@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,15 +17,22 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.SearchActivity;
 import com.zennolor.mobile.jrlm.activity.SplashActivity;
+import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PicDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PinglunDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.ShowImageFromWebActivity;
@@ -38,45 +41,40 @@ import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.fragment.NewsFragment;
 import com.zennolor.mobile.jrlm.fragment.base.PtrFragment;
+import com.zennolor.mobile.jrlm.fragment.index.IndexNewsFragment;
 import com.zennolor.mobile.jrlm.fragment.search.ResultPage;
 import com.zennolor.mobile.jrlm.service.LocationService;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
-import java.time.Duration;
-
-import androidx.fragment.app.Fragment;
-
-import com.zennolor.mobile.jrlm.activity.MainActivity;
-import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
-import com.zennolor.mobile.jrlm.fragment.NewsFragment;
-import com.zennolor.mobile.jrlm.fragment.index.IndexNewsFragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import spa.lyh.cn.ft_webview.webview.WebViewActivity;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.net.URL;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /** The news jobs from the news tab, against the replacement server (one test a job, then the wrong inputs). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,19 +99,19 @@ public class NewsJobsTest {
         assertTrue(screen, screen.contains("1/5")); // the carousel header
         assertTrue(screen, screen.contains("马德里华人社团举办春节联欢晚会")); // a news row
         assertTrue(screen, screen.contains("中文学校秋季招生")); // an ad row after five news rows
+        click(main.getWindow().getDecorView(), "中文学校秋季招生"); // the ad's page opens
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, ad).setup().get();
+        assertEquals(ad.getStringExtra("url"), shadowOf(findType(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         NewsFragment first = channel(main, 0);
         NewsListAdapter adapter = (NewsListAdapter) first.item_recy.getAdapter();
-        settle(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        loadAll(adapter); // the list's end is on the screen: the next pages load
         first.mPtrFrame.autoRefresh(); // pull to refresh
         assertTrue(Host.screen(main).contains("正在刷新"));
         pass(300);
         Host.waitFor(() -> Host.screen(main).contains("刷新成功"));
-        settle(() -> !first.mPtrFrame.isRefreshing() && adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-        // load more, page after page (the list's end is on screen), until the server has no more
-        for (int page = 0; page < 3; page++) {
-            adapter.getLoadMoreModule().loadMoreToLoading();
-            settle(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-        }
+        settle(() -> !first.mPtrFrame.isRefreshing());
+        loadAll(adapter);
         Set<String> titles = new HashSet<>();
         int news = 0;
         for (NewsListItem item : adapter.getData()) {
@@ -250,10 +248,10 @@ public class NewsJobsTest {
         c.pause();
         ActivityController<PinglunDetail> all = Robolectric.buildActivity(PinglunDetail.class, intent).setup();
         RecyclerView list = all.get().findViewById(R.id.item_recy);
-        Host.waitFor(() -> list.getAdapter().getItemCount() >= 10);
-        int first = list.getAdapter().getItemCount();
-        ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().loadMoreToLoading();
-        Host.waitFor(() -> list.getAdapter().getItemCount() > first); // the second page
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Host.waitFor(() -> adapter.getData().size() >= 10); // the first page of ten
+        adapter.getLoadMoreModule().loadMoreToLoading(); // the list's end
+        settle(() -> adapter.getData().size() == count); // and the second page
         row(all.get(), "续签材料一定要提前准备，社保证明很关键。").findViewById(R.id.click_reply).performClick();
         send("列表里的回复" + System.nanoTime());
         Host.waitFor(() -> "发布成功".equals(toast()));
@@ -333,8 +331,7 @@ public class NewsJobsTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.waitFor(() -> Host.screen(search).contains("签证"));
         click(search.getWindow().getDecorView(), "签证"); // a hot word
-        pass(200);
-        Host.waitFor(() -> Host.screen(search).contains("西班牙移民局发布新版居留签证续签指南"));
+        settle(() -> Host.screen(search).contains("西班牙移民局发布新版居留签证续签指南"));
         TextView title = (TextView) find(search.getWindow().getDecorView(), "西班牙移民局发布新版居留签证续签指南");
         ForegroundColorSpan[] marks = ((Spanned) title.getText()).getSpans(0, title.length(), ForegroundColorSpan.class);
         assertEquals(1, marks.length); // "签证" highlighted
@@ -343,14 +340,14 @@ public class NewsJobsTest {
         type(search, "新闻"); // eleven results: two pages
         RecyclerView list = results(search);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        Host.waitFor(() -> adapter.getData().size() >= 10);
+        settle(() -> adapter.getData().size() >= 10);
         adapter.getLoadMoreModule().loadMoreToLoading(); // the list's end: page two
         settle(() -> adapter.getData().size() == 11);
         list.scrollToPosition(adapter.getItemCount() - 1);
         Host.waitFor(() -> Host.screen(search).contains("塞维利亚华人商会换届 新任会长就职")); // shown, not only stored
 
         type(search, "没有这个词" + System.nanoTime());
-        Host.waitFor(() -> Host.screen(search).contains("没有找到相关内容"));
+        settle(() -> Host.screen(search).contains("没有找到相关内容"));
     }
 
     /** Wrong inputs the code checks: an empty comment is refused, a blank search starts nothing. */
@@ -407,6 +404,15 @@ public class NewsJobsTest {
         start.pause().stop().destroy(); // the splash has finished itself
         Host.waitFor(() -> channel(main, 0) != null && channel(main, 0).item_recy.getAdapter().getItemCount() > 3);
         return main;
+    }
+
+    /** Loads more at the list's end until the server has no more. */
+    private static void loadAll(BaseQuickAdapter<?, ?> adapter) {
+        for (int page = 0; page < 5 && adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.End; page++) {
+            adapter.getLoadMoreModule().loadMoreToLoading();
+            settle(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        }
+        assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
     /** Waits until cond holds, while time passes for the app's delayed steps. */
