@@ -337,12 +337,25 @@ public class NewsJobsTest {
         assertEquals(1, marks.length); // "签证" highlighted
         assertEquals("签证", title.getText().subSequence(((Spanned) title.getText()).getSpanStart(marks[0]), ((Spanned) title.getText()).getSpanEnd(marks[0])).toString());
 
-        type(search, "新闻"); // eleven results: two pages
         RecyclerView list = results(search);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        boolean[] told = new boolean[1]; // the list is told of the new page (not only of its footer)
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] |= adapter.getData().size() > 10;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told[0] |= adapter.getData().size() > 10;
+            }
+        });
+        type(search, "新闻"); // eleven results: two pages
         settle(() -> adapter.getData().size() >= 10);
         adapter.getLoadMoreModule().loadMoreToLoading(); // the list's end: page two
         settle(() -> adapter.getData().size() == 11);
+        assertTrue(told[0]);
         list.scrollToPosition(adapter.getItemCount() - 1);
         Host.waitFor(() -> Host.screen(search).contains("塞维利亚华人商会换届 新任会长就职")); // shown, not only stored
 
