@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -95,7 +96,7 @@ public class NewsJobsTest {
     public void browseNewsByChannel() {
         MainActivity main = main();
         String screen = Host.screen(main);
-        assertTrue(screen, screen.contains("推荐\n国际")); // the tabs from the server
+        assertTrue(screen, screen.contains("推荐\n国际\n侨讯")); // the tabs from the server
         assertTrue(screen, screen.contains("1/5")); // the carousel header
         assertTrue(screen, screen.contains("马德里华人社团举办春节联欢晚会")); // a news row
         assertTrue(screen, screen.contains("中文学校秋季招生")); // an ad row after five news rows
@@ -126,6 +127,10 @@ public class NewsJobsTest {
         assertTrue(Host.screen(main).contains("没有更多了"));
         ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1); // the second channel loads when shown
         Host.waitFor(() -> Host.screen(main).contains("国际新闻"));
+        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(2); // a channel with nothing yet: its empty row
+        Host.waitFor(() -> channel(main, 2) != null && channel(main, 2).item_recy.getAdapter().getItemCount() > 0
+                && ((NewsListAdapter) channel(main, 2).item_recy.getAdapter()).getData().size() == 1);
+        assertEquals(8, ((NewsListAdapter) channel(main, 2).item_recy.getAdapter()).getData().get(0).getItemType());
     }
 
     /** J3: the country picker switches the news tab's country, and its channels reload. */
@@ -188,6 +193,7 @@ public class NewsJobsTest {
         detail.findViewById(R.id.click_share).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
         assertEquals("分享成功", toast());
+        Host.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> "分享统计成功".equals(l.msg))); // the server took the share
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/stub/page/article/"));
     }
