@@ -280,8 +280,8 @@ public class ActListFragment extends PtrFragment {
                     for (int i = 0; i < ((List<AD>) json.data).size(); i++) {
                         // Puts an ad after every five rows. For i=0 the index is 5. For i=1 it is
                         // 11, which is the end of the list once 10 activities and the first ad are
-                        // in it.
-                        actList.getList().add(((i + 1) * 6 - 1), (new ActListItem(((List<AD>) json.data).get(i))));
+                        // in it. An ad beyond those slots goes at the end, never past it.
+                        actList.getList().add(Math.min((i + 1) * 6 - 1, actList.getList().size()), (new ActListItem(((List<AD>) json.data).get(i))));
                     }
                     list.addAll(actList.getList());
                     adapter.notifyDataSetChanged();

@@ -174,8 +174,7 @@ public class UploadPhotosActivity extends AutoTextColorActivity {
         // example, 3 photos plus the placeholder gives 10 - 4 = 6 more. The camera output path is
         // cut from the slash before "Android":
         // "/storage/emulated/0/Android/data/x/cache/picture_cache" becomes
-        // "/Android/data/x/cache/picture_cache". The cache path must contain "Android", or the
-        // substring start is -2 and it throws.
+        // "/Android/data/x/cache/picture_cache". A cache path without "Android" is kept whole.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -200,7 +199,7 @@ public class UploadPhotosActivity extends AutoTextColorActivity {
                 .synOrAsy(false)//同步true或异步false 压缩
                 .isGif(false)// 是否显示gif图片
                 .compressSavePath(compressPath)
-                .setOutputCameraPath(compressPath.substring(compressPath.indexOf("Android") - 1))
+                .setOutputCameraPath(compressPath.substring(Math.max(compressPath.indexOf("Android") - 1, 0)))
                 .openClickSound(false)
                 .minimumCompressSize(100)
                 .forResult(PictureConfig.CHOOSE_REQUEST);

@@ -87,7 +87,7 @@ public class ActPicsAdapter extends BaseQuickAdapter<ActPics, ActPicsAdapter.Vie
             builder.setSpan(clickableSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(context, R.color.main_color)),
                     0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.see_all.append(builder);
+            holder.see_all.setText(builder);
         }
     }
 
