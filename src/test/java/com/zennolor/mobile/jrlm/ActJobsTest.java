@@ -103,7 +103,8 @@ public class ActJobsTest {
 
         header(a, R.id.rl_time).performClick();
         Activity time = open(a, SignUpTimeActivity.class);
-        assertTrue(Host.screen(time), Host.screen(time).contains("-"));
+        String begin = ((TextView) header(a, R.id.tv_time)).getText().toString().split(" 至 ")[0];
+        assertTrue(Host.screen(time), Host.screen(time).contains(begin));
         header(a, R.id.rl_contact).performClick();
         Activity contact = open(a, ContactWayActivity.class);
         assertTrue(Host.screen(contact), Host.screen(contact).contains("+34 910000000"));
@@ -241,12 +242,10 @@ public class ActJobsTest {
 
         ActDetailActivity a = detail(7004);
         RecyclerView grid = header(a, R.id.recy_pics);
-        Host.waitFor(() -> grid.getAdapter().getItemCount() == 10);
-        grid.getAdapter().notifyDataSetChanged();
-        Host.waitFor(() -> grid.getChildCount() == 10);
-        grid.getAdapter().notifyDataSetChanged();
-        Host.waitFor(() -> grid.getChildCount() == 10);
-        TextView seeAll = grid.getChildAt(9).findViewById(R.id.see_all);
+        Host.waitFor(() -> grid.getAdapter().getItemCount() == 10 && grid.getChildCount() == 10);
+        RecyclerView.ViewHolder seeAllRow = grid.findViewHolderForAdapterPosition(9);
+        ((RecyclerView.Adapter) grid.getAdapter()).bindViewHolder(seeAllRow, 9);
+        TextView seeAll = seeAllRow.itemView.findViewById(R.id.see_all);
         assertEquals(a.getString(R.string.see_all), seeAll.getText().toString());
 
         grid.getChildAt(2).performClick();
