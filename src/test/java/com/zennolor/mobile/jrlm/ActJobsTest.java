@@ -61,6 +61,7 @@ import java.util.List;
 
 import okhttp3.Headers;
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
+import spa.lyh.cn.ft_webview.webview.WebViewActivity;
 import spa.lyh.cn.lib_https.listener.DisposeDataListener;
 import stubserver.StubServer;
 
@@ -320,6 +321,12 @@ public class ActJobsTest {
         String screen = Host.screen(main);
         assertTrue(screen, screen.contains("布宜诺斯艾利斯华人书画展"));
         assertFalse(screen, screen.contains("春运首日"));
+        inProgress.scrollToPosition(5);
+        Host.waitFor(() -> inProgress.findViewHolderForAdapterPosition(5) != null);
+        inProgress.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(rows.get(5).getAd().getUrl(), ad.getStringExtra("url"));
 
         pager.setCurrentItem(1);
         RecyclerView over = list(fragment, 1);
