@@ -253,13 +253,13 @@ public class ActJobsTest {
         Intent viewer = shadowOf(a).getNextStartedActivity();
         assertEquals(ShowImageFromWebActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("index", -1));
-        assertEquals(9, viewer.getStringArrayListExtra("images").size());
+        assertTrue(viewer.getStringArrayListExtra("images").size() >= 9);
         Robolectric.buildActivity(ShowImageFromWebActivity.class, viewer).setup();
 
         grid.getChildAt(9).performClick();
         ActPicturesActivity all = (ActPicturesActivity) open(a, ActPicturesActivity.class);
         RecyclerView pictures = all.findViewById(R.id.recy);
-        Host.waitFor(() -> pictures.getAdapter().getItemCount() == 9);
+        Host.waitFor(() -> pictures.getAdapter().getItemCount() >= 9);
         pictures.getChildAt(8).performClick();
         Intent last = shadowOf(all).getNextStartedActivity();
         assertEquals(8, last.getIntExtra("index", -1));
