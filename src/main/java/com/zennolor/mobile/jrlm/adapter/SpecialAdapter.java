@@ -3,7 +3,6 @@ package com.zennolor.mobile.jrlm.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -83,9 +82,8 @@ public class SpecialAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, NewsDetail.class);
                 Bundle bundle = new Bundle();
-                // Each News entry must be Parcelable. It is passed to NewsDetail under the key
-                // "item".
-                bundle.putParcelable("item", (Parcelable) mData.get(position * 2));
+                // The article is passed to NewsDetail as a NewsListItem under the key "item".
+                bundle.putSerializable("item", mData.get(position * 2).toNewsListItem());
                 intent.putExtras(bundle);
                 mActivity.startActivity(intent);
             }
@@ -105,7 +103,7 @@ public class SpecialAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(mActivity, NewsDetail.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("item", (Parcelable) mData.get(position * 2 + 1));
+                    bundle.putSerializable("item", mData.get(position * 2 + 1).toNewsListItem());
                     intent.putExtras(bundle);
                     mActivity.startActivity(intent);
                 }

@@ -317,6 +317,20 @@ public class News implements Parcelable, MultiItemEntity {
         contentTypeId = adInfo.getItemType();
     }
 
+    /**
+     * The article as NewsDetail and PicDetail read it from the "item" extra (a Serializable
+     * NewsListItem): id, title, page URL, source and images.
+     */
+    public NewsListItem toNewsListItem() {
+        NewsListItem item = new NewsListItem();
+        item.setArticle_Id((int) contentId);
+        item.setTitle(contentTitle);
+        item.setUrl(contentStaticPage);
+        item.setInstitution(contentSource);
+        item.setImageList(contentListImg == null ? new ArrayList<String>() : contentListImg);
+        return item;
+    }
+
     public SpecialInfo getSpecialInfo() {
         return specialInfo;
     }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.lanvero.token.CmpTokenUtil;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.entity.AD;
+import com.zennolor.mobile.jrlm.entity.AdInfo;
 import com.zennolor.mobile.jrlm.entity.AllCountryList;
 import com.zennolor.mobile.jrlm.entity.Channel;
 import com.zennolor.mobile.jrlm.entity.InterestedVips;
@@ -17,6 +18,7 @@ import com.zennolor.mobile.jrlm.entity.ListComment;
 import com.zennolor.mobile.jrlm.entity.ListPage;
 import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.entity.MyList;
+import com.zennolor.mobile.jrlm.entity.Travel;
 import com.zennolor.mobile.jrlm.entity.UpdateInfo;
 import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
@@ -128,6 +130,44 @@ public class RequestCenter extends BaseRequestCenter {
 		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
 		};
 		postRequest(mContext, HttpConstants.GET_MAIN_LIST, params, null,type, null, listener);
+	}
+
+	/**
+	 * 获取新版内容列表（频道id可为逗号分隔的多个），数据在info中
+	 */
+	public static void getMainList(Activity mContext, String channelId, int maxPagerTime, int pageIndex, int pageSize, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("channelId", channelId);
+		if (maxPagerTime != 0)
+			params.put("contentId", "" + maxPagerTime);
+		params.put("pageNum", "" + pageIndex);
+		params.put("pageSize", "" + pageSize);
+		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
+		};
+		getRequest(mContext, HttpConstants.GET_CONTENT_LIST, params, generateHeader(), type, null, listener);
+	}
+
+	/**
+	 * 获取视频列表，数据在info中
+	 */
+	public static void getVideoList(Activity mContext, int pageIndex, int pageSize, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("pageNum", "" + pageIndex);
+		params.put("pageSize", "" + pageSize);
+		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
+		};
+		getRequest(mContext, HttpConstants.GET_VIDEO_LIST, params, generateHeader(), type, null, listener);
+	}
+
+	/**
+	 * 获取游记频道的子频道，数据在info中
+	 */
+	public static void getTravelHeaderData(Activity mContext, String channelId, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("channelId", channelId);
+		TypeReference type = new TypeReference<JsonFromServer<List<Travel>>>() {
+		};
+		getRequest(mContext, HttpConstants.GET_TRAVEL_HEADER, params, generateHeader(), type, null, listener);
 	}
 
 	public static void login(Activity mContext, String password, String userName, String typeId, String picUrl, DisposeDataListener listener) {
@@ -697,6 +737,29 @@ public class RequestCenter extends BaseRequestCenter {
 				Log.e("AD Info", "没有可用的定位信息");
 			}
 		}
+		getRequest(mContext, HttpConstants.COUNT_AD, params, null, null, null, null);
+	}
+
+	/**
+	 * 新版广告：type为广告位，num为数量，数据在info中
+	 */
+	public static void getAD(Activity mContext, int type, int num, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("deviceName", "Android");
+		params.put("type", "" + type);
+		params.put("num", String.valueOf(num));
+		params.put("deviceId", TodaysApplication.getInstance().getDeviceId_2());
+		TypeReference tp = new TypeReference<JsonFromServer<List<AdInfo>>>(){};
+		getRequest(mContext, HttpConstants.GET_AD_INFO, params, generateHeader(), tp, null, listener);
+	}
+
+	/**
+	 * 新版统计广告（无定位信息）
+	 */
+	public static void countAD(Activity mContext, int adId) {
+		RequestParams params = new RequestParams();
+		params.put("advId", "" + adId);
+		params.put("typeId", String.valueOf(1));
 		getRequest(mContext, HttpConstants.COUNT_AD, params, null, null, null, null);
 	}
 

@@ -383,6 +383,15 @@ public class HttpConstants {
     public static final String GET_KANWU_LIST = getCMPURL() + "/app/epms/journal/v1/list";
     public static final String GET_MEIQI_LIST = getCMPURL() + "/app/epms/issue/v1/list";
 
+    /**
+     * The other-version news lists (News items, payload in info): content list by channel ids,
+     * video list, travel sub-channels, and the ads of a slot as AdInfo.
+     */
+    public static final String GET_CONTENT_LIST = getCMPURL() + "/app/cms/content/v1/list";
+    public static final String GET_VIDEO_LIST = getCMPURL() + "/app/cms/content/v1/video";
+    public static final String GET_TRAVEL_HEADER = getCMPURL() + "/app/cms/channel/v1/sub";
+    public static final String GET_AD_INFO = getCMPURL() + "/app/ams/adv/v1/list";
+
 
 
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.activity.SearchActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
-import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
+import com.zennolor.mobile.jrlm.adapter.news.NewsListAdapter;
 import com.zennolor.mobile.jrlm.audio.app.AudioHelper;
 import com.zennolor.mobile.jrlm.entity.AdInfo;
 import com.zennolor.mobile.jrlm.entity.ListPage;
@@ -168,12 +168,12 @@ public class NoticiasFragment extends PtrFragment {
                             RequestCenter.countAD(mActivity, item.getAdInfo().getId());
                         }
                         break;
-                    // Any other type opens NewsDetail, with the whole News passed as a Parcelable
+                    // Any other type opens NewsDetail, with the article passed as a NewsListItem
                     // under "item".
                     default:
                         Intent intent = new Intent(mActivity, NewsDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("item", item);
+                        bundle.putSerializable("item", item.toNewsListItem());
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;

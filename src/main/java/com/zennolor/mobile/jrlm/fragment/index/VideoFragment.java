@@ -14,7 +14,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.activity.SearchActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PicDetail;
-import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
+import com.zennolor.mobile.jrlm.adapter.news.NewsListAdapter;
 import com.zennolor.mobile.jrlm.entity.AdInfo;
 import com.zennolor.mobile.jrlm.entity.ListPage;
 import com.zennolor.mobile.jrlm.entity.News;
@@ -111,14 +111,14 @@ public class VideoFragment extends PtrFragment {
 					case 1200:
 						Intent intentPictureDetail = new Intent(mActivity, PicDetail.class);
 						Bundle bundlePictureDetai = new Bundle();
-						bundlePictureDetai.putParcelable("item", newsItem);
+						bundlePictureDetai.putSerializable("item", newsItem.toNewsListItem());
 						intentPictureDetail.putExtras(bundlePictureDetai);
 						startActivity(intentPictureDetail); // 带着数据跳转到详情页面
 						break;
 					default:
 						Intent intent = new Intent(mActivity, NewsDetail.class);
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("item", newsItem);
+						bundle.putSerializable("item", newsItem.toNewsListItem());
 						intent.putExtras(bundle);
 						startActivity(intent); // 带着数据跳转到详情页面
 						break;

@@ -169,11 +169,11 @@ public class TravelFragment extends PtrFragment {
                         startActivity(tent);
                         break;
                     default:
-                        // Every other type opens NewsDetail with the whole News passed as the
-                        // "item" parcelable.
+                        // Every other type opens NewsDetail with the article passed as the
+                        // "item" NewsListItem.
                         Intent intent = new Intent(mActivity, NewsDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("item", news);
+                        bundle.putSerializable("item", news.toNewsListItem());
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
@@ -184,7 +184,7 @@ public class TravelFragment extends PtrFragment {
         // comes from the parent by tab index.
         if (TextUtils.isEmpty(channelId)) {
             parentFragment = (IndexNewsFragment) getParentFragment();
-            channelId = parentFragment.getChannelId(index);
+            channelId = "" + parentFragment.getChannelId(index);
             getHeaderData();
         }
         // Inflated before the first load so the 201 branch below has a view to add.
