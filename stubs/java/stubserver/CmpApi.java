@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, written for tests and local runs: the CMP host (e-paper
-// journals, issues, pages and hot areas). Its envelope carries the payload in "info".
+// journals, issues, pages and hot areas; the other version's news lists, sub-channels and ads).
+// Its envelope carries the payload in "info".
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,6 +24,115 @@ final class CmpApi {
         m.put(ISSUE + "*", r -> issue(s, r));          // /app/epms/issue/v1/{issueId}
         m.put(HOTAREA + "*", r -> hotAreas(s, r));     // /app/epms/hotarea/v1/list/{pageId}
         m.put("/app/statistics/launch", r -> launch(s, r));
+        m.put("/app/cms/content/v1/list", r -> contentList(s, r));
+        m.put("/app/cms/content/v1/video", r -> videoList(s, r));
+        m.put("/app/cms/channel/v1/sub", r -> subChannels(s, r));
+        m.put("/app/ams/adv/v1/list", r -> adInfos(s, r));
+    }
+
+    // ---- the other version's news lists (entity News, ListPage articleList/bannerList, Travel, AdInfo)
+
+    /** seed "otherChannels": string ids of the other version, each over some channels of the seed. */
+    private static JSONObject otherChannel(Store s, String id) {
+        for (JSONObject c : s.otherChannels) if (c.getString("channelId").equals(id)) return c;
+        return null;
+    }
+
+    /** The app's News: contentTypeId 1100 text, 1101 small picture, 1103 three pictures, 1200 gallery, 1300 video, 1600 audio. */
+    static JSONObject news(Store s, JSONObject a, Req r) {
+        int type = a.getIntValue("itemType"), id = a.getIntValue("id");
+        JSONObject o = new JSONObject(true);
+        o.put("contentId", id);
+        o.put("contentTitle", a.getString("title"));
+        o.put("contentStaticPage", r.url(a.getString("url")));
+        o.put("shareUrl", r.url(a.getString("url")));
+        o.put("contentReleaseTime", a.getLongValue("created"));
+        o.put("contentSource", a.getString("institution"));
+        JSONObject ch = s.channel(a.getIntValue("channelId"));
+        o.put("contentChannelName", ch == null ? "" : ch.getString("channelName"));
+        JSONArray imgs = new JSONArray();
+        for (Object i : a.getJSONArray("imageList")) imgs.add(r.url((String) i));
+        o.put("contentListImg", imgs);
+        if (!imgs.isEmpty()) {
+            o.put("contentTitleImg", imgs.get(0));
+            o.put("contentTitleImgWidth", 640);
+            o.put("contentTitleImgHeight", 360);
+        }
+        o.put("contentTypeId", new int[]{1100, 1100, 1101, 1103, 1200, 1300, 1600, 1600}[Math.min(type, 7)]);
+        if (type == 6 || type == 7) o.put("contentVoicePath", r.url("/stub/audio/article-" + id + ".wav"));
+        return o;
+    }
+
+    /** ListPage of the other version: articleList {pageNum, pages, total, list of News}, bannerList (NewsListItem) on page 1. */
+    private static Req.Res newsPage(Store s, List<JSONObject> all, Req r) {
+        all.sort((x, y) -> Long.compare(y.getLongValue("created"), x.getLongValue("created")));
+        Store.Page p = new Store.Page(all, r.page(), r.size(10));
+        JSONArray list = new JSONArray(), banners = new JSONArray();
+        for (JSONObject a : p.items) list.add(news(s, a, r));
+        if (p.page == 1)
+            for (JSONObject a : all) if (a.getBooleanValue("carousel")) banners.add(CmsApi.newsItem(a, r));
+        JSONObject o = new JSONObject(true);
+        o.put("articleList", Store.numPage(p, list));
+        o.put("bannerList", banners);
+        return list.isEmpty() ? none(o) : ok(o);
+    }
+
+    /** GET ?channelId=id[,id...]&pageNum&pageSize: the articles of those channels, newest first. */
+    private static Req.Res contentList(Store s, Req r) {
+        if (!r.has("channelId")) return bad("频道参数错误");
+        List<Integer> channels = new ArrayList<>();
+        for (String id : r.str("channelId").split(",")) {
+            JSONObject c = otherChannel(s, id.trim());
+            if (c != null) channels.addAll(c.getJSONArray("channels").toJavaList(Integer.class));
+        }
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject a : s.articles) if (channels.contains(a.getIntValue("channelId"))) all.add(a);
+        return newsPage(s, all, r);
+    }
+
+    /** GET ?pageNum&pageSize: every video article. */
+    private static Req.Res videoList(Store s, Req r) {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject a : s.articles) if (a.getIntValue("itemType") == 5) all.add(a);
+        return newsPage(s, all, r);
+    }
+
+    /** The app's Travel list: the sub-channels (channelId, channelName, channelImage) of a channel. */
+    private static Req.Res subChannels(Store s, Req r) {
+        JSONObject c = otherChannel(s, r.str("channelId"));
+        if (c == null) return bad("频道不存在");
+        JSONArray list = new JSONArray();
+        JSONArray subs = c.getJSONArray("sub");
+        for (int i = 0; subs != null && i < subs.size(); i++) {
+            JSONObject sub = otherChannel(s, subs.getString(i)), o = new JSONObject(true);
+            o.put("channelId", sub.getString("channelId"));
+            o.put("channelName", sub.getString("channelName"));
+            o.put("channelImage", r.url("/stub/img/channel-" + sub.getString("channelId") + "_320x180.png"));
+            o.put("containSubcolumn", false);
+            list.add(o);
+        }
+        return list.isEmpty() ? none(list) : ok(list);
+    }
+
+    /** GET ?type=slot&num=count: the slot's running ads as the app's AdInfo (type 1 text, 2 picture). */
+    private static Req.Res adInfos(Store s, Req r) {
+        int slot = r.num("type", -1), num = r.num("num", 1);
+        if (slot < 0) return bad("广告位参数错误");
+        long now = System.currentTimeMillis();
+        JSONArray list = new JSONArray();
+        for (JSONObject a : s.ads) {
+            if (list.size() >= Math.max(1, num)) break;
+            if (a.getIntValue("slot") != slot || a.getLongValue("end_time") < now) continue;
+            s.adShows.merge(a.getIntValue("id"), 1, Integer::sum);
+            JSONObject o = new JSONObject(true);
+            o.put("id", a.getIntValue("id"));
+            o.put("type", a.getIntValue("itemType") == 11 ? 1 : 2);
+            o.put("itemType", a.getIntValue("itemType"));
+            o.put("url", r.url(a.getString("url")));
+            o.put("img", r.url(a.getString("img")));
+            list.add(o);
+        }
+        return list.isEmpty() ? none(list) : ok(list);
     }
 
     /** App start statistics (launchDeviceId, launchAppVersion, launch*Channel, launchTypeCode, ...); info = running count. */

@@ -43,7 +43,7 @@ final class Store {
             labels = new ArrayList<>(), questions = new ArrayList<>(), answers = new ArrayList<>(), askComments = new ArrayList<>(),
             events = new ArrayList<>(), actComments = new ArrayList<>(), attends = new ArrayList<>(), journals = new ArrayList<>(),
             issues = new ArrayList<>(), pages = new ArrayList<>(), reports = new ArrayList<>(), feedback = new ArrayList<>(),
-            shares = new ArrayList<>(), launches = new ArrayList<>();
+            shares = new ArrayList<>(), launches = new ArrayList<>(), otherChannels = new ArrayList<>();
     JSONObject reasons, version, places, agreements;
     JSONArray streets;
     int placesPerType;
@@ -83,6 +83,7 @@ final class Store {
         countryVersion = s.getIntValue("countryVersion");
         each(s, "countries", countries::add);
         each(s, "channels", channels::add);
+        each(s, "otherChannels", otherChannels::add);
         each(s, "hotWords", hotWords::add);
         each(s, "labels", labels::add);
         reasons = s.getJSONObject("reportReasons");
