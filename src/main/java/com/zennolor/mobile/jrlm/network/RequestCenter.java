@@ -144,7 +144,7 @@ public class RequestCenter extends BaseRequestCenter {
 		params.put("pageSize", "" + pageSize);
 		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
 		};
-		getRequest(mContext, HttpConstants.GET_CONTENT_LIST, params, generateHeader(), type, null, listener);
+		getRequest(mContext, HttpConstants.GET_CONTENT_LIST, params, null, type, null, listener);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class RequestCenter extends BaseRequestCenter {
 		params.put("pageSize", "" + pageSize);
 		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
 		};
-		getRequest(mContext, HttpConstants.GET_VIDEO_LIST, params, generateHeader(), type, null, listener);
+		getRequest(mContext, HttpConstants.GET_VIDEO_LIST, params, null, type, null, listener);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class RequestCenter extends BaseRequestCenter {
 		params.put("channelId", channelId);
 		TypeReference type = new TypeReference<JsonFromServer<List<Travel>>>() {
 		};
-		getRequest(mContext, HttpConstants.GET_TRAVEL_HEADER, params, generateHeader(), type, null, listener);
+		getRequest(mContext, HttpConstants.GET_TRAVEL_HEADER, params, null, type, null, listener);
 	}
 
 	public static void login(Activity mContext, String password, String userName, String typeId, String picUrl, DisposeDataListener listener) {
@@ -750,7 +750,7 @@ public class RequestCenter extends BaseRequestCenter {
 		params.put("num", String.valueOf(num));
 		params.put("deviceId", TodaysApplication.getInstance().getDeviceId_2());
 		TypeReference tp = new TypeReference<JsonFromServer<List<AdInfo>>>(){};
-		getRequest(mContext, HttpConstants.GET_AD_INFO, params, generateHeader(), tp, null, listener);
+		getRequest(mContext, HttpConstants.GET_AD_INFO, params, null, tp, null, listener);
 	}
 
 	/**

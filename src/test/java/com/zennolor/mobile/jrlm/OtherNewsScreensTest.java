@@ -1,0 +1,152 @@
+package com.zennolor.mobile.jrlm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
+import com.zennolor.mobile.jrlm.activity.travel.TravelActivity;
+import com.zennolor.mobile.jrlm.entity.NewsListItem;
+import com.zennolor.mobile.jrlm.fragment.index.NoticiasFragment;
+import com.zennolor.mobile.jrlm.fragment.index.VideoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The other version's news screens, which this version's MainActivity does not route to: each started as a host
+ * would start it, showing the replacement server's articles, and a tap opening the article it names in NewsDetail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class OtherNewsScreensTest {
+    @Before
+    public void setUp() {
+        Host.server();
+    }
+
+    @Test
+    public void noticiasShowsSpainAndPortugalNewsPlaysAudioAndOpensTheTappedArticle() {
+        Activity host = host(new NoticiasFragment());
+        Host.waitFor(() -> Host.screen(host).contains("马德里华人社团举办春节联欢晚会"));
+        System.out.println("== Noticias\n" + Host.screen(host));
+
+        View play = find(host.getWindow().getDecorView(), R.id.play_audio);
+        assertNotNull("an audio row with its play button", play);
+        play.performClick();
+        assertNotNull("the audio row starts the music service",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        openAndCheck(host, "西班牙移民局发布新版居留签证续签指南", 1002);
+    }
+
+    @Test
+    public void videoShowsTheVideoArticlesAndOpensTheTappedOne() {
+        Activity host = host(new VideoFragment());
+        Host.waitFor(() -> Host.screen(host).contains("视频：皇马球迷庆祝联赛夺冠"));
+        assertFalse("no audio button on the video feed", Host.screen(host).contains("听新闻"));
+        openAndCheck(host, "视频：皇马球迷庆祝联赛夺冠", 1005);
+    }
+
+    @Test
+    public void travelActivityShowsItsChannelAndOpensTheTappedArticle() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TravelActivity.class)
+                .putExtra("type", "963130117427859457").putExtra("titlename", "波尔图");
+        Activity travel = Robolectric.buildActivity(TravelActivity.class, start).setup().get();
+        Host.waitFor(() -> Host.screen(travel).contains("波尔图旅游攻略"));
+        assertEquals("波尔图", ((TextView) travel.findViewById(R.id.title)).getText().toString());
+        assertFalse("only the channel's articles", Host.screen(travel).contains("马德里地铁票价"));
+        openAndCheck(travel, "波尔图旅游攻略", 1016);
+    }
+
+    // ---- helpers
+
+    /** A plain activity holding the fragment in its content, as a tab host would. */
+    private static Activity host(Fragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** Taps the row whose title starts with the text, then starts the NewsDetail it asked for. */
+    private static void openAndCheck(Activity from, String title, int articleId) {
+        TextView row = findText(from.getWindow().getDecorView(), title);
+        assertNotNull("row " + title, row);
+        View v = row;
+        while (!v.performClick()) {
+            v = (View) v.getParent();
+        }
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(NewsDetail.class.getName(), next.getComponent().getClassName());
+        NewsListItem item = (NewsListItem) next.getSerializableExtra("item");
+        assertEquals(articleId, item.getArticle_Id());
+        assertTrue(item.getTitle().startsWith(title));
+
+        Activity detail = Robolectric.buildActivity(NewsDetail.class, next).setup().get();
+        assertFalse("NewsDetail keeps the article open", detail.isFinishing());
+        WebView web = findWeb(detail.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/stub/page/article/" + articleId + ".html"));
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = find(((ViewGroup) v).getChildAt(i), id);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView findWeb(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
