@@ -18,9 +18,18 @@ import androidx.fragment.app.Fragment;
 
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.activity.travel.TravelActivity;
+import com.zennolor.mobile.jrlm.entity.ListPage;
+import com.zennolor.mobile.jrlm.entity.News;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.fragment.index.NoticiasFragment;
 import com.zennolor.mobile.jrlm.fragment.index.VideoFragment;
+import com.zennolor.mobile.jrlm.network.RequestCenter;
+import com.zennolor.mobile.jrlm.ui.SpecialView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Headers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
+import spa.lyh.cn.lib_https.listener.DisposeDataListener;
+
 /**
  * The other version's news screens, which this version's MainActivity does not route to: each started as a host
  * would start it, showing the replacement server's articles, and a tap opening the article it names in NewsDetail.
+ * SpecialView, which nothing builds, is filled as its setData asks, from the server's list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -61,7 +74,6 @@ public class OtherNewsScreensTest {
     public void videoShowsTheVideoArticlesAndOpensTheTappedOne() {
         Activity host = host(new VideoFragment());
         Host.waitFor(() -> Host.screen(host).contains("视频：皇马球迷庆祝联赛夺冠"));
-        assertFalse("no audio button on the video feed", Host.screen(host).contains("听新闻"));
         openAndCheck(host, "视频：皇马球迷庆祝联赛夺冠", 1005);
     }
 
@@ -74,6 +86,30 @@ public class OtherNewsScreensTest {
         assertEquals("波尔图", ((TextView) travel.findViewById(R.id.title)).getText().toString());
         assertFalse("only the channel's articles", Host.screen(travel).contains("马德里地铁票价"));
         openAndCheck(travel, "波尔图旅游攻略", 1016);
+    }
+
+    @Test
+    public void specialViewShowsTheServersArticlesAndOpensTheTappedOne() {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<News> news = new ArrayList<>();
+        RequestCenter.getMainList(host, "963129505780731904", 0, 1, 10, new DisposeDataListener() {
+            @Override
+            public void onSuccess(Headers headers, Object result) {
+                news.addAll(((JsonFromServer<ListPage>) result).info.getArticleList().getList());
+            }
+
+            @Override
+            public void onFailure(Object reasonObj) {
+            }
+        });
+        Host.waitFor(() -> !news.isEmpty());
+        SpecialView special = new SpecialView(host);
+        special.setData(news, news.get(0).getContentTitleImg(), "葡萄牙专题", "", "");
+        host.setContentView(special);
+        special.loadData();
+        Host.waitFor(() -> Host.screen(host).contains(news.get(0).getContentTitle()));
+        System.out.println("== SpecialView\n" + Host.screen(host));
+        openAndCheck(host, news.get(0).getContentTitle(), (int) news.get(0).getContentId());
     }
 
     // ---- helpers

@@ -161,7 +161,7 @@ public class TravelFragment extends PtrFragment {
                     case 1104:
                         Intent tent = new Intent(getActivity(), WebViewActivity.class);
                         tent.putExtra("url", news.getContentStaticPage());
-                        tent.putExtra("title", news.getShareUrl());
+                        tent.putExtra("title", news.getContentTitle());
                         tent.putExtra("shareurl", news.getShareUrl());
                         // Assumes contentListImg has at least one entry; an empty list throws
                         // here.
@@ -242,7 +242,6 @@ public class TravelFragment extends PtrFragment {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
                 switch (jsonFromServer.code) {
                     case 200:
-                        headEmpty = getEmptyView();
                         adapter.removeHeaderView(headEmpty);
                         ListPage page = (ListPage) jsonFromServer.info;
                         // Page counters come from the server response, so getPullupData stops at
