@@ -59,13 +59,13 @@ public class OtherNewsScreensTest {
     public void noticiasShowsSpainAndPortugalNewsPlaysAudioAndOpensTheTappedArticle() {
         Activity host = host(new NoticiasFragment());
         Host.waitFor(() -> Host.screen(host).contains("马德里华人社团举办春节联欢晚会"));
-        System.out.println("== Noticias\n" + Host.screen(host));
 
         View play = find(host.getWindow().getDecorView(), R.id.play_audio);
         assertNotNull("an audio row with its play button", play);
         play.performClick();
-        assertNotNull("the audio row starts the music service",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ArrayList<News> audios = service.getParcelableArrayListExtra("DATA_AUDIOS");
+        assertEquals("the tapped audio row is played", 1006, audios.get(0).getContentId());
 
         openAndCheck(host, "西班牙移民局发布新版居留签证续签指南", 1002);
     }
@@ -108,7 +108,6 @@ public class OtherNewsScreensTest {
         host.setContentView(special);
         special.loadData();
         Host.waitFor(() -> Host.screen(host).contains(news.get(0).getContentTitle()));
-        System.out.println("== SpecialView\n" + Host.screen(host));
         openAndCheck(host, news.get(0).getContentTitle(), (int) news.get(0).getContentId());
     }
 

@@ -421,16 +421,16 @@ public class NoticiasFragment extends PtrFragment {
 
     /**
      * Whenever the page carries banners, the old headers are removed before the new carousel is
-     * added, so only one carousel is ever attached. With no banners, carouselView becomes null,
-     * and audio clicks then index list directly.
+     * added, so only one carousel is ever attached. A reload with no banners removes it, so
+     * carouselView becomes null and audio clicks then index list directly; an appended page keeps it.
      */
     public void handleData(ListPage listPage, boolean isClear) {
         if (listPage.getBannerList() != null && listPage.getBannerList().size() > 0) {
             hideHeaderView();
             carouselView = new CarouselView(mActivity, NoticiasFragment.this, listPage.getBannerList());
             adapter.addHeaderView(carouselView);
-        } else {
-            carouselView = null;
+        } else if (isClear) {
+            hideHeaderView();
         }
         // isClear is true for the first-page reload and false when pages are appended.
         if (isClear) {
