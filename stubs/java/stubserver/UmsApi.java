@@ -36,6 +36,9 @@ final class UmsApi {
         m.put("/app/followState", r -> followState(s, r));
         m.put("/app/ifChaUserInfo", r -> userInfo(s, r));
         m.put("/app/feedBack", r -> feedback(s, r));
+        m.put("/app/sendSecurityForPhone", r -> sendPhoneCode(s, r));
+        m.put("/app/cancellationByPhone", r -> cancel(s, r, "phone"));
+        m.put("/app/cancellationByEmail", r -> cancel(s, r, "email"));
     }
 
     // ---- accounts
@@ -216,6 +219,29 @@ final class UmsApi {
         o.put("created", System.currentTimeMillis());
         s.feedback.add(o);
         return ok("感谢您的反馈", null);
+    }
+
+    /** A code for the account's own phone (account cancellation); no SMS is sent, a test reads it with lastEmailCode(phone). */
+    private static Req.Res sendPhoneCode(Store s, Req r) {
+        String phone = r.str("phone");
+        if (s.userBy("phone", phone) == null) return bad("该手机号未注册");
+        String code = String.format("%06d", s.random.nextInt(1_000_000));
+        s.emailCodes.put(phone, code);
+        s.lastCodes.put(phone, code);
+        return ok("验证码已发送", null);
+    }
+
+    /** Account cancellation: checks the code sent to the account's phone or e-mail, then removes the account and its follows. */
+    private static Req.Res cancel(Store s, Req r, String key) {
+        String value = r.str(key);
+        JSONObject u = s.userBy(key, value);
+        if (u == null) return bad("账号不存在");
+        String err = checkCode(s, value, r.str("security"));
+        if (err != null) return bad(err);
+        s.users.remove(u);
+        String id = u.getString("userId");
+        s.follows.removeIf(f -> f.startsWith(id + ":") || f.endsWith(":" + id));
+        return ok("账号已注销", null);
     }
 
     // ---- follows

@@ -221,6 +221,52 @@ public class RequestCenter extends BaseRequestCenter {
 	}
 
 	/**
+	 * 获取手机验证码（注销账号）
+	 */
+	public static void getPhoneVerificationCode(Activity mContext, String areaCode, String mobile, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		if (!TextUtils.isEmpty(areaCode))
+			params.put("areaCode", areaCode);
+		params.put("phone", mobile);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.GET_PHONE_VERIFICATION_CODE, params, null, type, null, listener);
+	}
+
+	/**
+	 * 获取邮箱验证码（注销账号）
+	 */
+	public static void getMailVerificationCode(Activity mContext, String email, DisposeDataListener listener) {
+		getVerificationCode(mContext, email, listener);
+	}
+
+	/**
+	 * 手机号注销账号
+	 */
+	public static void cancellationByPhone(Activity mContext, String areaCode, String mobile, String code, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		if (!TextUtils.isEmpty(areaCode))
+			params.put("areaCode", areaCode);
+		params.put("phone", mobile);
+		params.put("security", code);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.CANCELLATION_BY_PHONE, params, null, type, new LoadingDialogNew(mContext), listener);
+	}
+
+	/**
+	 * 邮箱注销账号
+	 */
+	public static void cancellationByEmail(Activity mContext, String email, String code, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("email", email);
+		params.put("security", code);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.CANCELLATION_BY_EMAIL, params, null, type, new LoadingDialogNew(mContext), listener);
+	}
+
+	/**
 	 * 更新阅读量（需登录）
 	 *
 	 * @param mContext

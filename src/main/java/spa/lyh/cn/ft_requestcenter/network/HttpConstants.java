@@ -246,6 +246,12 @@ public class HttpConstants {
     public static final  String CHANGE_PASSWORD = getUMSURL() + "/app/modifyPassword";
     //修改昵称
     public static final  String MODIFY_NICKNAME = getUMSURL() + "/app/modifyName";
+    //获取手机验证码（注销账号）
+    public static final  String GET_PHONE_VERIFICATION_CODE = getUMSURL() + "/app/sendSecurityForPhone";
+    //手机号注销账号
+    public static final  String CANCELLATION_BY_PHONE = getUMSURL() + "/app/cancellationByPhone";
+    //邮箱注销账号
+    public static final  String CANCELLATION_BY_EMAIL = getUMSURL() + "/app/cancellationByEmail";
     /**
      * 活动
      */

@@ -258,7 +258,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
             public void onFinish() {
                 time = DOWNTIME;
                 tv_againcode.setClickable(true);
-                tv_againcode.setText("");
+                tv_againcode.setText(R.string.repetcode);
             }
         };
         tv_next2 = findViewById(R.id.tv_next2);
@@ -315,7 +315,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
         user = ((TodaysApplication) getApplication()).getUser_2();
         // A non-empty mobile number selects phone verification; otherwise email verification is
         // used.
-        if (!TextUtils.isEmpty(user.getFrontUserMobile())) {
+        if (!TextUtils.isEmpty(user.getUserPhone())) {
             flag = true;
         } else {
             flag = false;
@@ -327,7 +327,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
             tv_code_tips.setText(R.string.alreadysendemailcode);
         }
         title.setText(R.string.cancellation);
-        tv_account.setText(user.getFrontUserName() + getString(R.string.applycancellation));
+        tv_account.setText(user.getUserName() + getString(R.string.applycancellation));
 
         //设置默认提示语
         String sorceText = getString(R.string.cancellationtips);
@@ -355,7 +355,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
         tv_loginTips.setMovementMethod(LinkMovementMethod.getInstance());
 
         //加载头像
-        ImageLoadUtil.displayImage(this, user.getFrontUserImage(), iv_user_default, new RequestOptions().circleCrop());
+        ImageLoadUtil.displayImage(this, user.getUserImge(), iv_user_default, new RequestOptions().circleCrop());
     }
 
     @Override
@@ -369,7 +369,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
      * 调用手机号注销方法
      */
     private void cancelLationUserByPhone(UserInfo user) {
-        RequestCenter.cancellationByPhone(this, user.getAreaCode(), user.getFrontUserMobile(), code, new DisposeDataListener() {
+        RequestCenter.cancellationByPhone(this, user.getAreaCode(), user.getUserPhone(), code, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
@@ -379,7 +379,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
                     showToast(jsonFromServer.msg);
                 } else {
                     showToast(jsonFromServer.msg);
-                    TodaysApplication.getInstance().setUser(null);
+                    TodaysApplication.getInstance().setUser(new UserInfo(0, "", "", "", "", 1, false));
                     // The caller receives result code 8888 only after a successful cancellation.
                     setResult(8888);
                     finish();
@@ -397,7 +397,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
      * 调用邮箱 注销方法
      */
     private void cancelLationUserByEmail(UserInfo user) {
-        RequestCenter.cancellationByEmail(this, user.getFrontUserEmail(), code, new DisposeDataListener() {
+        RequestCenter.cancellationByEmail(this, user.getUserEmail(), code, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
@@ -406,7 +406,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
                 } else {
                     showToast(jsonFromServer.msg);
                     //注销成功后  用户数据清空
-                    TodaysApplication.getInstance().setUser(null);
+                    TodaysApplication.getInstance().setUser(new UserInfo(0, "", "", "", "", 1, false));
 
                     // Same result code as the phone path, so the caller does not need to know
                     // which method was used.
@@ -428,7 +428,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
     private void getPhoneCode() {
         // The server message is shown whatever it reports. Only a transport failure shows the
         // local getcodef text.
-        RequestCenter.getPhoneVerificationCode(this, user.getAreaCode(), user.getFrontUserMobile(), new DisposeDataListener() {
+        RequestCenter.getPhoneVerificationCode(this, user.getAreaCode(), user.getUserPhone(), new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
@@ -446,7 +446,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
      * 获取邮箱验证码
      */
     private void getEmailCode() {
-        RequestCenter.getMailVerificationCode(this, user.getFrontUserEmail(), new DisposeDataListener() {
+        RequestCenter.getMailVerificationCode(this, user.getUserEmail(), new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
