@@ -162,8 +162,9 @@ public class AccountJobsTest {
         PasswordrecoveryActivity recovery = next(login, PasswordrecoveryActivity.class);
         recovery.findViewById(R.id.email_recover).performClick();
         type(recovery, R.id.email, email);
+        String registered = StubServer.lastEmailCode(email);
         recovery.findViewById(R.id.receive_verification_code).performClick();
-        Host.waitFor(() -> StubServer.lastEmailCode(email) != null);
+        Host.waitFor(() -> !registered.equals(StubServer.lastEmailCode(email)));
         type(recovery, R.id.verification_code, StubServer.lastEmailCode(email));
         type(recovery, R.id.input_password, "new123");
         recovery.findViewById(R.id.recovery).performClick();
@@ -210,11 +211,14 @@ public class AccountJobsTest {
     // ---- job 6: settings
 
     @Test
-    public void settingsPushNightModeCacheVersionAndLogout() {
+    public void settingsPushNightModeCacheVersionAndLogout() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.my).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "xiaoming@example.com", "123456");
+        try (FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "pages.tmp"))) {
+            out.write(new byte[4096]);
+        }
         main.findViewById(R.id.setting).performClick();
         Intent toSetting = shadowOf(main).getNextStartedActivity();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
@@ -233,8 +237,11 @@ public class AccountJobsTest {
         int day = ((GradientDrawable) main.findViewById(R.id.background).getBackground()).getColor().getDefaultColor();
         assertEquals(0xFFFFCDD2, day);
 
+        assertTrue(((TextView) setting.findViewById(R.id.used_cache)).getText().toString().endsWith("KB"));
         setting.findViewById(R.id.clear_cache).performClick();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(main.getCacheDir(), "pages.tmp").exists());
 
         // an installed version older than the server's opens NewVersionDialog
         PackageInfo info = shadowOf(setting.getPackageManager()).getInternalMutablePackageInfo(setting.getPackageName());
@@ -332,14 +339,12 @@ public class AccountJobsTest {
         setting.findViewById(R.id.feedback).performClick();
         FeedbackActivity feedback = next(setting, FeedbackActivity.class);
         feedback.findViewById(R.id.submit).performClick();
-        assertFalse(feedback.isFinishing());
-        String refused = ShadowToast.getTextOfLatestToast();
-        assertNotNull(refused);
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.feedback_content, "读报页面希望能放大字体");
         type(feedback, R.id.phone, "600000009");
         feedback.findViewById(R.id.submit).performClick();
         Host.waitFor(feedback::isFinishing);
-        System.out.println("== feedback: " + refused + " / " + ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- job 10: edit the profile
@@ -399,9 +404,15 @@ public class AccountJobsTest {
         String screen = Host.screen(choice);
         System.out.println("== codes\n" + screen);
         assertTrue(screen.contains("西班牙"));
-        int header = list.getAdapter().getItemCount() - 7;
-        View first = list.getChildAt(header);
-        first.performClick();
+        View bar = choice.findViewById(R.id.indexBar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 1, 0));
+        TextView hint = choice.findViewById(R.id.tvSideBarHint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        System.out.println("== index " + hint.getText());
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2, 1, 0));
+        int header = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        list.getChildAt(header).performClick();
         assertEquals(300, shadowOf(choice).getResultCode());
         String code = shadowOf(choice).getResultIntent().getStringExtra("code");
         shadowOf(register).receiveResult(toChoice, 300, shadowOf(choice).getResultIntent());
@@ -429,9 +440,10 @@ public class AccountJobsTest {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, PASSWORD);
         CancelLationActivity cancel = Robolectric.buildActivity(CancelLationActivity.class).setup().get();
         System.out.println("== cancel\n" + Host.screen(cancel));
+        String registered = StubServer.lastEmailCode(email);
         cancel.findViewById(R.id.rl_cb).performClick();
         cancel.findViewById(R.id.tv_next1).performClick();
-        Host.waitFor(() -> StubServer.lastEmailCode(email) != null);
+        Host.waitFor(() -> !registered.equals(StubServer.lastEmailCode(email)));
         String code = StubServer.lastEmailCode(email);
         String wrong = code.equals("000000") ? "111111" : "000000";
         type(cancel, R.id.et_code, wrong);
