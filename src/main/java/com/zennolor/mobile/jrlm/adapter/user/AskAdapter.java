@@ -60,19 +60,19 @@ public class AskAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseViewH
                         logo.setTextColor(SkinCompatResources.getColor(fragment.getContext(), R.color.little_green));
                         logo.setBackground(SkinCompatResources.getDrawable(fragment.getContext(), R.drawable.shape_corner_border_4dp_full_littlegreen));
                         logo.setText(fragment.getString(R.string.wait));
-                        report.setVisibility(View.VISIBLE);
+                        if (isMe) report.setVisibility(View.VISIBLE);
                         break;
                     case 1:
                         logo.setTextColor(SkinCompatResources.getColor(fragment.getContext(), R.color.main_color));
                         logo.setBackground(SkinCompatResources.getDrawable(fragment.getContext(), R.drawable.shape_corner_border_4dp_full_green));
                         logo.setText(fragment.getString(R.string.pass));
-                        report.setVisibility(View.GONE);
+                        if (isMe) report.setVisibility(View.GONE);
                         break;
                     case 2:
                         logo.setTextColor(SkinCompatResources.getColor(fragment.getContext(), R.color.count));
                         logo.setBackground(SkinCompatResources.getDrawable(fragment.getContext(), R.drawable.shape_corner_border_4dp_full_red));
                         logo.setText(fragment.getString(R.string.reject));
-                        report.setVisibility(View.VISIBLE);
+                        if (isMe) report.setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
