@@ -283,6 +283,7 @@ public class QuestionsFragment extends PtrFragment {
                 switch (json.code) {
                     case 200:
                         listQue.clear();
+                        adList.clear();
                         totalPage = ((AskList) json.data).getPages();
                         pageIndex = ((AskList) json.data).getPageNum();
                         listQue.addAll(((AskList) json.data).getList());
@@ -401,7 +402,7 @@ public class QuestionsFragment extends PtrFragment {
 
                 @Override
                 public void onFailure(Object reasonObj) {
-                    pullDownrefreshFailure();
+                    pullUprefreshFailure();
                 }
             });
         }

@@ -1050,7 +1050,7 @@ public class RequestCenter extends BaseRequestCenter {
 	 * @param commaSeparate
 	 * @param listener
 	 */
-	public static void askSubmitQue(Activity mContext, String questionTitle, int regionId, String questionContent, String labels, List<String> commaSeparate, DisposeDataListener listener,UploadProgressListener uploadListener) {
+	public static Call askSubmitQue(Activity mContext, String questionTitle, int regionId, String questionContent, String labels, List<String> commaSeparate, DisposeDataListener listener,UploadProgressListener uploadListener) {
 		RequestParams params = new RequestParams();
 		params.put("questionTitle", questionTitle);
 		params.put("regionId", String.valueOf(regionId));
@@ -1076,7 +1076,7 @@ public class RequestCenter extends BaseRequestCenter {
 				inputStream.read(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				return null;
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1084,7 +1084,7 @@ public class RequestCenter extends BaseRequestCenter {
 		}
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
-		postFileRequest(mContext, HttpConstants.ASK_SUBMIT_QUE, params, parts, null, type, null, listener, uploadListener);
+		return postFileRequest(mContext, HttpConstants.ASK_SUBMIT_QUE, params, parts, null, type, null, listener, uploadListener);
 	}
 
 	/**
@@ -1191,7 +1191,7 @@ public class RequestCenter extends BaseRequestCenter {
 	 * @param answerTitle
 	 * @param listener
 	 */
-	public static void insAnswer(Activity mContext, int questionId, String answerContent, List<String> commaSeparate, String answerTitle, DisposeDataListener listener,UploadProgressListener uploadListener) {
+	public static Call insAnswer(Activity mContext, int questionId, String answerContent, List<String> commaSeparate, String answerTitle, DisposeDataListener listener,UploadProgressListener uploadListener) {
 		RequestParams params = new RequestParams();
 		params.put("questionId", String.valueOf(questionId));
 		params.put("answerContent", answerContent);
@@ -1216,7 +1216,7 @@ public class RequestCenter extends BaseRequestCenter {
 				inputStream.read(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				return null;
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1224,7 +1224,7 @@ public class RequestCenter extends BaseRequestCenter {
 		}
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
-		postFileRequest(mContext, HttpConstants.INS_ANSWER, params, parts, null, type, null, listener, uploadListener);
+		return postFileRequest(mContext, HttpConstants.INS_ANSWER, params, parts, null, type, null, listener, uploadListener);
 	}
 
 	public static void getAskReportType(Activity mContext, DisposeDataListener listener) {

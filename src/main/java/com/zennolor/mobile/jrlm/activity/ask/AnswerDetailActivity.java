@@ -892,7 +892,7 @@ public class AnswerDetailActivity extends PtrActivity {
                             refreshComplete();
                             break;
                         case 201:
-                            refreshComplete();
+                            pullUprefreshEnd();
                             break;
                         default:
                             pullUprefreshFailure();

@@ -383,7 +383,7 @@ public class AskActivity extends AutoTextColorActivity{
         // handleData must run first. It rebuilds list and uploadImg from the current editor text,
         // so a repeated submit does not duplicate entries.
         String jsonList=JSONObject.toJSONString(list);
-        RequestCenter.askSubmitQue(this, questionTitle, countryId, jsonList, labelId, uploadImg, new DisposeDataListener() {
+        call = RequestCenter.askSubmitQue(this, questionTitle, countryId, jsonList, labelId, uploadImg, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers,Object responseObj) {
                 if (dialog.isShowing()) {

@@ -335,7 +335,7 @@ public class LabelActivity extends PtrActivity {
 
                 @Override
                 public void onFailure(Object responseObj) {
-                    pullDownrefreshFailure();
+                    pullUprefreshFailure();
                 }
             });
         }

@@ -306,7 +306,7 @@ public class WriteAnswerActivity extends AutoTextColorActivity {
         if(answerTitle.length()>30){
             answerTitle=answerTitle.substring(0,30);
         }
-        RequestCenter.insAnswer(this, questionId, content, uploadImg, answerTitle, new DisposeDataListener() {
+        call = RequestCenter.insAnswer(this, questionId, content, uploadImg, answerTitle, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 if(dialog.isShowing()){

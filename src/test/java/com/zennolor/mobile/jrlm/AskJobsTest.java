@@ -1,0 +1,216 @@
+package com.zennolor.mobile.jrlm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zennolor.mobile.jrlm.activity.MainActivity;
+import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
+import com.zennolor.mobile.jrlm.fragment.index.AskFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The questions and answers jobs, from the ask tab, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class AskJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void feedShowsQuestionsVipsAndAdsFollowsReportsAndAnswers() {
+        server.approvePending(); // a moderator publishes what waits, so "selected" has four answered questions
+        login("xiaoming@example.com");
+        MainActivity main = askTab();
+        QuestionsFragment selected = tab(main, 0);
+        waitFor(() -> text(laidOut(selected.item_recy)).contains("马德里哪里可以买到正宗的四川火锅底料？")
+                && row(selected.item_recy, R.id.add_follow) != null);
+
+        View vip = row(selected.item_recy, R.id.add_follow);
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.add_follow).getVisibility());
+        String vipName = ((TextView) vip.findViewById(R.id.user_name)).getText().toString();
+        vip.findViewById(R.id.btn).performClick();
+        waitFor(() -> {
+            View v = rowWith(laidOut(selected.item_recy), vipName, R.id.cancel_follow);
+            return v != null && v.findViewById(R.id.cancel_follow).getVisibility() == View.VISIBLE;
+        });
+
+        rowWith(selected.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.rl_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.back_index).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        RecyclerView reasonList = reasons.findViewById(R.id.recy_select);
+        laidOut(reasonList).getChildAt(0).findViewById(R.id.select_click).performClick();
+        reasons.findViewById(R.id.footer_click).performClick();
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false); // the "new" tab
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> rowWith(laidOut(newest.item_recy), "马德里哪里可以买到正宗的四川火锅底料？") != null);
+        assertTrue("an ad row among the newest questions", text(newest.item_recy).contains("中文学校秋季招生")
+                || text(newest.item_recy).contains("中餐馆诚聘厨师"));
+        rowWith(newest.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.to_answer).performClick();
+        Intent answer = started(main, WriteAnswerActivity.class);
+        assertEquals(3002, answer.getIntExtra("questionId", 0));
+    }
+
+    // ---- helpers
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void login(String email) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> TodaysApplication.getInstance().getUser_2().getUserId() > 0);
+    }
+
+    private static MainActivity askTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> TodaysApplication.getInstance().getReportReasonList("reportASK_ASK") != null);
+        main.findViewById(R.id.ask).performClick();
+        waitFor(() -> askFragment(main) != null && askFragment(main).getView() != null);
+        return main;
+    }
+
+    private static AskFragment askFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AskFragment) {
+                return (AskFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static QuestionsFragment tab(MainActivity main, int index) {
+        QuestionsFragment[] found = new QuestionsFragment[1];
+        waitFor(() -> {
+            for (Fragment f : askFragment(main).getChildFragmentManager().getFragments()) {
+                if (f instanceof QuestionsFragment && f.getArguments().getInt("index") == index && f.isResumed()) {
+                    found[0] = (QuestionsFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Measures and lays the screen out, as the next frame on a device would. */
+    private static void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays a list out tall enough that every row is bound, as if the user scrolled through it. */
+    private static <T extends RecyclerView> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        return list;
+    }
+
+    private static View rowWith(RecyclerView list, String shown) {
+        return rowWith(list, shown, View.NO_ID);
+    }
+
+    private static View rowWith(RecyclerView list, String shown, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(shown) && (id == View.NO_ID || list.getChildAt(i).findViewById(id) != null)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
