@@ -161,7 +161,7 @@ public class TravelFragment extends PtrFragment {
                     case 1104:
                         Intent tent = new Intent(getActivity(), WebViewActivity.class);
                         tent.putExtra("url", news.getContentStaticPage());
-                        tent.putExtra("title", news.getShareUrl());
+                        tent.putExtra("title", news.getContentTitle());
                         tent.putExtra("shareurl", news.getShareUrl());
                         // Assumes contentListImg has at least one entry; an empty list throws
                         // here.
@@ -169,11 +169,11 @@ public class TravelFragment extends PtrFragment {
                         startActivity(tent);
                         break;
                     default:
-                        // Every other type opens NewsDetail with the whole News passed as the
-                        // "item" parcelable.
+                        // Every other type opens NewsDetail with the article passed as the
+                        // "item" NewsListItem.
                         Intent intent = new Intent(mActivity, NewsDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("item", news);
+                        bundle.putSerializable("item", news.toNewsListItem());
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
@@ -184,7 +184,7 @@ public class TravelFragment extends PtrFragment {
         // comes from the parent by tab index.
         if (TextUtils.isEmpty(channelId)) {
             parentFragment = (IndexNewsFragment) getParentFragment();
-            channelId = parentFragment.getChannelId(index);
+            channelId = "" + parentFragment.getChannelId(index);
             getHeaderData();
         }
         // Inflated before the first load so the 201 branch below has a view to add.
@@ -242,7 +242,6 @@ public class TravelFragment extends PtrFragment {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
                 switch (jsonFromServer.code) {
                     case 200:
-                        headEmpty = getEmptyView();
                         adapter.removeHeaderView(headEmpty);
                         ListPage page = (ListPage) jsonFromServer.info;
                         // Page counters come from the server response, so getPullupData stops at
