@@ -261,6 +261,52 @@ public class RequestCenter extends BaseRequestCenter {
 	}
 
 	/**
+	 * 获取手机验证码（注销账号）
+	 */
+	public static void getPhoneVerificationCode(Activity mContext, String areaCode, String mobile, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		if (!TextUtils.isEmpty(areaCode))
+			params.put("areaCode", areaCode);
+		params.put("phone", mobile);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.GET_PHONE_VERIFICATION_CODE, params, null, type, null, listener);
+	}
+
+	/**
+	 * 获取邮箱验证码（注销账号）
+	 */
+	public static void getMailVerificationCode(Activity mContext, String email, DisposeDataListener listener) {
+		getVerificationCode(mContext, email, listener);
+	}
+
+	/**
+	 * 手机号注销账号
+	 */
+	public static void cancellationByPhone(Activity mContext, String areaCode, String mobile, String code, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		if (!TextUtils.isEmpty(areaCode))
+			params.put("areaCode", areaCode);
+		params.put("phone", mobile);
+		params.put("security", code);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.CANCELLATION_BY_PHONE, params, null, type, new LoadingDialogNew(mContext), listener);
+	}
+
+	/**
+	 * 邮箱注销账号
+	 */
+	public static void cancellationByEmail(Activity mContext, String email, String code, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("email", email);
+		params.put("security", code);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.CANCELLATION_BY_EMAIL, params, null, type, new LoadingDialogNew(mContext), listener);
+	}
+
+	/**
 	 * 更新阅读量（需登录）
 	 *
 	 * @param mContext
@@ -1113,7 +1159,7 @@ public class RequestCenter extends BaseRequestCenter {
 	 * @param commaSeparate
 	 * @param listener
 	 */
-	public static void askSubmitQue(Activity mContext, String questionTitle, int regionId, String questionContent, String labels, List<String> commaSeparate, DisposeDataListener listener,UploadProgressListener uploadListener) {
+	public static Call askSubmitQue(Activity mContext, String questionTitle, int regionId, String questionContent, String labels, List<String> commaSeparate, DisposeDataListener listener,UploadProgressListener uploadListener) {
 		RequestParams params = new RequestParams();
 		params.put("questionTitle", questionTitle);
 		params.put("regionId", String.valueOf(regionId));
@@ -1139,7 +1185,7 @@ public class RequestCenter extends BaseRequestCenter {
 				inputStream.read(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				return null;
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1147,7 +1193,7 @@ public class RequestCenter extends BaseRequestCenter {
 		}
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
-		postFileRequest(mContext, HttpConstants.ASK_SUBMIT_QUE, params, parts, null, type, null, listener, uploadListener);
+		return postFileRequest(mContext, HttpConstants.ASK_SUBMIT_QUE, params, parts, null, type, null, listener, uploadListener);
 	}
 
 	/**
@@ -1254,7 +1300,7 @@ public class RequestCenter extends BaseRequestCenter {
 	 * @param answerTitle
 	 * @param listener
 	 */
-	public static void insAnswer(Activity mContext, int questionId, String answerContent, List<String> commaSeparate, String answerTitle, DisposeDataListener listener,UploadProgressListener uploadListener) {
+	public static Call insAnswer(Activity mContext, int questionId, String answerContent, List<String> commaSeparate, String answerTitle, DisposeDataListener listener,UploadProgressListener uploadListener) {
 		RequestParams params = new RequestParams();
 		params.put("questionId", String.valueOf(questionId));
 		params.put("answerContent", answerContent);
@@ -1279,7 +1325,7 @@ public class RequestCenter extends BaseRequestCenter {
 				inputStream.read(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				return null;
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1287,7 +1333,7 @@ public class RequestCenter extends BaseRequestCenter {
 		}
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
-		postFileRequest(mContext, HttpConstants.INS_ANSWER, params, parts, null, type, null, listener, uploadListener);
+		return postFileRequest(mContext, HttpConstants.INS_ANSWER, params, parts, null, type, null, listener, uploadListener);
 	}
 
 	public static void getAskReportType(Activity mContext, DisposeDataListener listener) {
