@@ -92,8 +92,16 @@ public class AccountJobsTest {
         assertTrue(Host.screen(main).contains(TodaysApplication.getInstance().getUser_2().getUserName()));
         assertTrue(((TextView) main.findViewById(R.id.follow)).getText().toString().matches("\\d+ .*"));
 
-        main.findViewById(R.id.setting).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] entries = {R.id.setting, R.id.follow, R.id.fans, R.id.user_head, R.id.click_pinglun, R.id.click_collect,
+                R.id.click_act, R.id.click_ask, R.id.click_answer};
+        String[] screens = {"SettingActivity", "UsersListActivity", "UsersListActivity", "EditMyDetailActivity", "MyComment",
+                "MyCollection", "MyAct", "MyAsk", "MyAnswer"};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertNotNull(screens[i], started);
+            assertTrue(started.getComponent().getClassName().endsWith("." + screens[i]));
+        }
     }
 
     // ---- job 2: log in
