@@ -453,13 +453,20 @@ public class AccountJobsTest {
         cancel.findViewById(R.id.tv_next1).performClick();
         Host.waitFor(() -> !registered.equals(StubServer.lastEmailCode(email)));
         String code = StubServer.lastEmailCode(email);
-        String wrong = code.equals("000000") ? "111111" : "000000";
+        // after the minute the resend label is back, and it sends a new code
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        TextView again = cancel.findViewById(R.id.tv_againcode);
+        assertEquals(cancel.getString(R.string.repetcode), again.getText().toString());
+        again.performClick();
+        Host.waitFor(() -> !code.equals(StubServer.lastEmailCode(email)));
+        String code2 = StubServer.lastEmailCode(email);
+        String wrong = code2.equals("000000") ? "111111" : "000000";
         type(cancel, R.id.et_code, wrong);
         cancel.findViewById(R.id.tv_next2).performClick();
         cancel.findViewById(R.id.tv_cancellation).performClick();
         Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         cancel.onBackPressed();
-        type(cancel, R.id.et_code, code);
+        type(cancel, R.id.et_code, code2);
         cancel.findViewById(R.id.tv_next2).performClick();
         cancel.findViewById(R.id.tv_cancellation).performClick();
         Host.waitFor(cancel::isFinishing);
