@@ -130,6 +130,13 @@ public final class StubServer {
         return null;
     }
 
+    /** How often the ad with this id was tapped (GET /app/count). */
+    public int adClicks(int adId) {
+        synchronized (store) {
+            return store.adClicks.getOrDefault(adId, 0);
+        }
+    }
+
     /** Publishes every question and answer waiting for review (code 203 on submit). */
     public void approvePending() {
         synchronized (store) {

@@ -10,6 +10,11 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
     private static int sStarted;
 
+    /** One listener a process: a new one starts with no activity started. */
+    public ActivityLifecycleListener() {
+        sStarted = 0;
+    }
+
     /** True while at least one activity of the app is started (visible). */
     public static boolean isApplicationInForeground() {
         return sStarted > 0;

@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.zennolor.mobile.jrlm.activity.SplashActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
-import com.zennolor.mobile.jrlm.entity.News;
+import com.zennolor.mobile.jrlm.entity.NewsListItem;
 
 /**
- * Entry activity with no screen of its own. It reads a News JSON from the "data" extra, or from
+ * Entry activity with no screen of its own. It reads a NewsListItem JSON from the "data" extra, or from
  * the "data" query parameter of the launching URI when the extra is empty. It then opens
  * NewsDetail with that item.
  */
@@ -45,7 +45,7 @@ public class OpenPageController extends AppCompatActivity {
                 Log.e(TAG, "得到json数据为空");
                 return;
             }
-            News news = JSONObject.parseObject(str, News.class);
+            NewsListItem news = JSONObject.parseObject(str, NewsListItem.class);
 
             if (news != null) {
                 news.getItemType();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.baidu.mapapi.SDKInitializer;
+import com.zennolor.mobile.jrlm.audio.app.AudioHelper;
 import com.zennolor.mobile.jrlm.entity.AD;
 import com.zennolor.mobile.jrlm.entity.Channel;
 import com.zennolor.mobile.jrlm.entity.CountryBean;
@@ -88,6 +89,7 @@ public class TodaysApplication extends BaseApplicaion{
 
         UMConfigure.preInit(this, UMENG_KEY, Utils.getChannel(this));
         GlideOption.getInstance().initOption();
+        AudioHelper.init(this);
         // The map SDK is initialised here, once per process, before any map view such as the one
         // in TestActivity is created.
         SDKInitializer.initialize(getApplicationContext());

@@ -84,8 +84,7 @@ public class NewspaperDetailActivity extends AppCompatActivity {
         journalId = getIntent().getLongExtra("journalId", 0);
         issueId = getIntent().getLongExtra("issueId", 0);
         name = getIntent().getStringExtra("issueTitle");
-        // syncTitle needs issueTitle to have at least 6 characters. A missing or shorter extra
-        // throws here.
+        // syncTitle inserts the dashes only when issueTitle has at least 6 characters.
         month = syncTitle(name);
         //夜间模式
         sp_config = getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -136,6 +135,7 @@ public class NewspaperDetailActivity extends AppCompatActivity {
 
     private String syncTitle(String name) {
         StringBuffer buffer = new StringBuffer(name);
+        if (buffer.length() < 6) return name;
         // Inserting at 6 before 4 keeps index 6 pointing at the original text. For example,
         // "abcdefgh" becomes "abcdef-gh" and then "abcd-ef-gh".
         buffer.insert(6, "-");
@@ -359,7 +359,7 @@ public class NewspaperDetailActivity extends AppCompatActivity {
                         // Code 201 stores an empty list so the page is not requested again.
                         // Failures and other codes store nothing, so the next selection retries.
                         HotAreaList hotAreaList = new HotAreaList();
-                        map.put(jsonFromServer.info.getPageId(), hotAreaList);
+                        map.put(pageId, hotAreaList);
                         break;
                 }
             }

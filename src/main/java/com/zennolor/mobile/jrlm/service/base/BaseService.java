@@ -41,7 +41,7 @@ public abstract class BaseService extends Service {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse(PACKAGE_URL_SCHEME + getPackageName()));
             int requestCode = 1425;
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // 创建通知
             String notificationTitle = String.format(getResources().getString(R.string.my_notification_title), getString(R.string.app_name));
