@@ -15,8 +15,8 @@ import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 
 /**
- * Entry activity with no screen of its own. It reads a NewsListItem JSON from the "data" extra, or from
- * the "data" query parameter of the launching URI when the extra is empty. It then opens
+ * Entry activity with no screen of its own. It reads a NewsListItem JSON from the "data" extra, or
+ * from the "data" query parameter of the launching URI when the extra is empty. It then opens
  * NewsDetail with that item.
  */
 public class OpenPageController extends AppCompatActivity {

@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import spa.lyh.cn.ft_newspaper.activity.NewspaperDetailActivity;
 import spa.lyh.cn.ft_webview.webview.WebViewActivity;
 import spa.lyh.cn.lib_largeimageview.LargeImageView;
+import spa.lyh.cn.share_sdk.pop.ShareDialog;
 
 /** The e-paper jobs of MainActivity's "act" tab, against the replacement server's CMP host. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,7 @@ public class PaperJobsTest {
         assertEquals("侨界新春团拜会举行", article.getStringExtra("title"));
         assertTrue(article.getStringExtra("url").contains("/stub/page/paper/"));
         detail.findViewById(R.id.share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Faults: an empty journal shows its empty state; a short issue title and a page without hot areas (201) don't crash. */

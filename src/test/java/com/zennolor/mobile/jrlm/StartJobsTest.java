@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import com.zennolor.mobile.jrlm.audio.mediaplayer.core.MusicService;
 import com.zennolor.mobile.jrlm.entity.News;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.receiver.MyJPushMessageReceiver;
 import com.zennolor.mobile.jrlm.service.JPushService;
 import com.zennolor.mobile.jrlm.service.LocationService;
 import com.zennolor.mobile.jrlm.ui.NewVersionDialog;
@@ -190,7 +192,14 @@ public class StartJobsTest {
         }
         assertNotNull(tags);
         assertEquals(Arrays.asList("release"), tags.getStringArrayListExtra(JPushInterface.EXTRA_TAGS));
+        boolean declared = false;
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(tags)) {
+            declared |= r instanceof MyJPushMessageReceiver;
+        }
+        assertTrue("MyJPushMessageReceiver gets the tag result", declared);
         assertTrue(shadowOf(push.get()).isStoppedBySelf());
+        PendingIntent settings = shadowOf(push.get()).getLastForegroundNotification().contentIntent;
+        assertTrue("Android 12+ refuses a PendingIntent without a mutability flag", settings.isImmutable());
 
         notificationOpened(article(1003, 4));
         List<Intent> opened = started();
