@@ -237,7 +237,8 @@ public class SplashActivity extends BaseActivity {
         intent1.setClass(this, LocationService.class);
         startMyService(intent1);
 
-        // LocationService is started first; the event aimed at it is posted 100 ms later.
+        // LocationService is started first; the event aimed at it is posted 100 ms later, sticky,
+        // so it waits for the service if the service has not registered yet.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +247,7 @@ public class SplashActivity extends BaseActivity {
                 messageEvent.flag = 3000;
                 messageEvent.params = MainActivity.class;
                 messageEvent.privateMsg = true;
-                EventBus.getDefault().post(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
             }
         }, 100);
 

@@ -88,7 +88,8 @@ public class LocationService extends BaseService {
     }
 
     //订阅者，用于处理外部发出的启动定位与停止定位的操作
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    // Sticky, so a START posted (sticky) before this service has registered still arrives.
+    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
     public void onMessageEvent(MessageEvent event) {
         // Only private events addressed to LocationService are handled; they arrive on a
         // background thread.
@@ -106,7 +107,8 @@ public class LocationService extends BaseService {
                         checkStop();
                         break;
                     case START_LOCATION:
-
+                        // Consumed here, so a later start of the service does not get it again.
+                        EventBus.getDefault().removeStickyEvent(event);
                         // params must be the Class that should receive the GET_LOCATION events.
                         mClass = (Class) event.params;
                         getLocation();
@@ -327,6 +329,10 @@ public class LocationService extends BaseService {
                         picInfo = true;
                         checkStop();
                     }
+                } else {
+                    // No ad for this slot (201) also ends the ad part, or the service never stops.
+                    picInfo = true;
+                    checkStop();
                 }
 
             }

@@ -140,14 +140,14 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
             }
         });
 
-        // The failure name is checked again at click time, because the name can change after
-        // onCreate.
+        // The failure and locating names are checked again at click time, because the name can
+        // change after onCreate and setOnClickListener makes the row clickable again.
         rl_my_position.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String myCountry =
                         todaysApplication.getCountryNew().getChineseName();
-                if (!myCountry.equals("定位失败")) {
+                if (!myCountry.equals("定位失败") && !myCountry.equals(getString(R.string.locationing))) {
                     setResult(todaysApplication.getCountryNew(), 300);
                 }
 
@@ -210,8 +210,8 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
         Intent intent = new Intent();
         intent.setClass(this, LocationService.class);
         startMyService(intent);
-        // The request goes out 100 ms after the service start. A plain EventBus post reaches only
-        // subscribers registered at that moment. The params field tells the service which class to
+        // The request goes out 100 ms after the service start, sticky, so it waits for the service
+        // if the service has not registered yet. The params field tells the service which class to
         // answer.
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -221,7 +221,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
                 event.flag = 3000;
                 event.params = ChoicePositionActivity.class;
                 event.privateMsg = true;
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().postSticky(event);
             }
         }, 100);
     }

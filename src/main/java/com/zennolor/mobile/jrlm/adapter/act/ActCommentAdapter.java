@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
@@ -26,7 +27,7 @@ import spa.lyh.cn.lib_image.app.ImageLoadUtil;
 /**
  * Description:活动详情评论
  */
-public class ActCommentAdapter extends BaseQuickAdapter<ActCommentItem, ActCommentAdapter.ViewHolder> {
+public class ActCommentAdapter extends BaseQuickAdapter<ActCommentItem, ActCommentAdapter.ViewHolder> implements LoadMoreModule {
 
     private MyItemClickListener listener;
     private Activity activity;

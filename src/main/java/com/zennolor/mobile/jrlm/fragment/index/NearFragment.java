@@ -397,12 +397,11 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
                     list.clear();
                     // Each result is stamped with the category name, which the button listener
                     // compares against to skip re-searching the category already shown. Each
-                    // result also gets its distance from locateInfo. This page keeps the full
-                    // double text, for example "123.7", while pull-up pages truncate to int,
-                    // giving "123".
+                    // result also gets its distance from locateInfo, truncated to whole metres
+                    // as on the pull-up pages, for example "123".
                     for (int i = 0; i < ((List<NearNew>) server.data).size(); i++) {
                         ((List<NearNew>) server.data).get(i).setType(btnItem.get(position).getName());
-                        double distance = DistanceUtil.getDistance(new LatLng(locateInfo.getLatitude(), locateInfo.getLongitude()),
+                        int distance = (int) DistanceUtil.getDistance(new LatLng(locateInfo.getLatitude(), locateInfo.getLongitude()),
                                 new LatLng(((List<NearNew>) server.data).get(i).getLat(), ((List<NearNew>) server.data).get(i).getLng()));
                         ((List<NearNew>) server.data).get(i).setDistance(String.valueOf(distance));
                     }
@@ -498,6 +497,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
 
 
     public void changeSkin() {
+        // nearView exists only once the list page was built (the permission was granted).
+        if (nearView == null) return;
         nearView.changeSkin();
         // Markers are redrawn for the new skin only when a fix exists.
         if (locateInfo != null) {
