@@ -299,6 +299,12 @@ public class LocationJobsTest {
         // Sorted by pinyin: Agenting, Baxi, Putaoya, Xibanya, Zhongguo.
         assertTrue(screen, screen.contains("全部内容\n阿根廷\n+54\n巴西\n+55\n葡萄牙\n+351\n西班牙\n+34\n中国\n+86"));
 
+        // The index bar holds the letters present; pressing its last one shows "Z".
+        View bar = picker.findViewById(R.id.indexBar);
+        layout(bar, 500);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 499, 0));
+        assertEquals("Z", ((TextView) picker.findViewById(R.id.tvSideBarHint)).getText().toString());
+
         rv.findViewHolderForAdapterPosition(1 + 2).itemView.performClick();
         assertTrue(picker.isFinishing());
         assertEquals(MainActivity.CHOICE_POSITION_RESULT, shadowOf(picker).getResultCode());
