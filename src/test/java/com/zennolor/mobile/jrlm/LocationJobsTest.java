@@ -340,7 +340,7 @@ public class LocationJobsTest {
         assertEquals("定位中", ((TextView) picker.findViewById(R.id.my_position)).getText().toString());
         // The host creates the service the picker started; its START is waiting for it.
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        ServiceController<LocationService> second = startService(picker);
+        ServiceController<LocationService> second = startService();
         waitFor(() -> "西班牙".equals(((TextView) picker.findViewById(R.id.my_position)).getText().toString()));
         assertEquals(View.GONE, refresh.getVisibility());
         waitFor(() -> shadowOf(second.get()).isStoppedBySelf());
@@ -403,7 +403,7 @@ public class LocationJobsTest {
         // The START message goes out 100 ms after the start, before the host has created the service.
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         splashForMain = splash;
-        return startService(splash);
+        return startService();
     }
 
     private SplashActivity splashForMain;
@@ -415,7 +415,7 @@ public class LocationJobsTest {
     }
 
     /** What the host does after startForegroundService: creates the service and hands it the intent. */
-    private ServiceController<LocationService> startService(Activity from) {
+    private ServiceController<LocationService> startService() {
         Intent started = shadowOf(app).getNextStartedService();
         while (started != null && !LocationService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService();
