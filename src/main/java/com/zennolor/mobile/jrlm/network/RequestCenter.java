@@ -10,6 +10,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.lanvero.token.CmpTokenUtil;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.entity.AD;
+import com.zennolor.mobile.jrlm.entity.AdInfo;
 import com.zennolor.mobile.jrlm.entity.AllCountryList;
 import com.zennolor.mobile.jrlm.entity.Channel;
 import com.zennolor.mobile.jrlm.entity.InterestedVips;
@@ -17,6 +18,7 @@ import com.zennolor.mobile.jrlm.entity.ListComment;
 import com.zennolor.mobile.jrlm.entity.ListPage;
 import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.entity.MyList;
+import com.zennolor.mobile.jrlm.entity.Travel;
 import com.zennolor.mobile.jrlm.entity.UpdateInfo;
 import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
@@ -130,6 +132,44 @@ public class RequestCenter extends BaseRequestCenter {
 		postRequest(mContext, HttpConstants.GET_MAIN_LIST, params, null,type, null, listener);
 	}
 
+	/**
+	 * 获取新版内容列表（频道id可为逗号分隔的多个），数据在info中
+	 */
+	public static void getMainList(Activity mContext, String channelId, int maxPagerTime, int pageIndex, int pageSize, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("channelId", channelId);
+		if (maxPagerTime != 0)
+			params.put("contentId", "" + maxPagerTime);
+		params.put("pageNum", "" + pageIndex);
+		params.put("pageSize", "" + pageSize);
+		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
+		};
+		getRequest(mContext, HttpConstants.GET_CONTENT_LIST, params, null, type, null, listener);
+	}
+
+	/**
+	 * 获取视频列表，数据在info中
+	 */
+	public static void getVideoList(Activity mContext, int pageIndex, int pageSize, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("pageNum", "" + pageIndex);
+		params.put("pageSize", "" + pageSize);
+		TypeReference type = new TypeReference<JsonFromServer<ListPage>>() {
+		};
+		getRequest(mContext, HttpConstants.GET_VIDEO_LIST, params, null, type, null, listener);
+	}
+
+	/**
+	 * 获取游记频道的子频道，数据在info中
+	 */
+	public static void getTravelHeaderData(Activity mContext, String channelId, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("channelId", channelId);
+		TypeReference type = new TypeReference<JsonFromServer<List<Travel>>>() {
+		};
+		getRequest(mContext, HttpConstants.GET_TRAVEL_HEADER, params, null, type, null, listener);
+	}
+
 	public static void login(Activity mContext, String password, String userName, String typeId, String picUrl, DisposeDataListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("password", Utils.md5(password));
@@ -218,6 +258,52 @@ public class RequestCenter extends BaseRequestCenter {
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
 		postRequest(mContext, HttpConstants.CHANGE_PASSWORD, params, null,type, new LoadingDialogNew(mContext), listener);
+	}
+
+	/**
+	 * 获取手机验证码（注销账号）
+	 */
+	public static void getPhoneVerificationCode(Activity mContext, String areaCode, String mobile, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		if (!TextUtils.isEmpty(areaCode))
+			params.put("areaCode", areaCode);
+		params.put("phone", mobile);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.GET_PHONE_VERIFICATION_CODE, params, null, type, null, listener);
+	}
+
+	/**
+	 * 获取邮箱验证码（注销账号）
+	 */
+	public static void getMailVerificationCode(Activity mContext, String email, DisposeDataListener listener) {
+		getVerificationCode(mContext, email, listener);
+	}
+
+	/**
+	 * 手机号注销账号
+	 */
+	public static void cancellationByPhone(Activity mContext, String areaCode, String mobile, String code, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		if (!TextUtils.isEmpty(areaCode))
+			params.put("areaCode", areaCode);
+		params.put("phone", mobile);
+		params.put("security", code);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.CANCELLATION_BY_PHONE, params, null, type, new LoadingDialogNew(mContext), listener);
+	}
+
+	/**
+	 * 邮箱注销账号
+	 */
+	public static void cancellationByEmail(Activity mContext, String email, String code, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("email", email);
+		params.put("security", code);
+		TypeReference type = new TypeReference<JsonFromServer<String>>() {
+		};
+		postRequest(mContext, HttpConstants.CANCELLATION_BY_EMAIL, params, null, type, new LoadingDialogNew(mContext), listener);
 	}
 
 	/**
@@ -701,6 +787,29 @@ public class RequestCenter extends BaseRequestCenter {
 	}
 
 	/**
+	 * 新版广告：type为广告位，num为数量，数据在info中
+	 */
+	public static void getAD(Activity mContext, int type, int num, DisposeDataListener listener) {
+		RequestParams params = new RequestParams();
+		params.put("deviceName", "Android");
+		params.put("type", "" + type);
+		params.put("num", String.valueOf(num));
+		params.put("deviceId", TodaysApplication.getInstance().getDeviceId_2());
+		TypeReference tp = new TypeReference<JsonFromServer<List<AdInfo>>>(){};
+		getRequest(mContext, HttpConstants.GET_AD_INFO, params, null, tp, null, listener);
+	}
+
+	/**
+	 * 新版统计广告（无定位信息）
+	 */
+	public static void countAD(Activity mContext, int adId) {
+		RequestParams params = new RequestParams();
+		params.put("advId", "" + adId);
+		params.put("typeId", String.valueOf(1));
+		getRequest(mContext, HttpConstants.COUNT_AD, params, null, null, null, null);
+	}
+
+	/**
 	 * 绑定邮箱或者电话号码
 	 **/
 	public static void bindEmailPhone(Activity mContext, String email, String phone, int userId, String security, String typeId, boolean showLoadingDialog, DisposeDataListener listener) {
@@ -1050,7 +1159,7 @@ public class RequestCenter extends BaseRequestCenter {
 	 * @param commaSeparate
 	 * @param listener
 	 */
-	public static void askSubmitQue(Activity mContext, String questionTitle, int regionId, String questionContent, String labels, List<String> commaSeparate, DisposeDataListener listener,UploadProgressListener uploadListener) {
+	public static Call askSubmitQue(Activity mContext, String questionTitle, int regionId, String questionContent, String labels, List<String> commaSeparate, DisposeDataListener listener,UploadProgressListener uploadListener) {
 		RequestParams params = new RequestParams();
 		params.put("questionTitle", questionTitle);
 		params.put("regionId", String.valueOf(regionId));
@@ -1076,7 +1185,7 @@ public class RequestCenter extends BaseRequestCenter {
 				inputStream.read(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				return null;
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1084,7 +1193,7 @@ public class RequestCenter extends BaseRequestCenter {
 		}
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
-		postFileRequest(mContext, HttpConstants.ASK_SUBMIT_QUE, params, parts, null, type, null, listener, uploadListener);
+		return postFileRequest(mContext, HttpConstants.ASK_SUBMIT_QUE, params, parts, null, type, null, listener, uploadListener);
 	}
 
 	/**
@@ -1191,7 +1300,7 @@ public class RequestCenter extends BaseRequestCenter {
 	 * @param answerTitle
 	 * @param listener
 	 */
-	public static void insAnswer(Activity mContext, int questionId, String answerContent, List<String> commaSeparate, String answerTitle, DisposeDataListener listener,UploadProgressListener uploadListener) {
+	public static Call insAnswer(Activity mContext, int questionId, String answerContent, List<String> commaSeparate, String answerTitle, DisposeDataListener listener,UploadProgressListener uploadListener) {
 		RequestParams params = new RequestParams();
 		params.put("questionId", String.valueOf(questionId));
 		params.put("answerContent", answerContent);
@@ -1216,7 +1325,7 @@ public class RequestCenter extends BaseRequestCenter {
 				inputStream.read(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				return null;
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1224,7 +1333,7 @@ public class RequestCenter extends BaseRequestCenter {
 		}
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
 		};
-		postFileRequest(mContext, HttpConstants.INS_ANSWER, params, parts, null, type, null, listener, uploadListener);
+		return postFileRequest(mContext, HttpConstants.INS_ANSWER, params, parts, null, type, null, listener, uploadListener);
 	}
 
 	public static void getAskReportType(Activity mContext, DisposeDataListener listener) {
