@@ -1,6 +1,7 @@
 package com.zennolor.mobile.jrlm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
+
+import cn.lyh.spa.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,6 +218,30 @@ public class UserContentJobsTest {
         JsonFromServer<?> counts = call(l -> RequestCenter.getMyFansFollowNo(main,
                 TodaysApplication.getInstance().getUser_2().getUserId(), l));
         assertEquals(0, ((UserFansFollows) counts.data).getFolNum());
+    }
+
+    /** Slip: a failed pull-down on the answer-comment tab kept its empty row and wiped the comments shown. */
+    @Test
+    public void aFailedRefreshKeepsTheAnswerCommentsOnScreen() {
+        newUser();
+        String comment = "留着的评论" + TodaysApplication.getInstance().getUser_2().getUserId();
+        call(l -> RequestCenter.answerAddComment(main, 4001, comment, 0, l));
+        Activity screen = openFromMyTab(R.id.click_pinglun);
+        ViewPager pager = screen.findViewById(R.id.vp);
+        pager.setCurrentItem(1);
+        View answerPage = page(pager, 1);
+        Host.waitFor(() -> texts(answerPage).contains(comment));
+        PtrFrameLayout pull = answerPage.findViewById(R.id.rotate_header_list_view_frame);
+        Host.server().stop();
+        try {
+            pull.autoRefresh();
+            assertTrue(pull.isRefreshing());
+            Host.waitFor(() -> !pull.isRefreshing());
+        } finally {
+            Host.server();
+        }
+        assertTrue(texts(answerPage).contains(comment));
+        assertFalse(texts(answerPage).contains("加载失败"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -219,10 +219,9 @@ public class AskCommentFragment extends PtrFragment {
 
             @Override
             public void onFailure(Object reasonObj) {
-                // A failed refresh replaces the list when it is empty, starts with a type 0 item,
-                // or already holds the failure placeholder. A list showing the no-data placeholder
-                // stays as it is.
-                if (list.size() == 0 || list.get(0).getItemType() == 0 || list.get(0).getItemType() == 1) {
+                // A failed refresh replaces the list when it is empty or holds the no-data or
+                // failure placeholder. Comments already on screen stay.
+                if (list.size() == 0 || list.get(0).getItemType() == 2 || list.get(0).getItemType() == 1) {
                     list.clear();
                     AnswerDetailListItem itemModel = new AnswerDetailListItem();
                     itemModel.setItemType(1);
