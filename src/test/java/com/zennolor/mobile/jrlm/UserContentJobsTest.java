@@ -127,9 +127,11 @@ public class UserContentJobsTest {
         newUser();
         call(l -> RequestCenter.actAttend(main, 7002, "1", "报名人", "+34600123456", l));
         Activity screen = openFromMyTab(R.id.click_act);
+        View root = screen.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(screen).contains("巴塞罗那中文读书会"));
-        System.out.println(Host.screen(screen));
-        tap(inRow(screen.getWindow().getDecorView(), "巴塞罗那中文读书会", R.id.click_area));
+        assertEquals(screen.getString(R.string.act_not_start),
+                ((TextView) inRow(root, "巴塞罗那中文读书会", R.id.status)).getText().toString());
+        tap(inRow(root, "巴塞罗那中文读书会", R.id.click_area));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(7002, detail.getIntExtra("actId", 0));
     }
@@ -144,7 +146,8 @@ public class UserContentJobsTest {
         Activity screen = openFromMyTab(R.id.click_ask);
         View root = screen.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(screen).contains(waiting));
-        System.out.println(Host.screen(screen));
+        assertEquals(screen.getString(R.string.wait), ((TextView) inRow(root, waiting, R.id.logo)).getText().toString());
+        assertEquals(screen.getString(R.string.pass), ((TextView) inRow(root, passed, R.id.logo)).getText().toString());
         tap(inRow(root, waiting, R.id.report));
         confirmDialogs();
         Host.waitFor(() -> !Host.screen(screen).contains(waiting));
@@ -179,8 +182,10 @@ public class UserContentJobsTest {
         Host.waitFor(() -> Host.screen(follows).contains("陈律师"));
         tap(row(follows.getWindow().getDecorView(), "陈律师"));
         Activity profile = start(shadowOf(follows).getNextStartedActivity());
-        Host.waitFor(() -> Host.screen(profile).contains("粉丝"));
-        System.out.println(Host.screen(profile));
+        TextView fans = profile.findViewById(R.id.fans);
+        Host.waitFor(() -> fans.getText().toString().matches("\\d+ .*"));
+        int fansBefore = Integer.parseInt(fans.getText().toString().split(" ")[0]);
+        assertTrue(Host.screen(profile).contains("陈律师"));
         ViewPager pager = profile.findViewById(R.id.vp);
         View answers = page(pager, 0);
         Host.waitFor(() -> texts(answers).contains("需要准备护照、现有居留卡、社保缴纳证明和无犯罪记录，建议提前"));
@@ -198,11 +203,9 @@ public class UserContentJobsTest {
         reasons.findViewById(R.id.footer_click).performClick();
         Host.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        profile.findViewById(R.id.btn).performClick();
-        Host.waitFor(() -> profile.findViewById(R.id.add_follow).getVisibility() == View.VISIBLE);
-        JsonFromServer<?> counts = call(l -> RequestCenter.getMyFansFollowNo(main,
-                TodaysApplication.getInstance().getUser_2().getUserId(), l));
-        assertEquals(0, ((UserFansFollows) counts.data).getFolNum());
+        tap(profile.findViewById(R.id.btn));
+        Host.waitFor(() -> profile.findViewById(R.id.add_follow).isShown());
+        Host.waitFor(() -> fans.getText().toString().startsWith((fansBefore - 1) + " "));
     }
 
     @Test
@@ -212,7 +215,7 @@ public class UserContentJobsTest {
         Activity follows = openFromMyTab(R.id.follow);
         View root = follows.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(follows).contains("李老师"));
-        System.out.println(Host.screen(follows));
+        assertTrue(inRow(root, "李老师", R.id.cancel_follow).isShown());
         tap(inRow(root, "李老师", R.id.btn));
         Host.waitFor(() -> inRow(root, "李老师", R.id.add_follow).getVisibility() == View.VISIBLE);
         JsonFromServer<?> counts = call(l -> RequestCenter.getMyFansFollowNo(main,
