@@ -90,6 +90,9 @@ public class UserContentJobsTest {
         Intent answer = shadowOf(screen).getNextStartedActivity();
         assertEquals(AnswerDetailActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(4001, answer.getIntExtra("answerId", 0));
+        tap(inRow(answerPage, onAnswer, R.id.delete));
+        confirmDialogs();
+        Host.waitFor(() -> texts(answerPage).contains("暂无内容"));
     }
 
     @Test
@@ -209,13 +212,22 @@ public class UserContentJobsTest {
     }
 
     @Test
-    public void myFollowsListTheFollowedUserAndTheRowButtonUnfollows() {
+    public void myFollowsListTheFollowedUserWhoseFansListShowsMeAndTheRowButtonUnfollows() {
         newUser();
         call(l -> RequestCenter.setFollowStatus(main, 1, 2, l));
         Activity follows = openFromMyTab(R.id.follow);
         View root = follows.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(follows).contains("李老师"));
         assertTrue(inRow(root, "李老师", R.id.cancel_follow).isShown());
+        tap(row(root, "李老师"));
+        Activity profile = start(shadowOf(follows).getNextStartedActivity());
+        TextView fans = profile.findViewById(R.id.fans);
+        Host.waitFor(() -> fans.getText().toString().matches("\\d+ .*"));
+        tap(fans);
+        Activity fansList = start(shadowOf(profile).getNextStartedActivity());
+        String me = TodaysApplication.getInstance().getUser_2().getUserName();
+        Host.waitFor(() -> Host.screen(fansList).contains(me));
+
         tap(inRow(root, "李老师", R.id.btn));
         Host.waitFor(() -> inRow(root, "李老师", R.id.add_follow).getVisibility() == View.VISIBLE);
         JsonFromServer<?> counts = call(l -> RequestCenter.getMyFansFollowNo(main,
