@@ -10,22 +10,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AnswerDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
+import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.entity.UserFansFollows;
-import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 
@@ -42,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import okhttp3.Headers;
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
@@ -378,7 +377,7 @@ public class UserContentJobsTest {
         Host.waitFor(() -> myFragment() != null && myFragment().getView() != null);
         TextView follow = myFragment().getView().findViewById(R.id.follow);
         Host.waitFor(() -> follow.getText().toString().matches("\\d+ .*"));
-        myFragment().getView().findViewById(row).performClick();
+        tap(myFragment().getView().findViewById(row));
         Intent intent = shadowOf(main).getNextStartedActivity();
         return start(intent);
     }
