@@ -1,6 +1,7 @@
 package com.zennolor.mobile.jrlm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,24 +10,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AnswerDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
+import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.entity.UserFansFollows;
-import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
+
+import cn.lyh.spa.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import okhttp3.Headers;
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
@@ -87,6 +89,9 @@ public class UserContentJobsTest {
         Intent answer = shadowOf(screen).getNextStartedActivity();
         assertEquals(AnswerDetailActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(4001, answer.getIntExtra("answerId", 0));
+        tap(inRow(answerPage, onAnswer, R.id.delete));
+        confirmDialogs();
+        Host.waitFor(() -> texts(answerPage).contains("暂无内容"));
     }
 
     @Test
@@ -124,9 +129,11 @@ public class UserContentJobsTest {
         newUser();
         call(l -> RequestCenter.actAttend(main, 7002, "1", "报名人", "+34600123456", l));
         Activity screen = openFromMyTab(R.id.click_act);
+        View root = screen.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(screen).contains("巴塞罗那中文读书会"));
-        System.out.println(Host.screen(screen));
-        tap(inRow(screen.getWindow().getDecorView(), "巴塞罗那中文读书会", R.id.click_area));
+        assertEquals(screen.getString(R.string.act_not_start),
+                ((TextView) inRow(root, "巴塞罗那中文读书会", R.id.status)).getText().toString());
+        tap(inRow(root, "巴塞罗那中文读书会", R.id.click_area));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(7002, detail.getIntExtra("actId", 0));
     }
@@ -141,7 +148,8 @@ public class UserContentJobsTest {
         Activity screen = openFromMyTab(R.id.click_ask);
         View root = screen.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(screen).contains(waiting));
-        System.out.println(Host.screen(screen));
+        assertEquals(screen.getString(R.string.wait), ((TextView) inRow(root, waiting, R.id.logo)).getText().toString());
+        assertEquals(screen.getString(R.string.pass), ((TextView) inRow(root, passed, R.id.logo)).getText().toString());
         tap(inRow(root, waiting, R.id.report));
         confirmDialogs();
         Host.waitFor(() -> !Host.screen(screen).contains(waiting));
@@ -176,8 +184,10 @@ public class UserContentJobsTest {
         Host.waitFor(() -> Host.screen(follows).contains("陈律师"));
         tap(row(follows.getWindow().getDecorView(), "陈律师"));
         Activity profile = start(shadowOf(follows).getNextStartedActivity());
-        Host.waitFor(() -> Host.screen(profile).contains("粉丝"));
-        System.out.println(Host.screen(profile));
+        TextView fans = profile.findViewById(R.id.fans);
+        Host.waitFor(() -> fans.getText().toString().matches("\\d+ .*"));
+        int fansBefore = Integer.parseInt(fans.getText().toString().split(" ")[0]);
+        assertTrue(Host.screen(profile).contains("陈律师"));
         ViewPager pager = profile.findViewById(R.id.vp);
         View answers = page(pager, 0);
         Host.waitFor(() -> texts(answers).contains("需要准备护照、现有居留卡、社保缴纳证明和无犯罪记录，建议提前"));
@@ -195,26 +205,57 @@ public class UserContentJobsTest {
         reasons.findViewById(R.id.footer_click).performClick();
         Host.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        profile.findViewById(R.id.btn).performClick();
-        Host.waitFor(() -> profile.findViewById(R.id.add_follow).getVisibility() == View.VISIBLE);
-        JsonFromServer<?> counts = call(l -> RequestCenter.getMyFansFollowNo(main,
-                TodaysApplication.getInstance().getUser_2().getUserId(), l));
-        assertEquals(0, ((UserFansFollows) counts.data).getFolNum());
+        tap(profile.findViewById(R.id.btn));
+        Host.waitFor(() -> profile.findViewById(R.id.add_follow).isShown());
+        Host.waitFor(() -> fans.getText().toString().startsWith((fansBefore - 1) + " "));
     }
 
     @Test
-    public void myFollowsListTheFollowedUserAndTheRowButtonUnfollows() {
+    public void myFollowsListTheFollowedUserWhoseFansListShowsMeAndTheRowButtonUnfollows() {
         newUser();
         call(l -> RequestCenter.setFollowStatus(main, 1, 2, l));
         Activity follows = openFromMyTab(R.id.follow);
         View root = follows.getWindow().getDecorView();
         Host.waitFor(() -> Host.screen(follows).contains("李老师"));
-        System.out.println(Host.screen(follows));
+        assertTrue(inRow(root, "李老师", R.id.cancel_follow).isShown());
+        tap(row(root, "李老师"));
+        Activity profile = start(shadowOf(follows).getNextStartedActivity());
+        TextView fans = profile.findViewById(R.id.fans);
+        Host.waitFor(() -> fans.getText().toString().matches("\\d+ .*"));
+        tap(fans);
+        Activity fansList = start(shadowOf(profile).getNextStartedActivity());
+        String me = TodaysApplication.getInstance().getUser_2().getUserName();
+        Host.waitFor(() -> Host.screen(fansList).contains(me));
+
         tap(inRow(root, "李老师", R.id.btn));
         Host.waitFor(() -> inRow(root, "李老师", R.id.add_follow).getVisibility() == View.VISIBLE);
         JsonFromServer<?> counts = call(l -> RequestCenter.getMyFansFollowNo(main,
                 TodaysApplication.getInstance().getUser_2().getUserId(), l));
         assertEquals(0, ((UserFansFollows) counts.data).getFolNum());
+    }
+
+    /** Slip: a failed pull-down on the answer-comment tab kept its empty row and wiped the comments shown. */
+    @Test
+    public void aFailedRefreshKeepsTheAnswerCommentsOnScreen() {
+        newUser();
+        String comment = "留着的评论" + TodaysApplication.getInstance().getUser_2().getUserId();
+        call(l -> RequestCenter.answerAddComment(main, 4001, comment, 0, l));
+        Activity screen = openFromMyTab(R.id.click_pinglun);
+        ViewPager pager = screen.findViewById(R.id.vp);
+        pager.setCurrentItem(1);
+        View answerPage = page(pager, 1);
+        Host.waitFor(() -> texts(answerPage).contains(comment));
+        PtrFrameLayout pull = answerPage.findViewById(R.id.rotate_header_list_view_frame);
+        Host.server().stop();
+        try {
+            pull.autoRefresh();
+            assertTrue(pull.isRefreshing());
+            Host.waitFor(() -> !pull.isRefreshing());
+        } finally {
+            Host.server();
+        }
+        assertTrue(texts(answerPage).contains(comment));
+        assertFalse(texts(answerPage).contains("加载失败"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -336,7 +377,7 @@ public class UserContentJobsTest {
         Host.waitFor(() -> myFragment() != null && myFragment().getView() != null);
         TextView follow = myFragment().getView().findViewById(R.id.follow);
         Host.waitFor(() -> follow.getText().toString().matches("\\d+ .*"));
-        myFragment().getView().findViewById(row).performClick();
+        tap(myFragment().getView().findViewById(row));
         Intent intent = shadowOf(main).getNextStartedActivity();
         return start(intent);
     }
