@@ -18,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app's start, as a new user sees it: the consent, Agree, the splash, then MainActivity with its tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class StartTest {
     @Before
     public void setUp() {
@@ -47,11 +49,16 @@ public class StartTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
-        Host.waitFor(() -> Host.screen(main).contains("\n"));
+        // The news tab's first channel with its articles from the server.
+        Host.waitFor(() -> Host.screen(main).contains("推荐") && Host.screen(main).contains("马德里"));
         System.out.println("== MainActivity\n" + Host.screen(main));
-        for (int tab : new int[] {R.id.ask, R.id.act, R.id.near, R.id.my, R.id.news}) {
-            main.findViewById(tab).performClick();
+        int[][] tabs = {{R.id.ask, R.id.ask_img}, {R.id.act, R.id.act_img}, {R.id.near, R.id.near_img},
+                {R.id.my, R.id.my_img}, {R.id.news, R.id.news_img}};
+        for (int[] tab : tabs) {
+            main.findViewById(tab[0]).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(main.findViewById(tab[1]).isSelected());
         }
+        controller.pause().stop().destroy();
     }
 }
