@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.activity.SearchActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
-import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
+import com.zennolor.mobile.jrlm.adapter.news.NewsListAdapter;
 import com.zennolor.mobile.jrlm.audio.app.AudioHelper;
 import com.zennolor.mobile.jrlm.entity.AdInfo;
 import com.zennolor.mobile.jrlm.entity.ListPage;
@@ -168,12 +168,12 @@ public class NoticiasFragment extends PtrFragment {
                             RequestCenter.countAD(mActivity, item.getAdInfo().getId());
                         }
                         break;
-                    // Any other type opens NewsDetail, with the whole News passed as a Parcelable
+                    // Any other type opens NewsDetail, with the article passed as a NewsListItem
                     // under "item".
                     default:
                         Intent intent = new Intent(mActivity, NewsDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("item", item);
+                        bundle.putSerializable("item", item.toNewsListItem());
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
@@ -421,16 +421,16 @@ public class NoticiasFragment extends PtrFragment {
 
     /**
      * Whenever the page carries banners, the old headers are removed before the new carousel is
-     * added, so only one carousel is ever attached. With no banners, carouselView becomes null,
-     * and audio clicks then index list directly.
+     * added, so only one carousel is ever attached. A reload with no banners removes it, so
+     * carouselView becomes null and audio clicks then index list directly; an appended page keeps it.
      */
     public void handleData(ListPage listPage, boolean isClear) {
         if (listPage.getBannerList() != null && listPage.getBannerList().size() > 0) {
             hideHeaderView();
             carouselView = new CarouselView(mActivity, NoticiasFragment.this, listPage.getBannerList());
             adapter.addHeaderView(carouselView);
-        } else {
-            carouselView = null;
+        } else if (isClear) {
+            hideHeaderView();
         }
         // isClear is true for the first-page reload and false when pages are appended.
         if (isClear) {
