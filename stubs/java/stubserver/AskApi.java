@@ -277,7 +277,7 @@ final class AskApi {
         if (u == null) return bad("请先登录");
         String title = r.str("questionTitle");
         if (title.isEmpty()) return bad("请输入问题标题");
-        if (Store.find(s.countries, "countryId", r.num("regionId", -1)) == null) return bad("请选择国家");
+        if (r.num("regionId", -1) != 0 && Store.find(s.countries, "countryId", r.num("regionId", -1)) == null) return bad("请选择国家"); // 0 = global
         JSONArray content = parseContent(s, r, "questionContent");
         if (content == null) return bad("问题内容格式错误");
         JSONArray labels = new JSONArray();

@@ -9,17 +9,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.zennolor.mobile.jrlm.activity.MainActivity;
+import com.zennolor.mobile.jrlm.activity.ask.AskActivity;
+import com.zennolor.mobile.jrlm.activity.ask.ChoiceLabelActivity;
+import com.zennolor.mobile.jrlm.activity.user.ChoicePhoneCodeActivity;
 import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
@@ -32,8 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,8 +58,11 @@ public class AskJobsTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Host.server();
+        // external storage laid out as on a phone (the picker's camera folder is cut from ".../Android/...")
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(
+                Files.createTempDirectory("sdcard").resolve("storage/emulated/0/Android/data")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -85,6 +101,68 @@ public class AskJobsTest {
         rowWith(newest.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.to_answer).performClick();
         Intent answer = started(main, WriteAnswerActivity.class);
         assertEquals(3002, answer.getIntExtra("questionId", 0));
+    }
+
+    @Test
+    public void askQuestionWithCountryLabelsAndPictureCancelThenSubmitShowsAfterReview() throws Exception {
+        login("xiaoming@example.com");
+        MainActivity main = askTab();
+        askFragment(main).getView().findViewById(R.id.ask_question).performClick();
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class, started(main, AskActivity.class)).setup().get();
+
+        ask.findViewById(R.id.text_right).performClick(); // no title yet
+        assertEquals(ask.getString(R.string.input_question), ShadowToast.getTextOfLatestToast());
+
+        String title = "提问测试 " + System.nanoTime();
+        ((EditText) ask.findViewById(R.id.question)).setText(title);
+        ask.findViewById(R.id.rl_country).performClick();
+        Intent toCountries = started(ask, ChoicePhoneCodeActivity.class);
+        ChoicePhoneCodeActivity countries = Robolectric.buildActivity(ChoicePhoneCodeActivity.class, toCountries).setup().get();
+        laidOut((RecyclerView) countries.findViewById(R.id.recy_choice)).findViewById(R.id.rl_all_content).performClick();
+        answer(ask, toCountries, countries);
+        assertEquals(ask.getString(R.string.global), ((TextView) ask.findViewById(R.id.country)).getText().toString());
+
+        ask.findViewById(R.id.rl_label).performClick();
+        Intent toLabels = started(ask, ChoiceLabelActivity.class);
+        ChoiceLabelActivity labels = Robolectric.buildActivity(ChoiceLabelActivity.class, toLabels).setup().get();
+        GridView grid = labels.findViewById(R.id.all_channel);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < 4; i++) { // the fourth pick is refused: three at most
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        labels.findViewById(R.id.text_right).performClick();
+        answer(ask, toLabels, labels);
+        assertEquals("签证 留学 工作", ((TextView) ask.findViewById(R.id.label)).getText().toString());
+
+        picture(ask);
+        ask.findViewById(R.id.photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo).performClick();
+        Intent toGallery = started(ask, PictureSelectorActivity.class);
+        PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, toGallery).setup().get();
+        ListView files = first(gallery.getWindow().getDecorView(), ListView.class);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0); // the newest photo
+        answer(ask, toGallery, gallery);
+        ((EditText) ask.findViewById(R.id.edit_text)).getText().append("照片下面的说明文字");
+
+        ask.findViewById(R.id.text_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // the user backs out of the upload
+        waitFor(() -> ask.getString(R.string.submit_que_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ask.isFinishing());
+
+        ask.findViewById(R.id.text_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        waitFor(ask::isFinishing); // 203: waits for review
+
+        server.approvePending();
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false);
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> row(laidOut(newest.item_recy), R.id.to_answer) != null);
+        newest.mPtrFrame.autoRefresh(); // pull to refresh
+        waitFor(() -> rowWith(laidOut(newest.item_recy), title) != null);
+        assertEquals(1, count(newest.item_recy, title));
+        assertEquals("the uploaded photo is the question's picture", View.VISIBLE,
+                rowWith(newest.item_recy, title).findViewById(R.id.image).getVisibility());
     }
 
     // ---- helpers
@@ -153,6 +231,44 @@ public class AskJobsTest {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    private static void answer(Activity caller, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** A photo in the phone's gallery folder, newest of all. */
+    private static void picture(Activity activity) throws Exception {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photo_" + System.nanoTime() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int count(RecyclerView list, String shown) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += text(list.getChildAt(i)).contains(shown) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Measures and lays the screen out, as the next frame on a device would. */
