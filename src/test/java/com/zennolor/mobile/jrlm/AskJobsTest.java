@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskActivity;
+import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
+import com.zennolor.mobile.jrlm.activity.ask.LabelActivity;
+import com.zennolor.mobile.jrlm.activity.ask.SearchQuestionActivity;
 import com.zennolor.mobile.jrlm.activity.ask.ChoiceLabelActivity;
 import com.zennolor.mobile.jrlm.activity.user.ChoicePhoneCodeActivity;
 import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
@@ -165,6 +169,54 @@ public class AskJobsTest {
                 rowWith(newest.item_recy, title).findViewById(R.id.image).getVisibility());
     }
 
+    @Test
+    public void searchShowsHotLabelsChangesThemAndFindsQuestionsByWord() {
+        MainActivity main = askTab();
+        askFragment(main).getView().findViewById(R.id.click_search_area).performClick();
+        SearchQuestionActivity search = Robolectric.buildActivity(SearchQuestionActivity.class,
+                started(main, SearchQuestionActivity.class)).setup().get();
+        GridView hot = search.findViewById(R.id.all_channel);
+        waitFor(() -> hot.getVisibility() == View.VISIBLE && hot.getAdapter().getCount() == 8);
+        String before = labelsShown(hot);
+        search.findViewById(R.id.change_vip).performClick();
+        waitFor(() -> !labelsShown(hot).equals(before));
+
+        EditText box = search.findViewById(R.id.edit_search);
+        box.requestFocus();
+        shadowOf(search).setCurrentFocus(box); // Robolectric reports the focus only when told
+        box.setText("押金");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> rowWith(laidOut(search.item_recy), "里斯本租房一般需要付几个月押金？") != null);
+        assertEquals(1, search.item_recy.getChildCount());
+        rowWith(search.item_recy, "里斯本租房一般需要付几个月押金？").performClick();
+        assertEquals(3004, started(search, AskDetailActivity.class).getIntExtra("questionId", 0));
+    }
+
+    @Test
+    public void hotLabelOpensTheQuestionsOfThatLabel() {
+        MainActivity main = askTab();
+        askFragment(main).getView().findViewById(R.id.click_search_area).performClick();
+        SearchQuestionActivity search = Robolectric.buildActivity(SearchQuestionActivity.class,
+                started(main, SearchQuestionActivity.class)).setup().get();
+        GridView hot = search.findViewById(R.id.all_channel);
+        waitFor(() -> hot.getVisibility() == View.VISIBLE);
+        if (!labelsShown(hot).contains("教育")) { // not among these eight: the user asks for others
+            search.findViewById(R.id.change_vip).performClick();
+            waitFor(() -> labelsShown(hot).contains("教育"));
+        }
+        int at = java.util.Arrays.asList(labelsShown(hot).split("\n")).indexOf("教育");
+        hot.performItemClick(hot.getAdapter().getView(at, null, hot), at, at);
+        LabelActivity label = Robolectric.buildActivity(LabelActivity.class, started(search, LabelActivity.class)).setup().get();
+        assertEquals("教育", ((TextView) label.findViewById(R.id.title)).getText().toString());
+        waitFor(() -> rowWith(laidOut(label.item_recy), "布宜诺斯艾利斯有哪些中文学校？") != null);
+        String shown = text(label.item_recy);
+        assertTrue(shown.contains("孩子在西班牙上公立学校要怎么申请？"));
+        assertFalse(shown.contains("里斯本租房一般需要付几个月押金？"));
+        rowWith(label.item_recy, "孩子在西班牙上公立学校要怎么申请？").performClick();
+        assertEquals(3003, started(label, AskDetailActivity.class).getIntExtra("questionId", 0));
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
@@ -261,6 +313,14 @@ public class AskJobsTest {
             }
         }
         return null;
+    }
+
+    private static String labelsShown(GridView grid) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            out.append(((TextView) grid.getAdapter().getView(i, null, grid)).getText()).append('\n');
+        }
+        return out.toString();
     }
 
     private static int count(RecyclerView list, String shown) {
