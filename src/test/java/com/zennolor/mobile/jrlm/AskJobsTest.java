@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zennolor.mobile.jrlm.activity.MainActivity;
+import com.zennolor.mobile.jrlm.activity.SplashActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.LabelActivity;
@@ -46,12 +47,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -90,12 +93,7 @@ public class AskJobsTest {
         });
 
         rowWith(selected.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.rl_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.back_index).performClick();
-        Dialog reasons = ShadowDialog.getLatestDialog();
-        RecyclerView reasonList = reasons.findViewById(R.id.recy_select);
-        laidOut(reasonList).getChildAt(0).findViewById(R.id.select_click).performClick();
-        reasons.findViewById(R.id.footer_click).performClick();
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        report();
 
         ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false); // the "new" tab
         QuestionsFragment newest = tab(main, 1);
@@ -217,6 +215,33 @@ public class AskJobsTest {
         assertEquals(3003, started(label, AskDetailActivity.class).getIntExtra("questionId", 0));
     }
 
+    @Test
+    public void questionDetailPraisesLoggedOutThenCollectsAndReportsAnAnswerLoggedIn() {
+        MainActivity main = askTab();
+        QuestionsFragment selected = tab(main, 0);
+        waitFor(() -> rowWith(laidOut(selected.item_recy), "在西班牙续签居留需要准备哪些材料？") != null);
+        rowWith(selected.item_recy, "在西班牙续签居留需要准备哪些材料？").performClick();
+        AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class, started(main, AskDetailActivity.class)).setup().get();
+        waitFor(() -> text(laidOut(detail.item_recy)).contains("需要准备护照") && text(detail.item_recy).contains("学生居留"));
+        assertTrue(text(detail.item_recy).contains("在西班牙续签居留需要准备哪些材料？"));
+
+        TextView likes = footerOf(detail.item_recy, "学生居留").findViewById(R.id.like_num);
+        int before = Integer.parseInt(likes.getText().toString());
+        footerOf(detail.item_recy, "学生居留").findViewById(R.id.ll_like).performClick(); // logged out: by device
+        waitFor(() -> ((TextView) footerOf(laidOut(detail.item_recy), "学生居留").findViewById(R.id.like_num)).getText()
+                .toString().equals(String.valueOf(before + 1)));
+
+        login("xiaoming@example.com");
+        View footer = footerOf(laidOut(detail.item_recy), "学生居留");
+        int collected = Integer.parseInt(((TextView) footer.findViewById(R.id.fav_num)).getText().toString());
+        footer.findViewById(R.id.ll_fav).performClick();
+        waitFor(() -> ((TextView) footerOf(laidOut(detail.item_recy), "学生居留").findViewById(R.id.fav_num)).getText()
+                .toString().equals(String.valueOf(collected + 1)));
+
+        headerOf(laidOut(detail.item_recy), "学生居留").findViewById(R.id.more).performClick();
+        report();
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
@@ -245,8 +270,12 @@ public class AskJobsTest {
         waitFor(() -> TodaysApplication.getInstance().getUser_2().getUserId() > 0);
     }
 
+    /** The app's start (consent, splash) into MainActivity, then its ask tab. */
     private static MainActivity askTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.argee).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(splash, MainActivity.class)).setup().get();
         waitFor(() -> TodaysApplication.getInstance().getReportReasonList("reportASK_ASK") != null);
         main.findViewById(R.id.ask).performClick();
         waitFor(() -> askFragment(main) != null && askFragment(main).getView() != null);
@@ -310,6 +339,35 @@ public class AskJobsTest {
             T found = first(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the first reason in the open report dialogs and sends the report. */
+    private static void report() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.back_index).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        RecyclerView reasonList = reasons.findViewById(R.id.recy_select);
+        laidOut(reasonList).getChildAt(0).findViewById(R.id.select_click).performClick();
+        reasons.findViewById(R.id.footer_click).performClick();
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The row with the given view id nearest after (footer) or before (header) the row that shows the text. */
+    private static View footerOf(RecyclerView list, String shown) {
+        return near(list, shown, R.id.ll_like, 1);
+    }
+
+    private static View headerOf(RecyclerView list, String shown) {
+        return near(list, shown, R.id.more, -1);
+    }
+
+    private static View near(RecyclerView list, String shown, int id, int step) {
+        int at = list.indexOfChild(rowWith(list, shown));
+        for (int i = at; i >= 0 && i < list.getChildCount(); i += step) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
             }
         }
         return null;
