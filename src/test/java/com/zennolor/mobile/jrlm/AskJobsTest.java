@@ -242,6 +242,51 @@ public class AskJobsTest {
         report();
     }
 
+    @Test
+    public void writeAnswerOfFiveCharactersOrMoreWithPictureShowsAfterReviewThenDeleteIt() throws Exception {
+        login("xiaoming@example.com");
+        MainActivity main = askTab();
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false);
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> rowWith(laidOut(newest.item_recy), "布宜诺斯艾利斯有哪些中文学校？") != null);
+        rowWith(newest.item_recy, "布宜诺斯艾利斯有哪些中文学校？").performClick();
+        Intent toDetail = started(main, AskDetailActivity.class);
+        AskDetailActivity detail = Robolectric.buildActivity(AskDetailActivity.class, toDetail).setup().get();
+        waitFor(() -> text(laidOut(detail.item_recy)).contains("布宜诺斯艾利斯有哪些中文学校？"));
+        detail.findViewById(R.id.write_answer).performClick();
+        WriteAnswerActivity write = Robolectric.buildActivity(WriteAnswerActivity.class, started(detail, WriteAnswerActivity.class)).setup().get();
+
+        EditText editor = write.findViewById(R.id.edit_text);
+        editor.setText("四个字呢");
+        write.findViewById(R.id.text_right).performClick();
+        assertEquals("回答字数必须大于5", ShadowToast.getTextOfLatestToast());
+
+        String words = "中文学校在十一区 " + System.nanoTime();
+        editor.setText(words);
+        editor.setSelection(editor.length()); // typed, so the cursor stands after the words
+        picture(write);
+        write.findViewById(R.id.photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo).performClick();
+        Intent toGallery = started(write, PictureSelectorActivity.class);
+        PictureSelectorActivity gallery = Robolectric.buildActivity(PictureSelectorActivity.class, toGallery).setup().get();
+        ListView files = first(gallery.getWindow().getDecorView(), ListView.class);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        answer(write, toGallery, gallery);
+        write.findViewById(R.id.text_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        waitFor(write::isFinishing); // 203: waits for review
+
+        server.approvePending();
+        AskDetailActivity again = Robolectric.buildActivity(AskDetailActivity.class, toDetail).setup().get(); // opened anew
+        waitFor(() -> rowWith(laidOut(again.item_recy), words) != null);
+        assertEquals(View.VISIBLE, rowWith(again.item_recy, words).findViewById(R.id.ask_image).getVisibility());
+
+        headerOf(again.item_recy, words).findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.back_index).performClick(); // "delete"
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        waitFor(() -> !text(laidOut(again.item_recy)).contains(words));
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
