@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.SplashActivity;
+import com.zennolor.mobile.jrlm.activity.ask.AnswerDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.LabelActivity;
@@ -287,6 +288,53 @@ public class AskJobsTest {
         waitFor(() -> !text(laidOut(again.item_recy)).contains(words));
     }
 
+    @Test
+    public void answerDetailLikesCollectsCommentsRepliesDeletesReportsAndReturnsCounts() {
+        login("xiaoming@example.com");
+        MainActivity main = askTab();
+        QuestionsFragment selected = tab(main, 0);
+        waitFor(() -> rowWith(laidOut(selected.item_recy), "孩子在西班牙上公立学校要怎么申请？") != null);
+        rowWith(selected.item_recy, "孩子在西班牙上公立学校要怎么申请？").performClick();
+        AskDetailActivity question = Robolectric.buildActivity(AskDetailActivity.class, started(main, AskDetailActivity.class)).setup().get();
+        waitFor(() -> rowWith(laidOut(question.item_recy), "市政府办理住址登记") != null);
+        String likes = ((TextView) footerOf(question.item_recy, "市政府办理住址登记").findViewById(R.id.like_num)).getText().toString();
+        String favs = ((TextView) footerOf(question.item_recy, "市政府办理住址登记").findViewById(R.id.fav_num)).getText().toString();
+        rowWith(question.item_recy, "市政府办理住址登记").performClick();
+        Intent toAnswer = started(question, AnswerDetailActivity.class);
+        AnswerDetailActivity answer = Robolectric.buildActivity(AnswerDetailActivity.class, toAnswer).setup().get();
+        waitFor(() -> text(laidOut(answer.item_recy)).contains("市政府办理住址登记") && text(answer.item_recy).contains("住址登记要带租房合同吗？"));
+
+        answer.findViewById(R.id.like_click).performClick();
+        waitFor(() -> ((TextView) answer.findViewById(R.id.like_count)).getText().toString().equals(String.valueOf(Integer.parseInt(likes) + 1)));
+        answer.findViewById(R.id.collect_click).performClick();
+        waitFor(() -> ((TextView) answer.findViewById(R.id.fav_count)).getText().toString().equals(String.valueOf(Integer.parseInt(favs) + 1)));
+
+        String mine = "我的评论 " + System.nanoTime();
+        answer.findViewById(R.id.write_pinglun).performClick();
+        comment(mine);
+        waitFor(() -> rowWith(laidOut(answer.item_recy), mine) != null);
+        rowWith(answer.item_recy, "住址登记要带租房合同吗？").performClick(); // someone else's: a reply
+        String reply = "要带的 " + System.nanoTime();
+        comment(reply);
+        waitFor(() -> rowWith(laidOut(answer.item_recy), reply) != null);
+        assertTrue(text(rowWith(answer.item_recy, reply)).contains("回复王记者"));
+
+        rowWith(answer.item_recy, mine, R.id.rl_more).findViewById(R.id.rl_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.back_index).performClick(); // "delete"
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        waitFor(() -> rowWith(laidOut(answer.item_recy), mine) == null);
+        rowWith(answer.item_recy, "住址登记要带租房合同吗？", R.id.rl_more).findViewById(R.id.rl_more).performClick();
+        report();
+        laidOut(answer.item_recy).getChildAt(0).findViewById(R.id.rl_more).performClick(); // the answer's own "more"
+        report();
+
+        answer.onBackPressed();
+        answer(question, toAnswer, answer);
+        View footer = footerOf(laidOut(question.item_recy), "市政府办理住址登记");
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), ((TextView) footer.findViewById(R.id.like_num)).getText().toString());
+        assertEquals(String.valueOf(Integer.parseInt(favs) + 1), ((TextView) footer.findViewById(R.id.fav_num)).getText().toString());
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
@@ -387,6 +435,12 @@ public class AskJobsTest {
             }
         }
         return null;
+    }
+
+    private static void comment(String words) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_text)).setText(words);
+        box.findViewById(R.id.fabu).performClick();
     }
 
     /** Chooses the first reason in the open report dialogs and sends the report. */
