@@ -76,34 +76,41 @@ public class AskJobsTest {
     }
 
     @Test
-    public void feedShowsQuestionsVipsAndAdsFollowsReportsAndAnswers() {
+    public void feedShowsQuestionsVipsAndAdsLogsInFromItFollowsReportsAndAnswers() {
         server.approvePending(); // a moderator publishes what waits, so "selected" has four answered questions
-        login("xiaoming@example.com");
         MainActivity main = askTab();
         QuestionsFragment selected = tab(main, 0);
         waitFor(() -> text(laidOut(selected.item_recy)).contains("马德里哪里可以买到正宗的四川火锅底料？")
                 && row(selected.item_recy, R.id.add_follow) != null);
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false); // the "new" tab
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> rowWith(laidOut(newest.item_recy), "马德里哪里可以买到正宗的四川火锅底料？") != null);
+        assertTrue("an ad row among the newest questions", text(newest.item_recy).contains("中文学校秋季招生")
+                || text(newest.item_recy).contains("中餐馆诚聘厨师"));
+        int questions = rows(newest.item_recy, R.id.to_answer);
 
-        View vip = row(selected.item_recy, R.id.add_follow);
-        assertEquals(View.VISIBLE, vip.findViewById(R.id.add_follow).getVisibility());
+        rowWith(newest.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.to_answer).performClick();
+        Intent toLogin = started(main, LoginActivity.class); // logged out: answering asks for a login first
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("xiaoming@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+        answer(main, toLogin, login);
+        assertEquals("the login keeps the questions shown", questions, rows(laidOut(newest.item_recy), R.id.to_answer));
+        rowWith(newest.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.to_answer).performClick();
+        assertEquals(3002, started(main, WriteAnswerActivity.class).getIntExtra("questionId", 0));
+
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(0, false);
+        View vip = row(laidOut(selected.item_recy), R.id.add_follow);
         String vipName = ((TextView) vip.findViewById(R.id.user_name)).getText().toString();
         vip.findViewById(R.id.btn).performClick();
         waitFor(() -> {
             View v = rowWith(laidOut(selected.item_recy), vipName, R.id.cancel_follow);
             return v != null && v.findViewById(R.id.cancel_follow).getVisibility() == View.VISIBLE;
         });
-
         rowWith(selected.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.rl_more).performClick();
         report();
-
-        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false); // the "new" tab
-        QuestionsFragment newest = tab(main, 1);
-        waitFor(() -> rowWith(laidOut(newest.item_recy), "马德里哪里可以买到正宗的四川火锅底料？") != null);
-        assertTrue("an ad row among the newest questions", text(newest.item_recy).contains("中文学校秋季招生")
-                || text(newest.item_recy).contains("中餐馆诚聘厨师"));
-        rowWith(newest.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.to_answer).performClick();
-        Intent answer = started(main, WriteAnswerActivity.class);
-        assertEquals(3002, answer.getIntExtra("questionId", 0));
     }
 
     @Test
@@ -478,6 +485,15 @@ public class AskJobsTest {
             out.append(((TextView) grid.getAdapter().getView(i, null, grid)).getText()).append('\n');
         }
         return out.toString();
+    }
+
+    private static int rows(RecyclerView list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += row(list, id) == null || list.getChildAt(i).findViewById(id) == null
+                    || list.getChildAt(i).findViewById(id).getVisibility() != View.VISIBLE ? 0 : 1;
+        }
+        return n;
     }
 
     private static int count(RecyclerView list, String shown) {

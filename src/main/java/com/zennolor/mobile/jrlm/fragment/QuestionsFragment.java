@@ -590,7 +590,7 @@ public class QuestionsFragment extends PtrFragment {
     // Drops the logged-in user from the recommendations, then asks the server which of the
     // remaining vips are already followed.
     private void followState() {
-        if(list.size()>3){
+        if(list.size()>3&&list.get(3).getItemType()==3){
                 for (int i = 0; i < vips.size(); i++) {
                     if (TodaysApplication.getInstance().getUser_2().getUserId() == list.get(i + 4).getVip().getUserBean().getUserId()) {
                         vips.remove(i);
@@ -601,7 +601,7 @@ public class QuestionsFragment extends PtrFragment {
                 }
                 if (vips.size() == 0) {
                     list.remove(3);
-                    list.remove(4);
+                    list.remove(3);
                     adapter.notifyDataSetChanged();
                 } else {
                     // Builds the vip user ids comma-joined, for example "12,40,7". The reply list

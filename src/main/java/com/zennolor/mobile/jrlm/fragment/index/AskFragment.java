@@ -157,12 +157,11 @@ public class AskFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds every page for the new country and resets the adapter so the pager drops the old
-     * fragments. Unlike loadDatas(), the label here comes from mainActivity.country.
+     * Resets the adapter so the pager re-attaches its pages, which reload for the new country.
+     * Unlike loadDatas(), the label here comes from mainActivity.country.
      */
     public void changeCountry() {
         locationing.setText(mainActivity.country.getChineseName());
-        setNewFragments();
         viewPager.setAdapter(fragmentPagerAdapter);
         tab.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
