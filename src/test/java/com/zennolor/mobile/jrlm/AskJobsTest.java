@@ -35,6 +35,8 @@ import com.zennolor.mobile.jrlm.activity.ask.LabelActivity;
 import com.zennolor.mobile.jrlm.activity.ask.SearchQuestionActivity;
 import com.zennolor.mobile.jrlm.activity.ask.ChoiceLabelActivity;
 import com.zennolor.mobile.jrlm.activity.user.ChoicePhoneCodeActivity;
+import com.zennolor.mobile.jrlm.activity.user.ChoicePositionActivity;
+import com.zennolor.mobile.jrlm.entity.CountryBean;
 import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
@@ -340,6 +342,45 @@ public class AskJobsTest {
         View footer = footerOf(laidOut(question.item_recy), "市政府办理住址登记");
         assertEquals(String.valueOf(Integer.parseInt(likes) + 1), ((TextView) footer.findViewById(R.id.like_num)).getText().toString());
         assertEquals(String.valueOf(Integer.parseInt(favs) + 1), ((TextView) footer.findViewById(R.id.fav_num)).getText().toString());
+    }
+
+    @Test
+    public void switchingCountryReloadsTheTabsAndAVipQuestionRefreshesTheNewTabOnReturn() {
+        CountryBean portugal = new CountryBean();
+        portugal.setChineseName("葡萄牙");
+        portugal.setCountryId(2);
+        TodaysApplication.getInstance().setCountry(portugal); // chosen in an earlier session
+        login("teacher.li@example.com"); // an ASK VIP: published without review
+        MainActivity main = askTab();
+        ViewPager pager = askFragment(main).getView().findViewById(R.id.vp);
+        pager.setCurrentItem(1, false);
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> rowWith(laidOut(newest.item_recy), "里斯本租房一般需要付几个月押金？") != null);
+        assertFalse(text(newest.item_recy).contains("马德里哪里可以买到正宗的四川火锅底料？"));
+
+        askFragment(main).getView().findViewById(R.id.location).performClick();
+        Intent toPlaces = started(main, ChoicePositionActivity.class);
+        ChoicePositionActivity places = Robolectric.buildActivity(ChoicePositionActivity.class, toPlaces).setup().get();
+        laidOut((RecyclerView) places.findViewById(R.id.recy_choice)).findViewById(R.id.rl_all_content).performClick();
+        answer(main, toPlaces, places);
+        pager.setCurrentItem(1, false);
+        waitFor(() -> rowWith(laidOut(tab(main, 1).item_recy), "马德里哪里可以买到正宗的四川火锅底料？") != null);
+
+        String title = "会员提问 " + System.nanoTime();
+        askFragment(main).getView().findViewById(R.id.ask_question).performClick();
+        Intent toAsk = started(main, AskActivity.class);
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class, toAsk).setup().get();
+        ((EditText) ask.findViewById(R.id.question)).setText(title);
+        ask.findViewById(R.id.rl_country).performClick();
+        Intent toCountries = started(ask, ChoicePhoneCodeActivity.class);
+        ChoicePhoneCodeActivity countries = Robolectric.buildActivity(ChoicePhoneCodeActivity.class, toCountries).setup().get();
+        laidOut((RecyclerView) countries.findViewById(R.id.recy_choice)).findViewById(R.id.rl_all_content).performClick();
+        answer(ask, toCountries, countries);
+        ask.findViewById(R.id.text_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
+        waitFor(ask::isFinishing);
+        answer(main, toAsk, ask); // result 233: the new tab reloads by itself
+        waitFor(() -> rowWith(laidOut(tab(main, 1).item_recy), title) != null);
     }
 
     // ---- helpers
