@@ -42,6 +42,16 @@ import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.fragment.index.AskFragment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -383,6 +393,32 @@ public class AskJobsTest {
         waitFor(() -> rowWith(laidOut(tab(main, 1).item_recy), title) != null);
     }
 
+    @Test
+    public void refreshBringingFewerThanFiveQuestionsShowsThemWithoutTheOldAds() throws Exception {
+        CountryBean portugal = new CountryBean();
+        portugal.setChineseName("葡萄牙");
+        portugal.setCountryId(2);
+        TodaysApplication.getInstance().setCountry(portugal);
+        String mark = "另一部手机的提问 " + System.nanoTime() + " ";
+        for (int i = 0; i < 4; i++) { // a VIP on another phone: Portugal has five questions now
+            ask("/app/que/insertQue", "userId=2&userLevel=2&regionId=2&labels=&questionContent=[]&questionTitle=" + mark + i);
+        }
+        MainActivity main = askTab();
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false);
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> rows(laidOut(newest.item_recy), R.id.to_answer) == 5 && rows(newest.item_recy, R.id.click_area) == 1);
+
+        JSONArray shown = ask("/app/que/getQuestionList", "queType=2&regionId=2&pageNum=1&pageSize=10").getJSONObject("data").getJSONArray("list");
+        for (Object q : shown) { // that user deletes them again
+            if (((JSONObject) q).getString("questionTitle").startsWith(mark)) {
+                ask("/app/que/deleteQue", "questionId=" + ((JSONObject) q).getIntValue("questionId"));
+            }
+        }
+        newest.mPtrFrame.autoRefresh(); // pull to refresh
+        waitFor(() -> rows(laidOut(newest.item_recy), R.id.to_answer) == 1);
+        assertEquals(0, rows(newest.item_recy, R.id.click_area));
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
@@ -485,6 +521,14 @@ public class AskJobsTest {
         return null;
     }
 
+    /** A request to the ASK host from another client (another user's phone). */
+    private JSONObject ask(String path, String form) throws Exception {
+        RequestBody body = RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded; charset=utf-8"));
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.url("ASK") + path).post(body).build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
     private static void comment(String words) {
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.comment_text)).setText(words);
@@ -543,14 +587,6 @@ public class AskJobsTest {
             n += text(list.getChildAt(i)).contains(shown) ? 1 : 0;
         }
         return n;
-    }
-
-    /** Measures and lays the screen out, as the next frame on a device would. */
-    private static void frame(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
     }
 
     /** Lays a list out tall enough that every row is bound, as if the user scrolled through it. */
