@@ -394,19 +394,20 @@ public class AskJobsTest {
     }
 
     @Test
-    public void refreshBringingFewerThanFiveQuestionsShowsThemWithoutTheOldAds() throws Exception {
+    public void textAdShowsAndARefreshBringingFewerThanFiveQuestionsDropsTheOldAds() throws Exception {
         CountryBean portugal = new CountryBean();
         portugal.setChineseName("葡萄牙");
         portugal.setCountryId(2);
         TodaysApplication.getInstance().setCountry(portugal);
         String mark = "另一部手机的提问 " + System.nanoTime() + " ";
-        for (int i = 0; i < 4; i++) { // a VIP on another phone: Portugal has five questions now
+        for (int i = 0; i < 9; i++) { // a VIP on another phone: Portugal has ten questions now
             ask("/app/que/insertQue", "userId=2&userLevel=2&regionId=2&labels=&questionContent=[]&questionTitle=" + mark + i);
         }
         MainActivity main = askTab();
         ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false);
         QuestionsFragment newest = tab(main, 1);
-        waitFor(() -> rows(laidOut(newest.item_recy), R.id.to_answer) == 5 && rows(newest.item_recy, R.id.click_area) == 1);
+        waitFor(() -> rows(laidOut(newest.item_recy), R.id.to_answer) == 10 && rows(newest.item_recy, R.id.click_area) == 2);
+        assertTrue("the text ad shows its title", text(newest.item_recy).contains("专业报税服务 华人会计师事务所"));
 
         JSONArray shown = ask("/app/que/getQuestionList", "queType=2&regionId=2&pageNum=1&pageSize=10").getJSONObject("data").getJSONArray("list");
         for (Object q : shown) { // that user deletes them again

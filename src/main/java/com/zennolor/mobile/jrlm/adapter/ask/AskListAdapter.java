@@ -359,6 +359,17 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                     });
                 }
                 break;
+            case 11:
+                helper.setText(R.id.title, item.getAd().getTitle());
+                if (adListener != null) {
+                    helper.getView(R.id.click_area).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            adListener.OnMyClick(view,position);
+                        }
+                    });
+                }
+                break;
             case 12:
                 ImageView image_ad = helper.getView(R.id.image);
                 TextView title_ad = helper.getView(R.id.title);
