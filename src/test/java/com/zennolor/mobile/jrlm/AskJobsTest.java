@@ -121,6 +121,11 @@ public class AskJobsTest {
             View v = rowWith(laidOut(selected.item_recy), vipName, R.id.cancel_follow);
             return v != null && v.findViewById(R.id.cancel_follow).getVisibility() == View.VISIBLE;
         });
+        rowWith(selected.item_recy, vipName, R.id.btn).findViewById(R.id.btn).performClick(); // and unfollows
+        waitFor(() -> {
+            View v = rowWith(laidOut(selected.item_recy), vipName, R.id.add_follow);
+            return v != null && v.findViewById(R.id.add_follow).getVisibility() == View.VISIBLE;
+        });
         rowWith(selected.item_recy, "马德里哪里可以买到正宗的四川火锅底料？").findViewById(R.id.rl_more).performClick();
         report();
     }
