@@ -256,12 +256,13 @@ public class NewsJobsTest {
         ActivityController<PinglunDetail> all = Robolectric.buildActivity(PinglunDetail.class, intent).setup();
         RecyclerView list = all.get().findViewById(R.id.item_recy);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        Host.waitFor(() -> adapter.getData().size() >= 10); // the first page of ten
-        adapter.getLoadMoreModule().loadMoreToLoading(); // the list's end
-        settle(() -> adapter.getData().size() == count); // and the second page
+        settle(() -> adapter.getData().size() >= 10); // the first page of ten
+        loadAll(adapter); // the list's end: the second page
+        assertEquals(count, adapter.getData().size());
         row(all.get(), "续签材料一定要提前准备，社保证明很关键。").findViewById(R.id.click_reply).performClick();
-        send("列表里的回复" + System.nanoTime());
-        Host.waitFor(() -> "发布成功".equals(toast()));
+        String reply = "列表里的回复" + System.nanoTime();
+        send(reply);
+        Host.waitFor(() -> Host.screen(all.get()).contains(reply)); // the list reloaded with it
         all.get().finish();
         shadowOf(detail).receiveResult(intent, shadowOf(all.get()).getResultCode(), null);
         c.resume();
