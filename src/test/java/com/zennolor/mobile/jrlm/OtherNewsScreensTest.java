@@ -3,6 +3,7 @@ package com.zennolor.mobile.jrlm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.zennolor.mobile.jrlm.entity.News;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.fragment.index.NoticiasFragment;
 import com.zennolor.mobile.jrlm.fragment.index.VideoFragment;
+import com.zennolor.mobile.jrlm.fragment.special.ChinaFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.ui.SpecialView;
 
@@ -75,6 +77,18 @@ public class OtherNewsScreensTest {
         Activity host = host(new VideoFragment());
         Host.waitFor(() -> Host.screen(host).contains("视频：皇马球迷庆祝联赛夺冠"));
         openAndCheck(host, "视频：皇马球迷庆祝联赛夺冠", 1005);
+    }
+
+    @Test
+    public void chinaTabsShowTheirChannelsAndOpenTheTappedArticle() {
+        Activity host = host(new ChinaFragment());
+        Host.waitFor(() -> findText(host.getWindow().getDecorView(), "多地推出便利海外侨胞办理证件新举措") != null);
+        assertNull("the hot tab shows only its channel", findText(host.getWindow().getDecorView(), "葡萄牙黄金签证"));
+
+        host.findViewById(R.id.rl_portugal).performClick();
+        Host.waitFor(() -> findText(host.getWindow().getDecorView(), "葡萄牙黄金签证政策再次调整") != null);
+        assertNull("the hot tab is hidden", findText(host.getWindow().getDecorView(), "多地推出便利海外侨胞"));
+        openAndCheck(host, "葡萄牙黄金签证政策再次调整", 1017);
     }
 
     @Test

@@ -44,7 +44,8 @@ public class NoticiasFragment extends PtrFragment {
     private List<News> list;
 
     /**
-     * These two comma-separated channel ids are sent with every list request.
+     * These two comma-separated channel ids are sent with every list request, unless a "channelId"
+     * argument names another channel.
      */
     private String channelId = "963128684330487808,963129505780731904";
 
@@ -77,6 +78,9 @@ public class NoticiasFragment extends PtrFragment {
 
         //适配状态栏高度
         BarUtils.autoFitStatusBar(getActivity(), view.findViewById(R.id.status_bar));
+        if (getArguments() != null) {
+            channelId = getArguments().getString("channelId", channelId);
+        }
 
         // The adapter holds this same list. It is always changed in place and then followed by
         // notifyDataSetChanged, never reassigned.

@@ -12,11 +12,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zennolor.mobile.jrlm.R;
-import com.zennolor.mobile.jrlm.fragment.NewsFragment;
+import com.zennolor.mobile.jrlm.fragment.index.NoticiasFragment;
 import com.zennolor.mobile.jrlm.fragment.base.BaseFragment;
 
 /**
- * Three tabs switch among three NewsFragments in fl_china. Each is created on first selection with
+ * Three tabs switch among three NoticiasFragments in fl_china. Each is created on first selection with
  * its channel id, then only shown or hidden, so it is never re-added.
  */
 public class ChinaFragment extends BaseFragment implements View.OnClickListener {
@@ -28,15 +28,15 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 	private RelativeLayout rl_portugal;
 
 	/**
-	 * Sent to each NewsFragment as its "channelId" argument.
+	 * Sent to each NoticiasFragment as its "channelId" argument.
 	 */
 	public static String HOT_ID = "963128407632252928";
 	public static String SPAIN_ID = "963128684330487808";
 	public static String PORTUGAL_ID = "963129505780731904";
 
-	private NewsFragment newsFragment1;
-	private NewsFragment newsFragment2;
-	private NewsFragment newsFragment3;
+	private NoticiasFragment newsFragment1;
+	private NoticiasFragment newsFragment2;
+	private NoticiasFragment newsFragment3;
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 				hideFragment(newsFragment3, transaction);
 				// Created and added only the first time this tab is chosen.
 				if (newsFragment1 == null) {
-					newsFragment1 = new NewsFragment();
+					newsFragment1 = new NoticiasFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("channelId", HOT_ID);
 					bundle.putString("channelName", "中国");
@@ -92,7 +92,7 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 				hideFragment(newsFragment1, transaction);
 				hideFragment(newsFragment3, transaction);
 				if (newsFragment2 == null) {
-					newsFragment2 = new NewsFragment();
+					newsFragment2 = new NoticiasFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("channelId", SPAIN_ID);
 					bundle.putString("channelName", "中国");
@@ -110,7 +110,7 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 				hideFragment(newsFragment1, transaction);
 				hideFragment(newsFragment2, transaction);
 				if (newsFragment3 == null) {
-					newsFragment3 = new NewsFragment();
+					newsFragment3 = new NoticiasFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("channelId", PORTUGAL_ID);
 					bundle.putString("channelName", "中国");
