@@ -581,8 +581,8 @@ public class AskJobsTest {
     private static int rows(RecyclerView list, int id) {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            n += row(list, id) == null || list.getChildAt(i).findViewById(id) == null
-                    || list.getChildAt(i).findViewById(id).getVisibility() != View.VISIBLE ? 0 : 1;
+            View v = list.getChildAt(i).findViewById(id);
+            n += v != null && v.getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return n;
     }
@@ -597,6 +597,7 @@ public class AskJobsTest {
 
     /** Lays a list out tall enough that every row is bound, as if the user scrolled through it. */
     private static <T extends RecyclerView> T laidOut(T list) {
+        list.setItemAnimator(null); // a changed row is replaced at once, not cross-faded with its old copy
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
