@@ -425,6 +425,27 @@ public class AskJobsTest {
         assertEquals(0, rows(newest.item_recy, R.id.click_area));
     }
 
+    @Test
+    public void loadingMoreWhileTheServerIsDownOffersARetry() throws Exception {
+        CountryBean argentina = new CountryBean();
+        argentina.setChineseName("阿根廷");
+        argentina.setCountryId(3);
+        TodaysApplication.getInstance().setCountry(argentina);
+        for (int i = 0; i < 10; i++) { // eleven questions: two pages
+            ask("/app/que/insertQue", "userId=2&userLevel=2&regionId=3&labels=&questionContent=[]&questionTitle=第" + i + "个 " + System.nanoTime());
+        }
+        MainActivity main = askTab();
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false);
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> newest.item_recy.getAdapter().getItemCount() >= 12); // the first page, not yet scrolled to its end
+        server.stop();
+        try {
+            waitFor(() -> row(laidOut(newest.item_recy), R.id.footer_view_load_fail) != null); // at the end: the next page fails
+        } finally {
+            server = Host.server(); // a fresh server for the tests that follow
+        }
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
