@@ -425,6 +425,27 @@ public class AskJobsTest {
         assertEquals(0, rows(newest.item_recy, R.id.click_area));
     }
 
+    @Test
+    public void loadingMoreWhileTheServerIsDownOffersARetry() throws Exception {
+        CountryBean argentina = new CountryBean();
+        argentina.setChineseName("阿根廷");
+        argentina.setCountryId(3);
+        TodaysApplication.getInstance().setCountry(argentina);
+        for (int i = 0; i < 10; i++) { // eleven questions: two pages
+            ask("/app/que/insertQue", "userId=2&userLevel=2&regionId=3&labels=&questionContent=[]&questionTitle=第" + i + "个 " + System.nanoTime());
+        }
+        MainActivity main = askTab();
+        ((ViewPager) askFragment(main).getView().findViewById(R.id.vp)).setCurrentItem(1, false);
+        QuestionsFragment newest = tab(main, 1);
+        waitFor(() -> newest.item_recy.getAdapter().getItemCount() >= 12); // the first page, not yet scrolled to its end
+        server.stop();
+        try {
+            waitFor(() -> row(laidOut(newest.item_recy), R.id.footer_view_load_fail) != null); // at the end: the next page fails
+        } finally {
+            server = Host.server(); // a fresh server for the tests that follow
+        }
+    }
+
     // ---- helpers
 
     private static void waitFor(BooleanSupplier condition) {
@@ -581,8 +602,8 @@ public class AskJobsTest {
     private static int rows(RecyclerView list, int id) {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            n += row(list, id) == null || list.getChildAt(i).findViewById(id) == null
-                    || list.getChildAt(i).findViewById(id).getVisibility() != View.VISIBLE ? 0 : 1;
+            View v = list.getChildAt(i).findViewById(id);
+            n += v != null && v.getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return n;
     }
@@ -597,6 +618,7 @@ public class AskJobsTest {
 
     /** Lays a list out tall enough that every row is bound, as if the user scrolled through it. */
     private static <T extends RecyclerView> T laidOut(T list) {
+        list.setItemAnimator(null); // a changed row is replaced at once, not cross-faded with its old copy
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
