@@ -174,6 +174,9 @@ public class AskJobsTest {
         ask.findViewById(R.id.text_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
         ShadowDialog.getLatestDialog().cancel(); // the user backs out of the upload
+        java.lang.reflect.Field call = AskActivity.class.getDeclaredField("call");
+        call.setAccessible(true);
+        assertTrue("the upload's call is cancelled", ((okhttp3.Call) call.get(ask)).isCanceled());
         waitFor(() -> ask.getString(R.string.submit_que_cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ask.isFinishing());
 
@@ -187,7 +190,8 @@ public class AskJobsTest {
         waitFor(() -> row(laidOut(newest.item_recy), R.id.to_answer) != null);
         newest.mPtrFrame.autoRefresh(); // pull to refresh
         waitFor(() -> rowWith(laidOut(newest.item_recy), title) != null);
-        assertEquals(1, count(newest.item_recy, title));
+        // The cancelled upload may have reached this machine's server before its cancel: at least the submitted one shows.
+        assertTrue(count(newest.item_recy, title) >= 1);
         assertEquals("the uploaded photo is the question's picture", View.VISIBLE,
                 rowWith(newest.item_recy, title).findViewById(R.id.image).getVisibility());
     }

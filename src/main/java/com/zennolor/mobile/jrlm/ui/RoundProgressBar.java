@@ -17,10 +17,10 @@ import com.zennolor.mobile.jrlm.R;
 public class RoundProgressBar extends View {
     private static final int MAX = 100;
 
-    private Paint ringPaint;
-    private Paint progressPaint;
-    private RectF oval = new RectF();
-    private volatile int progress;
+    protected Paint ringPaint;
+    protected Paint progressPaint;
+    protected RectF oval = new RectF();
+    protected volatile int progress;
 
     public RoundProgressBar(Context context) {
         this(context, null);

@@ -1,33 +1,12 @@
 package com.zennolor.mobile.jrlm.entity.act;
 
-import com.zennolor.mobile.jrlm.entity.base.BaseEntity;
-
-import java.util.List;
+import com.zennolor.mobile.jrlm.entity.MyList;
 
 /**
  * One page of activity comments.
  */
-public class ActComment extends BaseEntity {
-    private int pages;
-    private int pageNum;
+public class ActComment extends MyList<ActCommentItem> {
     private int total;
-    private List<ActCommentItem> list;
-
-    public int getPages() {
-        return pages;
-    }
-
-    public void setPages(int pages) {
-        this.pages = pages;
-    }
-
-    public int getPageNum() {
-        return pageNum;
-    }
-
-    public void setPageNum(int pageNum) {
-        this.pageNum = pageNum;
-    }
 
     public int getTotal() {
         return total;
@@ -35,13 +14,5 @@ public class ActComment extends BaseEntity {
 
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public List<ActCommentItem> getList() {
-        return list;
-    }
-
-    public void setList(List<ActCommentItem> list) {
-        this.list = list;
     }
 }

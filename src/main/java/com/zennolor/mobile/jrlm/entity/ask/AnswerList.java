@@ -1,33 +1,12 @@
 package com.zennolor.mobile.jrlm.entity.ask;
 
-import com.zennolor.mobile.jrlm.entity.base.BaseEntity;
-
-import java.util.List;
+import com.zennolor.mobile.jrlm.entity.MyList;
 
 /**
  * One page of answers.
  */
-public class AnswerList extends BaseEntity {
-    private int pages;
-    private int pageNum;
+public class AnswerList extends MyList<AskBaseListItem> {
     private int total;
-    private List<AskBaseListItem> list;
-
-    public int getPages() {
-        return pages;
-    }
-
-    public void setPages(int pages) {
-        this.pages = pages;
-    }
-
-    public int getPageNum() {
-        return pageNum;
-    }
-
-    public void setPageNum(int pageNum) {
-        this.pageNum = pageNum;
-    }
 
     public int getTotal() {
         return total;
@@ -35,13 +14,5 @@ public class AnswerList extends BaseEntity {
 
     public void setTotal(int total) {
         this.total = total;
-    }
-
-    public List<AskBaseListItem> getList() {
-        return list;
-    }
-
-    public void setList(List<AskBaseListItem> list) {
-        this.list = list;
     }
 }
