@@ -126,8 +126,16 @@ public class NewsJobsTest {
         first.item_recy.scrollToPosition(adapter.getItemCount() - 1);
         pass(300);
         assertTrue(Host.screen(main).contains("没有更多了"));
-        ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1); // the second channel loads when shown
-        Host.waitFor(() -> Host.screen(main).contains("国际新闻"));
+        Host.server().stop(); // the server down: the second channel, shown, gets its error row
+        try {
+            ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1); // the second channel loads when shown
+            Host.waitFor(() -> channel(main, 1) != null && find(channel(main, 1).item_recy, "加载失败") != null);
+            assertEquals(9, ((NewsListAdapter) channel(main, 1).item_recy.getAdapter()).getData().get(0).getItemType());
+        } finally {
+            Host.server();
+        }
+        click(main.getWindow().getDecorView(), "点击刷新"); // the server back: retry loads the list
+        Host.waitFor(() -> find(channel(main, 1).item_recy, "国际航协：今年全球航空客运量将恢复至历史最高水平") != null);
         ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(2); // a channel with nothing yet: its empty row
         Host.waitFor(() -> channel(main, 2) != null && channel(main, 2).item_recy.getAdapter().getItemCount() > 0
                 && ((NewsListAdapter) channel(main, 2).item_recy.getAdapter()).getData().size() == 1);
