@@ -40,6 +40,7 @@ import com.zennolor.mobile.jrlm.activity.user.SettingActivity;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.ui.NewVersionDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ import stubserver.StubServer;
 /** The account jobs of issue 6, each as a user goes through it, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private static final AtomicInteger SEQ = new AtomicInteger();
     private static final String PASSWORD = "abc123";
 

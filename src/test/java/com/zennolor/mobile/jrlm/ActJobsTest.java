@@ -45,6 +45,7 @@ import com.zennolor.mobile.jrlm.fragment.ActListFragment;
 import com.zennolor.mobile.jrlm.fragment.index.ActFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ import stubserver.StubServer;
 /** The events (act) jobs, as a person does them on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private static final String PASSWORD = "123456";
     private static int users;
 

@@ -52,6 +52,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ import stubserver.StubServer;
 /** The questions and answers jobs, from the ask tab, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AskJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private StubServer server;
 
     @Before

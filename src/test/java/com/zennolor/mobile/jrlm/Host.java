@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import spa.lyh.cn.lib_https.CommonOkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -36,6 +38,22 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the requests still under way end before the test does, so that no answer reaches the app during the next
+     * test (the host drops what the main looper still holds when a test ends).
+     */
+    public static void settle() {
+        Dispatcher dispatcher = CommonOkHttpClient.getClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

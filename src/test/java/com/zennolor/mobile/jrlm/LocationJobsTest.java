@@ -34,6 +34,7 @@ import com.zennolor.mobile.jrlm.fragment.index.NearFragment;
 import com.zennolor.mobile.jrlm.service.LocationService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ import spa.lyh.cn.ft_location.location.map.CnsMapView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private Application app;
 
     @Before

@@ -49,6 +49,7 @@ import com.zennolor.mobile.jrlm.fragment.search.ResultPage;
 import com.zennolor.mobile.jrlm.service.LocationService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class NewsJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private static MediaPlayer player;
 
     @Before

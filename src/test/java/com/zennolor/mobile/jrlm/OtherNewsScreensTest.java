@@ -33,6 +33,7 @@ import java.util.List;
 
 import okhttp3.Headers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ import spa.lyh.cn.lib_https.listener.DisposeDataListener;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class OtherNewsScreensTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     @Before
     public void setUp() {
         Host.server();

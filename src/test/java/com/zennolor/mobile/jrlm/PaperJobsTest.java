@@ -23,6 +23,7 @@ import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.paper.NewspaperSelectActivity;
 import com.zennolor.mobile.jrlm.fragment.index.PaperFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import spa.lyh.cn.share_sdk.pop.ShareDialog;
 /** The e-paper jobs of MainActivity's "act" tab, against the replacement server's CMP host. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     @Before
     public void setUp() {
         Host.server();

@@ -43,6 +43,7 @@ import com.zennolor.mobile.jrlm.ui.NewVersionDialog;
 import com.zennolor.mobile.jrlm.util.store.StoreUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ import stubserver.StubServer;
 /** Start-up, splash, background work, push, deep link, audio and night mode, as a new user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private StubServer server;
     private Application app;
 

@@ -11,6 +11,7 @@ import android.view.View;
 import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class StartTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     @Before
     public void setUp() {
         Host.server();

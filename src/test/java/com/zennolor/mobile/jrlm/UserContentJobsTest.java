@@ -30,6 +30,7 @@ import com.zennolor.mobile.jrlm.network.RequestCenter;
 
 import cn.lyh.spa.ptr.PtrFrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import spa.lyh.cn.lib_https.listener.DisposeDataListener;
 /** The "my" tab's content screens, each on content a freshly registered user made first. */
 @RunWith(RobolectricTestRunner.class)
 public class UserContentJobsTest {
+    @After
+    public void settle() {
+        Host.settle();
+    }
+
     private static final AtomicInteger PHONE = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
     private MainActivity main;
