@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import org.greenrobot.eventbus.EventBus;
 import spa.lyh.cn.lib_https.CommonOkHttpClient;
 import stubserver.StubServer;
 
@@ -48,7 +50,8 @@ public final class Host {
 
     /**
      * Lets the requests still under way end before the test does, so that no answer reaches the app during the next
-     * test (the host drops what the main looper still holds when a test ends).
+     * test (the host drops what the main looper still holds when a test ends), and gives the next test a fresh
+     * EventBus, as a new process of the app would have: screens of this test stay registered on the old one.
      */
     public static void settle() {
         Dispatcher dispatcher = CommonOkHttpClient.getClient().dispatcher();
@@ -59,6 +62,13 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

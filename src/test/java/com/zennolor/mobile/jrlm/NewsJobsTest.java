@@ -445,6 +445,8 @@ public class NewsJobsTest {
     /** Loads more at the list's end until the server has no more. */
     private static void loadAll(BaseQuickAdapter<?, ?> adapter) {
         for (int page = 0; page < 5 && adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.End; page++) {
+            Host.settle(); // the answers still under way (a screen's first page) arrive before the next page is asked
+            pass(50);
             adapter.getLoadMoreModule().loadMoreToLoading();
             settle(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
         }
