@@ -282,7 +282,12 @@ public class StartJobsTest {
 
     /** Runs the LocationService that the splash started, and hands it the splash's START event. */
     private ServiceController<LocationService> runLocationService() {
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS); // a splash posts its START 100 ms after it goes on
+        boolean splashStarted = EventBus.getDefault().getStickyEvent(MessageEvent.class) != null;
         ServiceController<LocationService> location = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        if (splashStarted) {
+            return location; // the service takes the splash's START: one start, as on a device
+        }
         MessageEvent event = new MessageEvent();
         event.clazz = LocationService.class;
         event.flag = LocationService.START_LOCATION;
