@@ -131,14 +131,15 @@ public abstract class PtrActivity extends AutoTextColorActivity {
     //刷新完成
     public void refreshComplete() {
         header.getresult(true);
-        // The header shows the result first. The frame collapses 50 ms later, while checkLoadMore
-        // below runs at once.
+        // The header shows the result first. The frame collapses 50 ms later, while load-more is
+        // marked complete and checkLoadMore runs at once: marked later, load-more would reset a next
+        // page that the list has already begun to load, and that page would be added twice.
+        if (BQadapter != null) {
+            BQadapter.getLoadMoreModule().loadMoreComplete();
+        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 mPtrFrame.refreshComplete();
-                if (BQadapter != null) {
-                    BQadapter.getLoadMoreModule().loadMoreComplete();
-                }
             }
         }, 50);
         checkLoadMore();

@@ -123,14 +123,16 @@ public abstract class PtrFragment extends BaseFragment {
     }
 
     public void refreshComplete() {
-        // The header shows the result at once. The frame closes 50 ms later.
+        // The header shows the result at once. The frame closes 50 ms later. Load-more is marked
+        // complete at once: marked later, it would reset a next page that the list has already
+        // begun to load, and that page would be asked for and added twice.
         header.getresult(true);
+        if (BQadapter != null)
+            BQadapter.getLoadMoreModule().loadMoreComplete();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mPtrFrame.refreshComplete();
-                if (BQadapter != null)
-                    BQadapter.getLoadMoreModule().loadMoreComplete();
             }
         }, 50);
         // This runs right away, before the delayed close above.
