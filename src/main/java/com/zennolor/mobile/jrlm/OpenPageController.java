@@ -43,6 +43,7 @@ public class OpenPageController extends AppCompatActivity {
             }
             if (TextUtils.isEmpty(str)) {
                 Log.e(TAG, "得到json数据为空");
+                finish();
                 return;
             }
             NewsListItem news = JSONObject.parseObject(str, NewsListItem.class);

@@ -178,6 +178,7 @@ public class AskJobsTest {
         ((EditText) ask.findViewById(R.id.edit_text)).getText().append("照片下面的说明文字");
 
         ask.findViewById(R.id.text_right).performClick();
+        assertEquals("确定要发布吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.new_version_prompt)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.comfirm).performClick();
         ShadowDialog.getLatestDialog().cancel(); // the user backs out of the upload
         java.lang.reflect.Field call = AskActivity.class.getDeclaredField("call");

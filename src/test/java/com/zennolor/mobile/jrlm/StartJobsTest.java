@@ -231,6 +231,9 @@ public class StartJobsTest {
         assertFalse("NewsDetail reads the item it is given", detail.isFinishing());
         WebView web = find(detail.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/stub/page/article/1002.html"));
+
+        Intent empty = new Intent(Intent.ACTION_VIEW, Uri.parse("jrlm://open")).setClassName(app, OpenPageController.class.getName());
+        assertTrue("a link with no payload leaves no screen", Robolectric.buildActivity(OpenPageController.class, empty).setup().get().isFinishing());
     }
 
     /** Job 6: MusicService plays its queue as a foreground service; the notification's buttons go to next, pause and close. */
