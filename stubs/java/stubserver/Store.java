@@ -43,10 +43,8 @@ final class Store {
             labels = new ArrayList<>(), questions = new ArrayList<>(), answers = new ArrayList<>(), askComments = new ArrayList<>(),
             events = new ArrayList<>(), actComments = new ArrayList<>(), attends = new ArrayList<>(), journals = new ArrayList<>(),
             issues = new ArrayList<>(), pages = new ArrayList<>(), reports = new ArrayList<>(), feedback = new ArrayList<>(),
-            shares = new ArrayList<>(), launches = new ArrayList<>(), otherChannels = new ArrayList<>();
-    JSONObject reasons, version, places, agreements;
-    JSONArray streets;
-    int placesPerType;
+            shares = new ArrayList<>(), launches = new ArrayList<>(), otherChannels = new ArrayList<>(), places = new ArrayList<>();
+    JSONObject reasons, version, agreements;
 
     final Set<String> likes = new HashSet<>();                    // "contentId:u<userId>" or "contentId:d<uuid>"
     final LinkedHashSet<String> newsCollects = new LinkedHashSet<>();   // "userId:contentId", oldest first
@@ -89,9 +87,7 @@ final class Store {
         reasons = s.getJSONObject("reportReasons");
         version = s.getJSONObject("version");
         agreements = s.getJSONObject("agreements");
-        places = s.getJSONObject("places");
-        streets = s.getJSONArray("streets");
-        placesPerType = s.getIntValue("placesPerType");
+        each(s, "places", places::add);
 
         each(s, "articles", a -> {
             int id = a.getIntValue("id"), type = a.getIntValue("itemType");

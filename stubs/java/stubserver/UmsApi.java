@@ -4,8 +4,11 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -330,37 +333,33 @@ final class UmsApi {
         return list.isEmpty() ? none(list) : ok(list);
     }
 
-    // ---- nearby places (the app's NearNew: name, address, phone, lat, lng; type and distance are set by the app)
+    // ---- nearby places: the stored places of the asked type within the asked radius of the asked centre, nearest
+    // first, 10 a page (the app's NearNew: name, address, phone, lat, lng; type and distance are set by the app)
 
     private static Req.Res places(Store s, Req r) {
         String[] loc = r.str("location").split(",");
-        double lat, lng;
+        LatLng centre;
         try {
-            lat = Double.parseDouble(loc[0].trim());
-            lng = Double.parseDouble(loc[1].trim());
+            centre = new LatLng(Double.parseDouble(loc[0].trim()), Double.parseDouble(loc[1].trim()));
         } catch (RuntimeException e) {
             return bad("位置参数错误");
         }
-        int type = r.num("type", 0);
-        JSONArray names = s.places.getJSONArray(String.valueOf(type));
-        if (names == null) return bad("类型参数错误");
-        int radius = Math.max(100, r.num("radius", 2000));
-        int pageIndex = Math.max(1, r.num("pageIndex", 1)), size = 10;
-        JSONArray list = new JSONArray();
-        for (int i = (pageIndex - 1) * size; i < Math.min(s.placesPerType, pageIndex * size); i++) {
-            // Deterministic spread around the centre: golden-angle spiral inside the radius.
-            double frac = Math.sqrt((i + 0.5) / s.placesPerType), angle = i * 2.39996;
-            double meters = radius * 0.95 * frac;
-            double dLat = meters * Math.cos(angle) / 111_320.0;
-            double dLng = meters * Math.sin(angle) / (111_320.0 * Math.max(0.1, Math.cos(Math.toRadians(lat))));
-            JSONObject o = new JSONObject(true);
-            o.put("name", names.getString(i % names.size()) + (i >= names.size() ? "（" + (i / names.size() + 1) + "号店）" : ""));
-            o.put("address", s.streets.getString((i * 7 + type) % s.streets.size()) + " " + (10 + i * 3));
-            o.put("phone", "+" + (r.str("isChina").equals("0") ? "86 10" : "34 91") + String.format(" %07d", 1_000_000 + type * 100_000 + i * 37));
-            o.put("lat", Math.round((lat + dLat) * 1e6) / 1e6);
-            o.put("lng", Math.round((lng + dLng) * 1e6) / 1e6);
-            list.add(o);
+        int type = r.num("type", 0), radius = r.num("radius", 2000);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject p : s.places) {
+            if (p.getIntValue("type") == type && distance(centre, p) <= radius) {
+                JSONObject o = new JSONObject(true);
+                o.putAll(p);
+                o.remove("type");
+                found.add(o);
+            }
         }
-        return list.isEmpty() ? none(list) : ok(list);
+        found.sort(Comparator.comparingDouble(p -> distance(centre, p)));
+        List<JSONObject> page = new Store.Page(found, Math.max(1, r.num("pageIndex", 1)), 10).items;
+        return page.isEmpty() ? none(new JSONArray()) : ok(page);
+    }
+
+    private static double distance(LatLng centre, JSONObject place) {
+        return DistanceUtil.getDistance(centre, new LatLng(place.getDoubleValue("lat"), place.getDoubleValue("lng")));
     }
 }

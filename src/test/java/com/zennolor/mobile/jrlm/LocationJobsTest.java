@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ import spa.lyh.cn.ft_location.location.map.CnsMapView;
  * picker. The location stand-in reports Madrid (西班牙) unless a test sets another result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class LocationJobsTest {
     @After
     public void settle() {
@@ -120,11 +122,11 @@ public class LocationJobsTest {
             farthest = Math.max(farthest, Integer.parseInt(place.getDistance()));
         }
         assertTrue("50 km radius: " + farthest, farthest > 1000);
-        assertEquals("中国大使馆", rows(rv).get(0).getName());
+        assertEquals("中国签证申请服务中心", rows(rv).get(0).getName()); // nearest first
 
         layout(buttons, 600);
         buttons.findViewHolderForAdapterPosition(5).itemView.performClick();   // 酒店, 1 km
-        waitFor(() -> rows(rv).size() == 10 && "酒店".equals(rows(rv).get(0).getType()));
+        waitFor(() -> "酒店".equals(rows(rv).get(0).getType()));
         for (NearNew place : rows(rv)) {
             assertTrue(Integer.parseInt(place.getDistance()) <= 1000);
         }
@@ -135,24 +137,25 @@ public class LocationJobsTest {
         MainActivity main = openNear(true);
         RecyclerView rv = near(main).findViewById(R.id.item_recy);
         waitFor(() -> rows(rv).size() == 10 && rows(rv).get(0).getItemType() == NearNew.CONTENT);
-        // The seed has 25 places a category: pages of 10, 10 and 5, then the end.
-        for (int want : new int[] {20, 25}) {
-            waitFor(() -> {
-                layout(rv, 20000);
-                return rows(rv).size() == want;
-            });
-        }
-        assertEquals(25, headerMap(main).getMarkers().size());
+        // The seed has 12 restaurants within 1 km of the centre of Madrid: pages of 10 and 2, then the end.
+        waitFor(() -> {
+            layout(rv, 20000);
+            return rows(rv).size() == 12;
+        });
+        assertEquals(12, headerMap(main).getMarkers().size());
+        int last = 0;
         for (NearNew place : rows(rv)) {
             assertTrue(place.getDistance(), place.getDistance().matches("\\d+"));
+            assertTrue("nearest first across the pages", Integer.parseInt(place.getDistance()) >= last);
+            last = Integer.parseInt(place.getDistance());
         }
-        assertEquals("火锅城（2号店）", rows(rv).get(15).getName());
-        // The fourth page answers 201: paging ends and the list keeps its rows.
+        assertTrue(last <= 1000);
+        // The third page answers 201: paging ends and the list keeps its rows.
         waitFor(() -> {
             layout(rv, 20000);
             return !adapter(rv).getLoadMoreModule().isLoading();
         });
-        assertEquals(25, rows(rv).size());
+        assertEquals(12, rows(rv).size());
     }
 
     @Test
@@ -174,6 +177,24 @@ public class LocationJobsTest {
         spans[0].onClick(address);
         waitFor(() -> rows(rv).size() == 10 && rows(rv).get(0).getItemType() == NearNew.CONTENT);
         assertEquals("西班牙马德里 附近", address.getText().toString());
+    }
+
+    @Test
+    public void afterMovingTheListIsRoundTheNewPosition() {
+        MainActivity main = openNear(true);
+        RecyclerView rv = near(main).findViewById(R.id.item_recy);
+        waitFor(() -> rows(rv).size() == 10 && rows(rv).get(0).getItemType() == NearNew.CONTENT);
+        // 2.4 km away, at Moncloa: back on the near tab, the restaurants are those within 1 km of the new fix.
+        BDLocation moncloa = new BDLocation();
+        moncloa.setLocType(BDLocation.TypeNetWorkLocation);
+        moncloa.setLatitude(40.4350);
+        moncloa.setLongitude(-3.7190);
+        LocationClient.setTestLocation(moncloa);
+        main.findViewById(R.id.news).performClick();
+        main.findViewById(R.id.near).performClick();
+        waitFor(() -> rows(rv).size() == 2 && rows(rv).get(0).getItemType() == NearNew.CONTENT);
+        assertEquals("家常菜馆", rows(rv).get(0).getName());
+        assertTrue(Integer.parseInt(rows(rv).get(1).getDistance()) <= 1000);
     }
 
     @Test
@@ -209,7 +230,7 @@ public class LocationJobsTest {
         // A row: that one place, with its card open.
         rv.findViewHolderForAdapterPosition(1 + 2).itemView.performClick();
         MapActivity one = startNext(main, MapActivity.class);
-        assertTrue(Host.screen(one), Host.screen(one).contains("餐馆\n东北饺子馆\n"));
+        assertTrue(Host.screen(one), Host.screen(one).contains("餐馆\n" + rows(rv).get(2).getName() + "\n"));
         assertEquals(1, map(one).getMarkers().size());
         assertNotNull(map(one).getInfoWindow());
 

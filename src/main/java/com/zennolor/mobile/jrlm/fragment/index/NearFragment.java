@@ -348,7 +348,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     private void getLocationData() {
         nearView.showMyLocation(locateInfo, true);
         // The currently selected category is searched again around the new fix.
-        getBaiduSearchList(btnPosition);
+        goBaiduSearch(btnPosition);
     }
 
     private void checkLocation() {
@@ -379,8 +379,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
 
     private void getBaiduSearchList(int position) {
         setSelect(position);
-        // requestInfo is rebuilt only on a category tap or when still null; otherwise the previous
-        // centre and radius are reused.
+        // requestInfo is rebuilt on a category tap or a new fix (goBaiduSearch), or when still null;
+        // otherwise the previous centre and radius are reused.
         if (requestInfo == null) {
             setPOIDefault();
         }
