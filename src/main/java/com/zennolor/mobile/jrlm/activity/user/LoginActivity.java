@@ -2,12 +2,7 @@ package com.zennolor.mobile.jrlm.activity.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.method.LinkMovementMethod;
-import android.text.style.ForegroundColorSpan;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -32,10 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import okhttp3.Headers;
 
-import skin.support.content.res.SkinCompatResources;
-
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
-import spa.lyh.cn.ft_requestcenter.network.HttpConstants;
 import spa.lyh.cn.lib_https.listener.DisposeDataListener;
 import spa.lyh.cn.lib_utils.TextDetailUtils;
 import spa.lyh.cn.lib_utils.translucent.BarUtils;
@@ -67,7 +59,6 @@ public class LoginActivity extends AutoTextColorActivity implements View.OnClick
     private TextView forget_password;
     private TextView register;
     private TextView third_wechat, third_qq, third_weibo;
-    private TextView login_agreement;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,37 +92,6 @@ public class LoginActivity extends AutoTextColorActivity implements View.OnClick
         third_qq.setOnClickListener(this);
         third_weibo = findViewById(R.id.third_weibo);
         third_weibo.setOnClickListener(this);
-
-        //用户协议与隐私政策
-        login_agreement = findViewById(R.id.login_agreement);
-        String text = getString(R.string.login_agreement);
-        SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        setAgreementSpan(builder, text, getString(R.string.login_user_agreement),
-                getString(R.string.useragreement), HttpConstants.USER_AGREEMENT);
-        setAgreementSpan(builder, text, getString(R.string.login_privacy_agreement),
-                getString(R.string.manual_agreement_title), HttpConstants.PRIVACY_AGREEMENT);
-        login_agreement.setText(builder);
-        login_agreement.setMovementMethod(LinkMovementMethod.getInstance());
-    }
-
-    /**
-     * 把text中的link部分设为打开协议页面的链接
-     */
-    private void setAgreementSpan(SpannableStringBuilder builder, String text, String link, final String pageTitle, final String url) {
-        int start = text.indexOf(link);
-        int end = start + link.length();
-        builder.setSpan(new URLSpan("") {
-            @Override
-            public void onClick(View widget) {
-                Intent intent = new Intent();
-                intent.setClass(LoginActivity.this, RegisterAgreementActivity.class);
-                intent.putExtra("title", pageTitle);
-                intent.putExtra("url", url);
-                startActivity(intent);
-            }
-        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(this, R.color.main_color)),
-                start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
