@@ -9,8 +9,4 @@ public class OkHttpException extends Exception {
         super(emsg);
         this.ecode = ecode;
     }
-
-    public int getEcode() {
-        return ecode;
-    }
 }
