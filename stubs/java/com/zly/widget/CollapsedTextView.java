@@ -29,10 +29,6 @@ public class CollapsedTextView extends AppCompatTextView {
     private int mTextWidth;
     private Integer mTipsColor;
 
-    public CollapsedTextView(Context context) {
-        this(context, null);
-    }
-
     public CollapsedTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

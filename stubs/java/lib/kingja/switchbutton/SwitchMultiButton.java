@@ -37,10 +37,6 @@ public class SwitchMultiButton extends View {
     private float mStrokeWidth;
     private OnSwitchListener mListener;
 
-    public SwitchMultiButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchMultiButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

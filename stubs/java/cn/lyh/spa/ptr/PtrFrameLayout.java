@@ -40,10 +40,6 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean mDragging;
     private ValueAnimator mAnimator;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

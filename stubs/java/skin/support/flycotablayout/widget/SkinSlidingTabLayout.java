@@ -43,10 +43,6 @@ public class SkinSlidingTabLayout extends HorizontalScrollView implements ViewPa
     private int mTabPadding;
     private boolean mTabSpaceEqual;
 
-    public SkinSlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SkinSlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

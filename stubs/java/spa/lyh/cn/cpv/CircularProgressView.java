@@ -18,10 +18,6 @@ public class CircularProgressView extends View {
     private ValueAnimator animator;
     private float angle;
 
-    public CircularProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
