@@ -1,7 +1,7 @@
 // Stand-in for MobTech ShareSDK's Platform (cn.sharesdk, not served here). There is no sign-in
-// service: authorize() and showUser() report, asynchronously on the main thread, the identity a
-// test set for this platform with setTestIdentity, or onError when none is set. ShareParams is
-// the (empty) share content type.
+// service: showUser() reports, asynchronously on the main thread, the identity a test set for
+// this platform with setTestIdentity, or onError when none is set. ShareParams is the (empty)
+// share content type.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
 
     private static final Map<String, String[]> testIdentities = new ConcurrentHashMap<>();
@@ -42,20 +41,8 @@ public class Platform {
         return db;
     }
 
-    public boolean isAuthValid() {
-        return db.getUserId() != null;
-    }
-
-    public void removeAccount(boolean removeCookie) {
-        db.set(null, null, null);
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public void authorize() {
-        signIn(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
@@ -86,7 +73,5 @@ public class Platform {
     }
 
     public static class ShareParams {
-        public ShareParams() {
-        }
     }
 }

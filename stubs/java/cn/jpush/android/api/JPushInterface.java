@@ -52,8 +52,4 @@ public class JPushInterface {
     public static void resumePush(Context context) {
         pushStopped = false;
     }
-
-    public static boolean isPushStopped(Context context) {
-        return pushStopped;
-    }
 }

@@ -9,10 +9,6 @@ public class JPushMessage {
     private int errorCode;
     private Set<String> tags;
 
-    public int getSequence() {
-        return sequence;
-    }
-
     public void setSequence(int sequence) {
         this.sequence = sequence;
     }
@@ -23,10 +19,6 @@ public class JPushMessage {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public Set<String> getTags() {
-        return tags;
     }
 
     public void setTags(Set<String> tags) {

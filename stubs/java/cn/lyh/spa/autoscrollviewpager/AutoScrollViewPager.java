@@ -28,10 +28,6 @@ public class AutoScrollViewPager extends ViewPager {
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -41,11 +37,6 @@ public class AutoScrollViewPager extends ViewPager {
         interval = delayTimeInMills;
         autoScroll = true;
         schedule();
-    }
-
-    public void stopAutoScroll() {
-        autoScroll = false;
-        removeCallbacks(next);
     }
 
     private void schedule() {

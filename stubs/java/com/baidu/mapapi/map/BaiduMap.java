@@ -45,10 +45,6 @@ public class BaiduMap {
         }
     }
 
-    public MyLocationData getLocationData() {
-        return locationData;
-    }
-
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
         overlays.add(overlay);
@@ -137,8 +133,6 @@ public class BaiduMap {
     }
 
     public interface OnMapStatusChangeListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onMapStatusChangeStart(MapStatus status);

@@ -18,11 +18,6 @@ public class InfoWindow {
         this.listener = listener;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public interface OnInfoWindowClickListener {
-        void onInfoWindowClick();
     }
 }

@@ -16,10 +16,6 @@ public class PtrIndicator {
         return mLastPos;
     }
 
-    public int getHeaderHeight() {
-        return mHeaderHeight;
-    }
-
     /** A release at or below this offset starts a refresh (the header's full height). */
     public int getOffsetToRefresh() {
         return mHeaderHeight;

@@ -9,10 +9,6 @@ public class LocalMedia implements Serializable {
     private String compressPath;
     private boolean compressed;
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
     }
