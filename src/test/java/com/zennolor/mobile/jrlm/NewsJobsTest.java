@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,19 +35,15 @@ import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PicDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PinglunDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.ShowImageFromWebActivity;
-import com.zennolor.mobile.jrlm.activity.user.ChoicePositionActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.entity.SearchNewsListItem;
-import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
 import com.zennolor.mobile.jrlm.fragment.NewsFragment;
 import com.zennolor.mobile.jrlm.fragment.base.PtrFragment;
 import com.zennolor.mobile.jrlm.fragment.index.IndexNewsFragment;
 import com.zennolor.mobile.jrlm.fragment.search.ResultPage;
-import com.zennolor.mobile.jrlm.service.LocationService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -148,13 +142,13 @@ public class NewsJobsTest {
         assertEquals(8, ((NewsListAdapter) channel(main, 2).item_recy.getAdapter()).getData().get(0).getItemType());
     }
 
-    /** J3: the country picker switches the news tab's country, and its channels reload. */
+    /** J3: a country picked (the picker itself: LocationJobsTest) reloads the news tab's channels for it. */
     @Test
     public void switchCountry() {
         MainActivity main = main();
-        switchCountry(main, "西班牙");
+        switchCountry(main, "西班牙", 1);
         String screen = Host.screen(main);
-        assertTrue(screen, screen.contains("西班牙") && screen.contains("侨社") && screen.contains("财经"));
+        assertTrue(screen, screen.contains("侨社") && screen.contains("财经"));
         assertTrue(screen, !screen.contains("国际"));
         Host.waitFor(() -> Host.screen(main).contains("西班牙移民局发布新版居留签证续签指南"));
         assertTrue(!Host.screen(main).contains("春运首日")); // the first tab shows Spain's list, not the old one
@@ -164,7 +158,7 @@ public class NewsJobsTest {
     @Test
     public void jumpToChannel() {
         MainActivity main = main();
-        switchCountry(main, "西班牙");
+        switchCountry(main, "西班牙", 1);
         main.findViewById(R.id.all_channel).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         click(dialog, "图集");
@@ -587,26 +581,13 @@ public class NewsJobsTest {
         throw new AssertionError("no result page");
     }
 
-    /** The news tab's location label opens the country picker; picking a country comes back to MainActivity. */
-    private static void switchCountry(MainActivity main, String country) {
-        // The country list the app caches at start (LocationService, started by the splash screen).
-        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
-        MessageEvent start = new MessageEvent();
-        start.privateMsg = true;
-        start.clazz = LocationService.class;
-        start.flag = LocationService.START_LOCATION;
-        start.params = SplashActivity.class;
-        EventBus.getDefault().post(start);
-        Host.waitFor(() -> !TextUtils.isEmpty(TodaysApplication.getInstance().getCountryJson()));
-        service.destroy();
-
+    /** The news tab's location label opens the country picker, whose choice comes back to MainActivity. */
+    private static void switchCountry(MainActivity main, String country, int countryId) {
         NewsFragment old = channel(main, 0);
         main.findViewById(R.id.location).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ChoicePositionActivity picker = Robolectric.buildActivity(ChoicePositionActivity.class, intent).setup().get();
-        click(picker.getWindow().getDecorView(), country);
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(main).receiveResult(intent, MainActivity.CHOICE_POSITION_RESULT,
+                new Intent().putExtra("chineseName", country).putExtra("countryId", countryId));
         Host.waitFor(() -> channel(main, 0) != old && channel(main, 0) != null
                 && channel(main, 0).item_recy.getAdapter().getItemCount() > 3);
     }
