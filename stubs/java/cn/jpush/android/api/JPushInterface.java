@@ -19,7 +19,6 @@ public class JPushInterface {
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
     public static final String EXTRA_MESSAGE_TYPE = "message_type";
     public static final String MESSAGE_TYPE_TAG = "tag";
-    public static final String EXTRA_SEQUENCE = "sequence";
     public static final String EXTRA_ERROR_CODE = "error_code";
     public static final String EXTRA_TAGS = "tags";
 
@@ -39,7 +38,6 @@ public class JPushInterface {
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_MESSAGE_TYPE, MESSAGE_TYPE_TAG);
-        intent.putExtra(EXTRA_SEQUENCE, sequence);
         intent.putExtra(EXTRA_ERROR_CODE, 0);
         intent.putStringArrayListExtra(EXTRA_TAGS, new ArrayList<>(tags));
         context.sendBroadcast(intent);

@@ -2,16 +2,8 @@
 // tag operation.
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public class JPushMessage {
-    private int sequence;
     private int errorCode;
-    private Set<String> tags;
-
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
-    }
 
     public int getErrorCode() {
         return errorCode;
@@ -19,9 +11,5 @@ public class JPushMessage {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public void setTags(Set<String> tags) {
-        this.tags = tags;
     }
 }

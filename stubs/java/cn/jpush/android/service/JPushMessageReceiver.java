@@ -7,9 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
 
@@ -22,10 +19,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         }
         if (JPushInterface.MESSAGE_TYPE_TAG.equals(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE_TYPE))) {
             JPushMessage message = new JPushMessage();
-            message.setSequence(intent.getIntExtra(JPushInterface.EXTRA_SEQUENCE, 0));
             message.setErrorCode(intent.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, 0));
-            ArrayList<String> tags = intent.getStringArrayListExtra(JPushInterface.EXTRA_TAGS);
-            message.setTags(tags == null ? null : new HashSet<>(tags));
             onTagOperatorResult(context, message);
         }
     }

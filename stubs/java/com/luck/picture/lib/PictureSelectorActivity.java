@@ -170,7 +170,6 @@ public class PictureSelectorActivity extends Activity {
         for (int position : mSelected) {
             File file = mFiles.get(position);
             LocalMedia media = new LocalMedia();
-            media.setPath(file.getAbsolutePath());
             if (outDir != null) {
                 try {
                     media.setCompressPath(process(file, outDir, index++).getAbsolutePath());

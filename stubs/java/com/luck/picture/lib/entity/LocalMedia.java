@@ -1,17 +1,12 @@
 // Stand-in for PictureSelector's com.luck.picture.lib.entity.LocalMedia (library not served here): one
-// picked file, with the path of its compressed copy when the picker made one.
+// picked file: the path of its compressed copy when the picker made one.
 package com.luck.picture.lib.entity;
 
 import java.io.Serializable;
 
 public class LocalMedia implements Serializable {
-    private String path;
     private String compressPath;
     private boolean compressed;
-
-    public void setPath(String path) {
-        this.path = path;
-    }
 
     public String getCompressPath() {
         return compressPath;
