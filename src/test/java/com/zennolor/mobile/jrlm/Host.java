@@ -48,6 +48,13 @@ public final class Host {
         }
     }
 
+    /** Runs the main looper until no request is under way and the answers that came in are handled. */
+    public static void waitForAnswers() {
+        Dispatcher dispatcher = CommonOkHttpClient.getClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Lets the requests still under way end before the test does, so that no answer reaches the app during the next
      * test (the host drops what the main looper still holds when a test ends), and gives the next test a fresh

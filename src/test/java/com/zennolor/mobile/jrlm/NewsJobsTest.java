@@ -549,7 +549,8 @@ public class NewsJobsTest {
         Host.waitFor(login::isFinishing);
         shadowOf(screen.get()).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         screen.resume();
-        Host.waitFor(() -> true);
+        // The lists that the return reloads are in before the test posts, so no older answer lands after a newer one.
+        Host.waitForAnswers();
     }
 
     /** Types text into the open comment box and taps 发布. */
