@@ -50,9 +50,13 @@ public final class Host {
 
     /** Runs the main looper until no request is under way and the answers that came in are handled. */
     public static void waitForAnswers() {
-        Dispatcher dispatcher = CommonOkHttpClient.getClient().dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        waitFor(() -> !underWay());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean underWay() {
+        Dispatcher dispatcher = CommonOkHttpClient.getClient().dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
     }
 
     /**
@@ -61,9 +65,8 @@ public final class Host {
      * EventBus, as a new process of the app would have: screens of this test stay registered on the old one.
      */
     public static void settle() {
-        Dispatcher dispatcher = CommonOkHttpClient.getClient().dispatcher();
         long end = System.currentTimeMillis() + 10000;
-        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+        while (underWay() && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
