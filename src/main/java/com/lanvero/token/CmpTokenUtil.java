@@ -131,12 +131,10 @@ public class CmpTokenUtil {
         Map<String, Object> map = null;
         if (null != str && str.trim().length() > 0) {
             String dicts = str.trim().substring(1, str.trim().length() - 1);
-            dicts = dicts.replaceAll("\"", "");
-            dicts = dicts.replaceAll("\\\\", "");
-            String[] arr = dicts.split(",");
+            String[] arr = dicts.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
             map = new HashMap<>();
             for (String obj : arr) {
-                String[] kv = obj.split(":");
+                String[] kv = obj.replaceAll("\"", "").replaceAll("\\\\", "").split(":", 2);
                 map.put(kv[0], kv[1]);
             }
         }
