@@ -57,10 +57,12 @@ public class OpenPageController extends AppCompatActivity {
 
             } else {
                 Log.e(TAG, "json解析错误");
+                finish();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
 
