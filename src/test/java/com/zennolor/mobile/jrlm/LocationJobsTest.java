@@ -266,8 +266,9 @@ public class LocationJobsTest {
         map.findViewById(R.id.go_phone).performClick();
         Intent dial = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        // The number's symbols are stripped, its digits kept.
-        assertEquals("tel:" + phone.replace("+", "").trim(), dial.getDataString());
+        // The number's symbols are stripped; its leading + and digits kept.
+        assertEquals("tel", dial.getData().getScheme());
+        assertEquals(phone.trim(), dial.getData().getSchemeSpecificPart());
     }
 
     @Test

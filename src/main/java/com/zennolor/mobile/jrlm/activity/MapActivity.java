@@ -348,13 +348,13 @@ public class MapActivity extends AutoTextColorActivity implements View.OnClickLi
                 break;
             case R.id.go_phone:
                 // 清除字符串中的特殊字符
-                String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+                String regEx = "[`~!@$%^&()=|{}':;',\\[\\].<>/?~！@￥%……&（）——|{}【】‘；：”“’。，、？]";
                 Pattern p = Pattern.compile(regEx);
-                Matcher m = p.matcher(phone.getText().toString());
+                Matcher m = p.matcher(phone.getText().toString().split("[,;，；]", 2)[0]);
                 String phoneNum = m.replaceAll("").trim();
 
                 // ACTION_DIAL only opens the dialer with the number filled in; no call is placed.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNum, null));
                 startActivity(intent);
                 break;
             case R.id.go_map:
