@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -127,6 +128,13 @@ public class SearchActivity extends AutoTextColorActivity {
             }
         });
         fm = getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof DefaultPage) {
+                defaultPage = (DefaultPage) f;
+            } else if (f instanceof ResultPage) {
+                resultPage = (ResultPage) f;
+            }
+        }
         showFragment(0);
     }
 
@@ -134,7 +142,9 @@ public class SearchActivity extends AutoTextColorActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         switch (index) {
             case 0:
-                hideFragment(resultPage, transaction);
+                if (resultPage != null) {
+                    transaction.remove(resultPage);
+                }
                 // Dropping the reference makes the next search build a new ResultPage instead of
                 // showing the old one.
                 resultPage = null;
