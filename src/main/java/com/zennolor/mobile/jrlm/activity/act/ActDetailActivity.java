@@ -498,8 +498,8 @@ public class ActDetailActivity extends PtrActivity {
                 JsonFromServer json = (JsonFromServer) object;
                 if (json.code == 200) {
                     detail = (ActDetail) json.data;
-                    // The header is filled only after both requests succeed. setData is called
-                    // only from getAD, and only when the ad response has code 200.
+                    // The header is filled after the ad request finishes. setData is called
+                    // only from getAD, whatever the ad response.
                     getAD();
                 }
             }
@@ -528,12 +528,13 @@ public class ActDetailActivity extends PtrActivity {
                             otherActList.add(new ActListItem(list.get(i)));
                         }
                     }
-                    setData();
                 }
+                setData();
             }
 
             @Override
             public void onFailure(Object object) {
+                setData();
             }
         });
     }
@@ -563,8 +564,10 @@ public class ActDetailActivity extends PtrActivity {
             sign_up.setVisibility(View.GONE);
         }
         act_title.setText(detail.getActBean().getActTitle());
-        tv_time.setText(Utils.stampToDate(detail.getActBean().getAppActTime().getActStartDate(), "yyyy-MM-dd HH:mm")
-                + " 至 " + Utils.stampToDate(detail.getActBean().getAppActTime().getActEndDate(), "yyyy-MM-dd HH:mm"));
+        if (detail.getActBean().getAppActTime() != null) {
+            tv_time.setText(Utils.stampToDate(detail.getActBean().getAppActTime().getActStartDate(), "yyyy-MM-dd HH:mm")
+                    + " 至 " + Utils.stampToDate(detail.getActBean().getAppActTime().getActEndDate(), "yyyy-MM-dd HH:mm"));
+        }
         tv_location.setText(detail.getActBean().getActAddress());
         tv_money.setText(detail.getActBean().getNewCost());
         tv_number.setText(detail.getActBean().getAppMemberLimit());
@@ -582,7 +585,7 @@ public class ActDetailActivity extends PtrActivity {
         // guests get it from the local clock alone.
         if (TodaysApplication.getInstance().getUser_2().getUserId() != 0) {//登录状态下
             checkInfo();
-        } else {
+        } else if (detail.getActBean().getAppActTime() != null) {
             // Both checks compare epoch milliseconds against the apply window. Inside the window
             // the button stays enabled.
             long time = System.currentTimeMillis();
@@ -625,7 +628,7 @@ public class ActDetailActivity extends PtrActivity {
                                 // entries (two rows of five).
                                 if (i == 8) {
                                     actPics1 = new ActPics();
-                                    actPics2.setImgUrl("");
+                                    actPics1.setImgUrl("");
                                     actPics.add(actPics1);
                                     break;
                                 } else {
@@ -741,7 +744,7 @@ public class ActDetailActivity extends PtrActivity {
                     if (attend) {
                         sign_up.setEnabled(false);
                         sign_up.setText(getString(R.string.already_sign_up));
-                    } else {
+                    } else if (detail.getActBean().getAppActTime() != null) {
                         //获取当前时间
                         long time = System.currentTimeMillis();
                         if (time < detail.getActBean().getAppActTime().getActStartApply()) {
