@@ -53,6 +53,8 @@ public class ActSearchActivity extends PtrActivity {
     private int totalPage;
     //列表是否在滚动
     private boolean sIsScrolling;
+    //当前列表对应的搜索内容
+    private String keyword;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -189,7 +191,7 @@ public class ActSearchActivity extends PtrActivity {
             },200);
             return;
         }
-        RequestCenter.actSearch(this,pageIndex + 1, 10, edit_search.getText().toString(), new DisposeDataListener(){
+        RequestCenter.actSearch(this,pageIndex + 1, 10, keyword, new DisposeDataListener(){
             @Override
             public void onSuccess(Headers headers, Object responseObj) {
                 JsonFromServer jsonFromServer = (JsonFromServer) responseObj;
@@ -236,6 +238,7 @@ public class ActSearchActivity extends PtrActivity {
                 switch (jsonFromServer.code){
                     case 200:
                         list.clear();
+                        keyword = content;
                         totalPage = ((ActList)jsonFromServer.data).getPages();
                         pageIndex = ((ActList)jsonFromServer.data).getPageNum();
                         list.addAll(((ActList)jsonFromServer.data).getList());
