@@ -66,12 +66,12 @@ public class ContactWayActivity extends AutoTextColorActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(actPhone)){
-                    String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+                    String regEx = "[`~!@$%^&()=|{}':;',\\[\\].<>/?~！@￥%……&（）——|{}【】‘；：”“’。，、？]";
 
                     Pattern p = Pattern.compile(regEx);
-                    Matcher m = p.matcher(actPhone);
+                    Matcher m = p.matcher(actPhone.split("[,;，；]", 2)[0]);
                     String phone = m.replaceAll("").trim();
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
                     startActivity(intent);
                 }
             }
