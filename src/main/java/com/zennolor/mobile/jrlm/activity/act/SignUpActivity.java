@@ -67,7 +67,7 @@ public class SignUpActivity extends AutoTextColorActivity {
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.parseInt(et_enrolment.getText().toString());
+                int num = parseCount();
                 num++;
                 et_enrolment.setText(String.valueOf(num));
             }
@@ -75,7 +75,7 @@ public class SignUpActivity extends AutoTextColorActivity {
         iv_sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = Integer.parseInt(et_enrolment.getText().toString());
+                int num = parseCount();
                 num--;
                 if (num > 0){
                     et_enrolment.setText(String.valueOf(num));
@@ -99,6 +99,14 @@ public class SignUpActivity extends AutoTextColorActivity {
         }
     }
 
+    private int parseCount(){
+        try {
+            return Integer.parseInt(et_enrolment.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void actAttend(){
         String nameStr = name.getText().toString();
         if (TextUtils.isEmpty(nameStr)){
@@ -112,7 +120,7 @@ public class SignUpActivity extends AutoTextColorActivity {
         }
         String phoneStr = code + phone.getText().toString();
         String num = et_enrolment.getText().toString();
-        int number = Integer.parseInt(num);
+        int number = parseCount();
         if (number < 1){
             return;
         }
