@@ -104,6 +104,10 @@ public class AnswerDetailActivity extends PtrActivity {
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (detail == null) {
+                    AnswerDetailActivity.this.finish();
+                    return;
+                }
                 Intent mIntent = new Intent();
                 // These extras mirror detail, which the praise and collection callbacks keep in
                 // sync. The caller can therefore update its own row without reloading.
@@ -192,7 +196,7 @@ public class AnswerDetailActivity extends PtrActivity {
             public void onClick(View v) {
                 // Tapping your own avatar does nothing, and only other users open the preview
                 // screen.
-                if (detail.getUserBean().getUserId() != TodaysApplication.getInstance().getUser_2().getUserId()) {
+                if (detail != null && detail.getUserBean().getUserId() != TodaysApplication.getInstance().getUser_2().getUserId()) {
                     Intent intent1 = new Intent(AnswerDetailActivity.this, UserPreviewAcitivty.class);
                     final InterestedVips vips = new InterestedVips();
                     vips.setRequest(true);
@@ -305,7 +309,7 @@ public class AnswerDetailActivity extends PtrActivity {
         rl_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin())
+                if (isLogin() && detail != null)
                     ansScDialog.show(getString(R.string.report), 0);
             }
         });
@@ -369,6 +373,8 @@ public class AnswerDetailActivity extends PtrActivity {
             public void onClick(View v) {
                 // This toggles the praise state: 1 becomes 0 and any other value becomes 1. Praise
                 // works without login, but through a different endpoint.
+                if (detail == null)
+                    return;
                 int ifpratice = detail.getIfSelfPraise();
                 if (ifpratice == 1)
                     ifpratice = 0;
@@ -385,7 +391,7 @@ public class AnswerDetailActivity extends PtrActivity {
         collect_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (isLogin() && detail != null) {
                     // Collecting requires login, unlike praising.
                     int ifcollection = detail.getIfSelfCollection();
                     if (ifcollection == 1)
@@ -466,6 +472,7 @@ public class AnswerDetailActivity extends PtrActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
+                showToast("加载异常");
             }
 
         });
@@ -484,6 +491,7 @@ public class AnswerDetailActivity extends PtrActivity {
 
             @Override
             public void onFailure(Object reasonObj) {
+                showToast("加载异常");
             }
 
         });
@@ -914,7 +922,7 @@ public class AnswerDetailActivity extends PtrActivity {
         // On result code 9999 the ownership check is redone and the answer is reloaded through the
         // logged-in endpoint.
         if (resultCode == 9999) {
-            if (TodaysApplication.getInstance().getUser_2().getUserId() == detail.getUserBean().getUserId()) {
+            if (detail != null && TodaysApplication.getInstance().getUser_2().getUserId() == detail.getUserBean().getUserId()) {
                 rl_more.setVisibility(View.GONE);
             } else {
                 rl_more.setVisibility(View.VISIBLE);
@@ -927,6 +935,10 @@ public class AnswerDetailActivity extends PtrActivity {
     public void onBackPressed() {
         // This sends the same extras as the back button in the title bar, so both exits report the
         // same state.
+        if (detail == null) {
+            super.onBackPressed();
+            return;
+        }
         Intent mIntent = new Intent();
         mIntent.putExtra("ifSelfPraise", detail.getIfSelfPraise());
         mIntent.putExtra("ifSelfCollection", detail.getIfSelfCollection());
