@@ -453,6 +453,12 @@ public class AskActivity extends AutoTextColorActivity{
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.closeDialog();
+        }
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
         super.onDestroy();
         CleanCacheUtil.clearUploadCache(this);
     }
