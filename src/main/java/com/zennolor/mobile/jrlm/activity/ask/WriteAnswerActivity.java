@@ -355,6 +355,12 @@ public class WriteAnswerActivity extends AutoTextColorActivity {
 
     @Override
     protected void onDestroy() {
+        if(dialog.isShowing()){
+            dialog.closeDialog();
+        }
+        if(call!=null&&!call.isCanceled()){
+            call.cancel();
+        }
         // Clears the upload cache on every exit, whether or not the answer was sent.
         super.onDestroy();
         //清除上传时功能的缓存
