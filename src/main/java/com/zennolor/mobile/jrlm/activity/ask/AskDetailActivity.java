@@ -174,7 +174,7 @@ public class AskDetailActivity extends PtrActivity {
             @Override
             public void onClick(View v) {
                 //判断是否自己。
-                if (askDetail.getUserBean().getUserId() != TodaysApplication.getInstance().getUser_2().getUserId()) {
+                if (askDetail != null && askDetail.getUserBean().getUserId() != TodaysApplication.getInstance().getUser_2().getUserId()) {
                     Intent intent = new Intent(AskDetailActivity.this, UserPreviewAcitivty.class);
                     InterestedVips userInfo = new InterestedVips();
                     userInfo.setRequest(true);
@@ -518,7 +518,7 @@ public class AskDetailActivity extends PtrActivity {
                             answerList.get(position).setPraiseNum(String.valueOf(praiseNum + 1));
                         }
 
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                         break;
                 }
             }
@@ -543,7 +543,7 @@ public class AskDetailActivity extends PtrActivity {
                             answerList.get(position).setPraiseNum(String.valueOf(praiseNum + 1));
                         }
 
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                         break;
                 }
             }
@@ -573,7 +573,7 @@ public class AskDetailActivity extends PtrActivity {
                         } else {
                             answerList.get(position).setCollectionNum(String.valueOf(collectionNum + 1));
                         }
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                         break;
                 }
             }
