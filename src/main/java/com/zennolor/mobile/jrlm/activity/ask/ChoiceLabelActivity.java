@@ -58,9 +58,9 @@ public class ChoiceLabelActivity extends AutoTextColorActivity {
         // The caller's current picks arrive here and are later overwritten with the new result
         // under the same "selectLabel" key.
         selectedLabel = (ArrayList<Label>) intent.getSerializableExtra("selectLabel");
-        // The count starts from the caller's picks, so earlier selections count toward the limit
-        // of 3 before the server list has loaded.
-        choiceNum = selectedLabel.size();
+        // The count starts at zero and grows as the caller's picks are matched against the
+        // server list, so only shown labels count toward the limit of 3.
+        choiceNum = 0;
 
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         title = (TextView) findViewById(R.id.title);
@@ -100,7 +100,7 @@ public class ChoiceLabelActivity extends AutoTextColorActivity {
         // Reserves 22dp on each side plus 300dp, and splits the rest three ways. At 1080px wide
         // and density 3: 1080 - 66 - 66 - 900 = 48, so the spacing is 16px.
         int all_width = outMetrics.widthPixels - PixelUtils.dip2px(this, 22) - PixelUtils.dip2px(this, 22) - PixelUtils.dip2px(this, 300);
-        int item_width = all_width / 3;
+        int item_width = Math.max(0, all_width / 3);
         all_channel.setHorizontalSpacing(item_width);
         all_channel.setAdapter(adapter);
 
@@ -140,6 +140,7 @@ public class ChoiceLabelActivity extends AutoTextColorActivity {
                                 // the first equal name.
                                 if (selectedLabel.get(j).getLabelName().equals(label.getLabelName())) {
                                     list.get(i).setActivate(true);
+                                    choiceNum++;
                                     break;
                                 }
                             }
