@@ -716,6 +716,8 @@ public class NewsDetail extends BaseDetail implements View.OnClickListener {
                 // Only the first path is played. The button stays disabled until onPrepared fires.
                 if (mediaPath != null && mediaPath.size() > 0) {
                     try {
+                        voice_click.setEnabled(false);
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(mediaPath.get(0));
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
