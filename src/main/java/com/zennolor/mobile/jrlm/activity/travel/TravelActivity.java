@@ -63,6 +63,10 @@ public class TravelActivity extends AutoTextColorActivity {
         String titlename = getIntent().getStringExtra("titlename");
         title.setText(titlename);
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.fl_main) instanceof TravelFragment) {
+            travelFragment = (TravelFragment) manager.findFragmentById(R.id.fl_main);
+            return;
+        }
         //开启事务
         FragmentTransaction transaction = manager.beginTransaction();
         //动态加载Fragment
