@@ -122,15 +122,18 @@ public class BindPhoneActivity extends AutoTextColorActivity implements View.OnC
         String code = verification_code.getText().toString().trim();
 
         if (TextUtils.isEmpty(str)) {
+            dismissLoading();
             showToast(getString(R.string.input_phone));
             return;
         }
         // Only a minimum length of 5 is enforced. The country code travels separately.
         if (str.length() < 5) {
+            dismissLoading();
             showToast(getString(R.string.phone_length));
             return;
         }
         if (TextUtils.isEmpty(code)) {
+            dismissLoading();
             showToast(getString(R.string.code_cant_null));
             return;
         }
@@ -177,6 +180,12 @@ public class BindPhoneActivity extends AutoTextColorActivity implements View.OnC
                         showToast(getString(R.string.bind_failure));
                     }
                 });
+    }
+
+    private void dismissLoading() {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     Handler handler = new Handler();
@@ -271,6 +280,7 @@ public class BindPhoneActivity extends AutoTextColorActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // Pairs with the ShareMob created in loadData(). The null check covers destruction before
         // that ran.
         if (shareMob != null) {
