@@ -640,5 +640,6 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
         // Detaches the ShareMob listener so its callbacks stop reaching this screen after it is
         // destroyed.
         if (shareMob != null) shareMob.unregisterListener();
+        handler.removeCallbacks(runnable);
     }
 }
