@@ -1,5 +1,5 @@
 // Stand-in for the maker's timer library (spa.lyh.cn.lib_timer): counts down on the main thread,
-// calling onTick at once and then every interval, and onFinish when the time is up.
+// calling onTick at once and then every interval, and onFinish when the time is up, unless cancelled.
 package spa.lyh.cn.lib_timer;
 
 import android.os.Handler;
@@ -40,5 +40,10 @@ public abstract class CountDownTimer {
         handler.removeCallbacks(tick);
         stopTime = SystemClock.elapsedRealtime() + millisInFuture;
         tick.run();
+    }
+
+    /** Stops the count down: neither onTick nor onFinish comes after it. */
+    public void cancel() {
+        handler.removeCallbacks(tick);
     }
 }

@@ -153,16 +153,19 @@ public class CancelLationActivity extends AutoTextColorActivity {
                 ll_page1.setVisibility(View.GONE);
                 ll_page2.setVisibility(View.VISIBLE);
 
-                //开启倒计时
-                timer.start();
-                //开始1分钟内不可点击
-                tv_againcode.setClickable(false);
-                if (flag) {
-                    //获取手机验证码
-                    getPhoneCode();
-                } else {
-                    //获取邮箱验证码
-                    getEmailCode();
+                // 倒计时进行中则不重新开始，也不重复发送验证码
+                if (tv_againcode.isClickable()) {
+                    //开启倒计时
+                    timer.start();
+                    //开始1分钟内不可点击
+                    tv_againcode.setClickable(false);
+                    if (flag) {
+                        //获取手机验证码
+                        getPhoneCode();
+                    } else {
+                        //获取邮箱验证码
+                        getEmailCode();
+                    }
                 }
 
 
@@ -362,6 +365,12 @@ public class CancelLationActivity extends AutoTextColorActivity {
     protected void onResume() {
         super.onResume();
         BarUtils.autoFitBothBar(this, R.id.status_bar, R.id.nav_bar);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
 
