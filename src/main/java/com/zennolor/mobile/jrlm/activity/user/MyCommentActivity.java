@@ -168,12 +168,12 @@ public class MyCommentActivity extends PtrActivity {
     }
 
     /**
-     * Loads page pageIndex and replaces the whole list. Code 201 falls back to the placeholder and
+     * Loads page 1 and replaces the whole list. Code 201 falls back to the placeholder and
      * shows the server message. Any other non-200 code leaves the list as it was. refreshComplete
      * runs for every successful response, whatever the code.
      */
     private void getAllComment() {
-        RequestCenter.getMyComment(TodaysApplication.getInstance().getUser_2().userId, pageIndex, 10, new DisposeDataListener() {
+        RequestCenter.getMyComment(TodaysApplication.getInstance().getUser_2().userId, 1, 10, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 JsonFromServer<ListComment> json = (JsonFromServer<ListComment>) responseObj;
@@ -232,7 +232,6 @@ public class MyCommentActivity extends PtrActivity {
 
     @Override
     public void getPulldownData() {
-        pageIndex = 1;
         getAllComment();
     }
 
