@@ -338,6 +338,7 @@ public class PasswordrecoveryActivity extends AutoTextColorActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         if (null != shareMob) {
             shareMob.unregisterListener();
         }
