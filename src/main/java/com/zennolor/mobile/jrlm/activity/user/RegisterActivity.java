@@ -452,6 +452,7 @@ public class RegisterActivity extends AutoTextColorActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // This releases the listener that was passed to the ShareMob constructor.
         if (shareMob != null) {
             shareMob.unregisterListener();
