@@ -218,12 +218,12 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                         int recordMode = TodaysApplication.getInstance().getNightMode();
                         TodaysApplication.getInstance().setNightMode(0);
                         if (TodaysApplication.getInstance().isDark()) {
+                            // The auto mode records which skin follow-system applied: 1 for
+                            // night, 2 for day. initView uses it to dim the selector when
+                            // restoring mode 0.
+                            TodaysApplication.getInstance().setAutoMode(1);
                             if (recordMode != 1) {
                                 SkinCompatManager.getInstance().loadSkin("night", SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
-                                // The auto mode records which skin follow-system applied: 1 for
-                                // night, 2 for day. initView uses it to dim the selector when
-                                // restoring mode 0.
-                                TodaysApplication.getInstance().setAutoMode(1);
                                 NavBarFontColorControler.setNavBarMode(getWindow(), false);
                                 multiButton.setAlpha(0.6f);
                                 GlideOption.getInstance().initOption();
@@ -239,9 +239,9 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
 
                             }
                         } else {
+                            TodaysApplication.getInstance().setAutoMode(2);
                             if (recordMode != 2) {
                                 SkinCompatManager.getInstance().restoreDefaultTheme();
-                                TodaysApplication.getInstance().setAutoMode(2);
                                 NavBarFontColorControler.setNavBarMode(getWindow(), true);
                                 multiButton.setAlpha(1f);
                                 GlideOption.getInstance().initOption();
