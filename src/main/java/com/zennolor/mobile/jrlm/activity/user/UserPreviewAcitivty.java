@@ -201,6 +201,18 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                if (fragment instanceof OtherAnswerFragment) {
+                    answerFragment = (OtherAnswerFragment) fragment;
+                } else if (fragment instanceof OtherMyAskFragment) {
+                    myAskFragment = (OtherMyAskFragment) fragment;
+                }
+                return fragment;
+            }
+
+            @Override
             public CharSequence getPageTitle(int position) {
                 return titles.get(position).channelName;
             }
@@ -391,12 +403,14 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
                             EventBus.getDefault().post(event);
                         } else {
                             showToast("失败");
+                            setBtnStatus(info.getIfFollow() == 0 ? VIEW_UN_FOLLOW : VIEW_FOLLOW);
                         }
                     }
 
                     @Override
                     public void onFailure(Object reasonObj) {
                         showToast("失败");
+                        setBtnStatus(info.getIfFollow() == 0 ? VIEW_UN_FOLLOW : VIEW_FOLLOW);
                     }
                 });
             }
