@@ -46,9 +46,13 @@ public class MyAnswer extends AutoTextColorActivity {
         // This screen holds a single AnswerFragment, added to fl_change. The back area only
         // finishes this activity.
         fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        answerFragment = new AnswerFragment();
-        transaction.add(R.id.fl_change, answerFragment);
-        transaction.commit();
+        if (fm.findFragmentById(R.id.fl_change) instanceof AnswerFragment) {
+            answerFragment = (AnswerFragment) fm.findFragmentById(R.id.fl_change);
+        } else {
+            FragmentTransaction transaction = fm.beginTransaction();
+            answerFragment = new AnswerFragment();
+            transaction.add(R.id.fl_change, answerFragment);
+            transaction.commit();
+        }
     }
 }
