@@ -42,9 +42,12 @@ public class MyAsk extends AutoTextColorActivity {
             }
         });
         fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        myAskFragment = new MyAskFragment();
-        transaction.add(R.id.fl_change, myAskFragment);
-        transaction.commit();
+        myAskFragment = (MyAskFragment) fm.findFragmentById(R.id.fl_change);
+        if (myAskFragment == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            myAskFragment = new MyAskFragment();
+            transaction.add(R.id.fl_change, myAskFragment);
+            transaction.commit();
+        }
     }
 }
