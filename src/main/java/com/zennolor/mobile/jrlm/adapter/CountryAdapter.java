@@ -24,10 +24,12 @@ public class CountryAdapter extends BaseQuickAdapter<CountryBean, CountryAdapter
     @Override
     protected void convert(ViewHolder holder, CountryBean item) {
         holder.country.setText(item.getChineseName());
-        // getCode() must not be null. An empty code sets no code text, and a code such as "86" is
+        // getCode() must not be null. An empty code clears the code text, and a code such as "86" is
         // shown as "+86".
         if (!item.getCode().equals(""))
             holder.code.setText("+" + item.getCode());
+        else
+            holder.code.setText("");
     }
 
     public static class ViewHolder extends BaseViewHolder {
