@@ -165,6 +165,10 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsListItem, Bas
                             ImageLoadUtil.displayImage(fragment.getActivity(), item.getImageList().get(2), imageView_three, GlideOption.getInstance().getOption());
                         }
                     }
+                } else {
+                    imageView_one.setImageResource(0);
+                    imageView_two.setImageResource(0);
+                    imageView_three.setImageResource(0);
                 }
                 if (listener != null) {
                     LinearLayout linearLayout = holder.getView(R.id.click_area);
@@ -200,6 +204,7 @@ public class NewsListAdapter extends BaseMultiItemQuickAdapter<NewsListItem, Bas
                     holder.setText(R.id.number_pic, item.getImageList().size() + "图");
                 } else {
                     imageView_pic.setImageResource(0);
+                    holder.setText(R.id.number_pic, "");
                 }
                 if (listener != null) {
                     LinearLayout linearLayout = holder.getView(R.id.click_area);
