@@ -87,6 +87,19 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
         });
 
+        // A page leaves the window when the pager drops it or the screen closes; a load then
+        // cancelled reports nothing, so its progress listener is removed here.
+        imageLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                ProgressInterceptor.removeListener(mData.get(position));
+            }
+        });
+
         Glide.with(mContext)
                 .asDrawable()
                 .load(mData.get(position))
