@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -73,6 +74,8 @@ public class ActPicsAdapter extends BaseQuickAdapter<ActPics, ActPicsAdapter.Vie
             holder.see_all.setVisibility(View.GONE);
 
         } else {
+            Glide.with(context).clear(holder.img_act_pics);
+            holder.img_act_pics.setImageDrawable(null);
             holder.see_all.setVisibility(View.VISIBLE);
             builder = new SpannableStringBuilder(context.getString(R.string.see_all));
             ClickableSpan clickableSpan = new URLSpan("") {
