@@ -278,8 +278,8 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                 TextView follow_tv = helper.getView(R.id.follow);
 
                 // Levels 0 and 1 hide the badge, follow button, dot and follow count. Level 2
-                // shows the badge and count, and hides the button only for the current user. Any
-                // other level leaves these views as the recycled holder had them.
+                // shows the badge, dot and count, and hides the button only for the current user.
+                // Any other level leaves these views as the recycled holder had them.
                 switch (item.getVip().getUserBean().getUserLevel()) {
                     case 0:
                     case 1:
@@ -290,6 +290,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                         break;
                     case 2:
                         vip.setVisibility(View.VISIBLE);
+                        dot.setVisibility(View.VISIBLE);
                         follow_tv.setVisibility(View.VISIBLE);
                         if (item.getVip().getUserBean().getUserId()== TodaysApplication.getInstance().getUser_2().getUserId()){
                             follow_div.setVisibility(View.INVISIBLE);
