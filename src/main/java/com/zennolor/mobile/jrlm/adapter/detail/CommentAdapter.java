@@ -153,7 +153,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<Comment, CommentAd
                 holder.setText(R.id.time, item.getCommentdate());
 
                 if (String.valueOf(item.getUserLevel()).contains("3")) {
-                    vip.setVisibility(View.GONE);
+                    vip.setVisibility(View.VISIBLE);
                 } else {
                     vip.setVisibility(View.GONE);
                 }
