@@ -121,6 +121,10 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter<SearchNewsListItem,
                         }
                     }
 
+                } else {
+                    img_one.setImageResource(0);
+                    img_two.setImageResource(0);
+                    img_three.setImageResource(0);
                 }
 
                 if (listener != null) {
@@ -145,6 +149,9 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter<SearchNewsListItem,
                     } else
                         ImageLoadUtil.displayImage(fragment.getActivity(), item.getImageList().get(0), pics_img, GlideOption.getInstance().getOption());
                     holder.setText(R.id.number_pic, item.getImageList().size() + "图");
+                } else {
+                    pics_img.setImageResource(0);
+                    holder.setText(R.id.number_pic, "");
                 }
                 if (listener != null) {
                     LinearLayout linearLayout3 = holder.getView(R.id.click_area);
@@ -172,6 +179,8 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter<SearchNewsListItem,
                             ImageLoadUtil.displayImage(fragment.getActivity(), item.getImageList().get(0), video_img, GlideOption.getInstance().getOption());
                         }
                     }
+                } else {
+                    video_img.setImageResource(0);
                 }
                 if (listener != null) {
                     LinearLayout linearLayout5 = holder.getView(R.id.click_area);
@@ -217,6 +226,8 @@ public class ResultAdapter extends BaseMultiItemQuickAdapter<SearchNewsListItem,
 
                         }
                     }
+                } else {
+                    one_pic0.setImageResource(0);
                 }
 
                 if (listener != null) {
