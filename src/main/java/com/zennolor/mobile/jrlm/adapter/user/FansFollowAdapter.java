@@ -70,6 +70,7 @@ public class FansFollowAdapter extends BaseMultiItemQuickAdapter<InterestedVips,
                         break;
                     case 2:
                         vip.setVisibility(View.VISIBLE);
+                        dot.setVisibility(View.VISIBLE);
                         follow.setVisibility(View.VISIBLE);
                         if (item.getUserBean().getUserId() == TodaysApplication.getInstance().getUser_2().getUserId())
                             btn.setVisibility(View.INVISIBLE);
