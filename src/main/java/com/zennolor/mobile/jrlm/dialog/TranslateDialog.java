@@ -163,9 +163,11 @@ public class TranslateDialog extends Dialog {
                 tv_translate.setText((CharSequence) entity.info);
             }
 
-            // Failures are ignored, and the translation view keeps its previous text.
+            // On failure the translation view is cleared and the user is told.
             @Override
             public void onFailure(Object reasonObj) {
+                tv_translate.setText("");
+                Toast.makeText(activity, "翻译失败。", Toast.LENGTH_LONG).show();
             }
         });
     }
