@@ -275,6 +275,7 @@ public class ActListFragment extends PtrFragment {
             @Override
             public void onSuccess(Headers headers, Object response) {
                 JsonFromServer json = (JsonFromServer) response;
+                list.clear();
                 if (json.code == 200) {//成功
                     // one ad after every five activities
                     for (int i = 0; i < ((List<AD>) json.data).size(); i++) {
@@ -296,6 +297,7 @@ public class ActListFragment extends PtrFragment {
 
             @Override
             public void onFailure(Object failure) {
+                list.clear();
                 list.addAll(actList.getList());
                 adapter.notifyDataSetChanged();
                 refreshComplete();
