@@ -469,8 +469,10 @@ public class NewsFragment extends PtrFragment {
 
 		}else{
 
-			// Without a carousel the reference is cleared, so event 5000 skips the carousel reset.
-			carouselView=null;
+			// Without a carousel a refresh removes the old header; a further page keeps it and its reference.
+			if (isClear) {
+				hideHeaderView();
+			}
 
 		}
 
