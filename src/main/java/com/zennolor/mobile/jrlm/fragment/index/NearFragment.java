@@ -65,6 +65,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     private List<NearBtnItem> btnItem;
     private int page;
     /**
+     * Incremented on each first-page search so that pull-up replies from an earlier search are ignored.
+     */
+    private int searchId;
+    /**
      * locateInfo is the latest device fix. requestInfo is the centre and radius sent with POI
      * requests, copied from locateInfo.
      */
@@ -388,6 +392,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
         // goes out. Load more therefore stays off, since one row is under 10.
         setDefaultView();
         request = true;
+        searchId++;
         RequestCenter.baiduPOI(mActivity, requestInfo, btnItem.get(position).getTypeId(), 1, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object o) {
@@ -454,9 +459,13 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     private void getPullupData() {
         // page advances only on a 200 response, so a failed pull-up asks for the same index again.
         final int index = page + 1;
+        final int id = searchId;
         RequestCenter.baiduPOI(mActivity, requestInfo, btnItem.get(btnPosition).getTypeId(), index, new DisposeDataListener() {
             @Override
             public void onSuccess(Headers headers, Object o) {
+                if (id != searchId) {
+                    return;
+                }
                 JsonFromServer server = (JsonFromServer) o;
                 switch (server.code) {
                     case 200:
