@@ -270,6 +270,9 @@ public class PaperFragment extends PtrFragment {
                     case 201:
                         pullUprefreshEnd();
                         break;
+                    default:
+                        pullUprefreshFailure();
+                        break;
                 }
             }
 
