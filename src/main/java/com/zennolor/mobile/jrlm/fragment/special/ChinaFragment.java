@@ -49,6 +49,9 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 		super.onViewCreated(view, savedInstanceState);
 
 		fm = getChildFragmentManager();
+		newsFragment1 = (NoticiasFragment) fm.findFragmentByTag("hot");
+		newsFragment2 = (NoticiasFragment) fm.findFragmentByTag("spain");
+		newsFragment3 = (NoticiasFragment) fm.findFragmentByTag("portugal");
 
 		rl_hot = view.findViewById(R.id.rl_hot);
 		rl_hot.setOnClickListener(this);
@@ -78,7 +81,7 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 					bundle.putString("channelId", HOT_ID);
 					bundle.putString("channelName", "中国");
 					newsFragment1.setArguments(bundle);
-					transaction.add(R.id.fl_china, newsFragment1);
+					transaction.add(R.id.fl_china, newsFragment1, "hot");
 				} else {
 					transaction.show(newsFragment1);
 				}
@@ -97,7 +100,7 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 					bundle.putString("channelId", SPAIN_ID);
 					bundle.putString("channelName", "中国");
 					newsFragment2.setArguments(bundle);
-					transaction.add(R.id.fl_china, newsFragment2);
+					transaction.add(R.id.fl_china, newsFragment2, "spain");
 				} else {
 					transaction.show(newsFragment2);
 				}
@@ -115,7 +118,7 @@ public class ChinaFragment extends BaseFragment implements View.OnClickListener 
 					bundle.putString("channelId", PORTUGAL_ID);
 					bundle.putString("channelName", "中国");
 					newsFragment3.setArguments(bundle);
-					transaction.add(R.id.fl_china, newsFragment3);
+					transaction.add(R.id.fl_china, newsFragment3, "portugal");
 				} else {
 					transaction.show(newsFragment3);
 				}
