@@ -256,11 +256,14 @@ public class TravelFragment extends PtrFragment {
                         // Code 201 is handled as an empty channel: the list is cleared and the
                         // empty view shown as a header.
                         list.clear();
+                        adapter.notifyDataSetChanged();
+                        adapter.removeHeaderView(headEmpty);
                         adapter.addHeaderView(headEmpty);
                         refreshComplete();
                         break;
                     default:
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         // Removing first keeps repeated failures from adding the empty view twice.
                         adapter.removeHeaderView(headEmpty);
                         adapter.addHeaderView(headEmpty);
