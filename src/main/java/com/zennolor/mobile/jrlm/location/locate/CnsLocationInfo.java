@@ -33,8 +33,6 @@ public class CnsLocationInfo {
         return instance;
     }
 
-    private LocationClient mLocationClient;
-
     /**
      * Always requests GCJ-02 coordinates.
      */
@@ -47,29 +45,28 @@ public class CnsLocationInfo {
      *
      */
     private void getLocwithCoorType(Context context, String coorType, final CnsLocationListener listener) {
-        mLocationClient = new LocationClient(context);
+        // Each request gets its own client, stopped in its callback, so no client keeps running.
+        final LocationClient locationClient = new LocationClient(context);
         LocationClientOption option = new LocationClientOption();
         option.setCoorType(coorType);
         option.setOpenGps(true);
         // Address lookup must be requested for the country, province, city and street getters
         // below to carry values.
         option.setIsNeedAddress(true);
-        mLocationClient.setLocOption(option);
-        mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
+        locationClient.setLocOption(option);
+        locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 LocateError error = new LocateError();
                 LocateInfo info = new LocateInfo();
+                locationClient.stop();
                 int errorCode = bdLocation.getLocType();
-                // Only the success codes stop the client. Failure codes leave it running, so this
-                // callback may fire again. A code not listed here produces no callback to the
-                // listener at all.
+                // A code not listed here produces no callback to the listener at all.
                 switch (errorCode) {
                     case 161://网络定位结果，网络定位定位成功
                     case 61://GPS定位结果，GPS定位成功
                     case 66:
                     case 68://网络连接失败时，查找本地离线定位时对应的返回结果
-                        mLocationClient.stop();
                         CountryInfo countryInfo = new CountryInfo();
                         info.setLatitude(bdLocation.getLatitude());
                         info.setLongitude(bdLocation.getLongitude());
@@ -118,6 +115,6 @@ public class CnsLocationInfo {
                 }
             }
         });
-        mLocationClient.start();
+        locationClient.start();
     }
 }
