@@ -45,6 +45,7 @@ import com.zennolor.mobile.jrlm.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,6 +73,16 @@ public class RequestCenter extends BaseRequestCenter {
 
 	public static Call downloadFile(Context mContext, String downloadTempPath, String destPath, DisposeDownloadListener listener) {
 		return downloadFile(mContext, downloadTempPath, destPath, 1, listener);
+	}
+
+	private static void closeStream(FileInputStream inputStream) {
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	protected static RequestParams generateHeader() {
@@ -414,6 +425,8 @@ public class RequestCenter extends BaseRequestCenter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
+		} finally {
+			closeStream(inputStream);
 		}
 		parts.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
 		TypeReference type = new TypeReference<JsonFromServer<String>>() {
@@ -1186,6 +1199,8 @@ public class RequestCenter extends BaseRequestCenter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				closeStream(inputStream);
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
@@ -1326,6 +1341,8 @@ public class RequestCenter extends BaseRequestCenter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				closeStream(inputStream);
 			}
 			//构造RequestBody
 			part.body = RequestBody.create(buffer,MediaType.parse(IOUtils.getMimeType(fileName)));
