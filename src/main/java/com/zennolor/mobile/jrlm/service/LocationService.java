@@ -48,7 +48,7 @@ public class LocationService extends BaseService {
     private TodaysApplication todaysApplication;
     private Class mClass;
     private String country;
-    private boolean isSuccess = true;
+    private volatile boolean isSuccess = true;
 
     private Thread thread;
     MessageEvent<String> event;
@@ -56,8 +56,8 @@ public class LocationService extends BaseService {
     /**
      * Set to true only by a STOP_LOCATION event, never by the country list request itself.
      */
-    private boolean countryInfo = false;    //是否已经得到国家信息
-    private boolean picInfo = false;        //是否获取到了启动页图片
+    private volatile boolean countryInfo = false;    //是否已经得到国家信息
+    private volatile boolean picInfo = false;        //是否获取到了启动页图片
 
     public static final int GET_LOCATION = 1000;//发送定位信息的消息码
     public static final int STOP_LOCATION = 2000;//结束定位信息的消息码
@@ -84,6 +84,7 @@ public class LocationService extends BaseService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isSuccess = false;
         EventBus.getDefault().unregister(this);
     }
 
@@ -391,7 +392,7 @@ public class LocationService extends BaseService {
                 PackageManager.PERMISSION_DENIED;
     }
 
-    private void checkStop() {
+    private synchronized void checkStop() {
         // Both flags are reset so that each completed pair calls stopService only once.
         if (this.countryInfo && this.picInfo) {
             countryInfo = false;
