@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +150,8 @@ public class PictureAndTextEditorView extends AppCompatEditText {
             }
 
         }else {
-            // With no tag present, the whole text is added without clearing the list first.
+            // With no tag present, the list holds the whole text as one entry.
+            mContentList.clear();
             mContentList.add(allText);
         }
         return mContentList;
@@ -202,10 +205,14 @@ public class PictureAndTextEditorView extends AppCompatEditText {
     public Bitmap getSmallBitmap(String sourcePath, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        decodeFromPath(sourcePath, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmap=null;
-        bitmap= BitmapFactory.decodeStream(IOUtils.getFileInputStream(mContext,sourcePath),null,options);
+        bitmap= decodeFromPath(sourcePath,options);
+        if(bitmap==null){
+            return null;
+        }
         DisplayMetrics dm=mContext.getResources().getDisplayMetrics();
         int mWidth=dm.widthPixels;
         // Scales to the screen width and keeps the ratio: 1000x500 on a 1080px screen becomes
@@ -213,6 +220,20 @@ public class PictureAndTextEditorView extends AppCompatEditText {
         bitmap=Bitmap.createScaledBitmap(bitmap,mWidth,bitmap.getHeight()*mWidth/bitmap.getWidth(),false);
 
         return bitmap;
+    }
+
+    private Bitmap decodeFromPath(String sourcePath, BitmapFactory.Options options) {
+        InputStream in = IOUtils.getFileInputStream(mContext, sourcePath);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
