@@ -78,10 +78,12 @@ public class SeeQuestionDialog extends Dialog implements View.OnClickListener {
         back_index.setText(index);
         see_question.setText(question);
         this.positon=positon;
-        // Position 0 hides the see-question row. Nothing here shows it again, so later calls on
-        // the same instance keep it hidden.
+        // Position 0 hides the see-question row. Any other position shows it again, so later calls
+        // on the same instance reflect the current position.
         if(this.positon==0){
             see_question.setVisibility(View.GONE);
+        }else{
+            see_question.setVisibility(View.VISIBLE);
         }
         show();
     }
