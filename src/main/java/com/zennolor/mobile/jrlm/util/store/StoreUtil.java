@@ -69,6 +69,7 @@ public class StoreUtil {
 
     public static void go2Web(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(defaultWebSite));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
