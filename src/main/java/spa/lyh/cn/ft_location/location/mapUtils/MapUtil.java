@@ -42,8 +42,8 @@ public class MapUtil {
         Uri uri = Uri.parse("baidumap://map/direction?" +
                 "origin_region=" +
                 "&origin=" +
-                "&destination_region=" + bean.getName() +
-                "&destination=name:" + bean.getName() + "|" +
+                "&destination_region=" + Uri.encode(bean.getName()) +
+                "&destination=name:" + Uri.encode(bean.getName()) + "|" +
                 "latlng:" + bean.getInfo().getLatitude() + "," + bean.getInfo().getLongitude() +
                 "&mode=driving");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -62,7 +62,7 @@ public class MapUtil {
                 "&sname=" +
                 "&slat=" +
                 "&slon=" +
-                "&dname=" + bean.getName() +
+                "&dname=" + Uri.encode(bean.getName()) +
                 "&dlat=" + bean.getInfo().getLatitude() +
                 "&dlon=" + bean.getInfo().getLongitude() +
                 "&dev=0" +
@@ -80,7 +80,7 @@ public class MapUtil {
                 "&type=drive" +
                 "&from=" +
                 "&fromcoord=" +
-                "&to=" + bean.getName() +
+                "&to=" + Uri.encode(bean.getName()) +
                 "&tocoord=" + bean.getInfo().getLatitude() + "," + bean.getInfo().getLongitude() +
                 "&policy=0");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
