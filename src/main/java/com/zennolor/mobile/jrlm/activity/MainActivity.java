@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -149,6 +150,19 @@ public class MainActivity extends AutoTextColorActivity implements SkinCompatSup
         BarUtils.autoFitNavBar(this,R.id.navigation_bar);
 
         fm = getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof IndexNewsFragment) {
+                newsFragment = (IndexNewsFragment) f;
+            } else if (f instanceof AskFragment) {
+                askFragment = (AskFragment) f;
+            } else if (f instanceof PaperFragment) {
+                paperFragment = (PaperFragment) f;
+            } else if (f instanceof NearFragment) {
+                nearFragment = (NearFragment) f;
+            } else if (f instanceof MyFragment) {
+                myFragment = (MyFragment) f;
+            }
+        }
 
         news_img = findViewById(R.id.news_img);
         ask_img = findViewById(R.id.ask_img);
