@@ -288,4 +288,15 @@ public class UploadPhotosActivity extends AutoTextColorActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog.isShowing()) {
+            dialog.closeDialog();
+        }
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
+        super.onDestroy();
+    }
 }
