@@ -167,7 +167,6 @@ public class MyCollectionActivity extends PtrActivity {
 	@Override
 	public void getPulldownData() {
 		// Pull-down always restarts from page 1 and replaces the list.
-		pageIndex = 1;
 		getCollectList();
 	}
 
@@ -217,7 +216,7 @@ public class MyCollectionActivity extends PtrActivity {
 
 	private void getCollectList() {
 
-		RequestCenter.getCollectList(TodaysApplication.getInstance().getUser_2().userId, pageIndex, 10, new DisposeDataListener() {
+		RequestCenter.getCollectList(TodaysApplication.getInstance().getUser_2().userId, 1, 10, new DisposeDataListener() {
 			@Override
 			public void onSuccess(Object responseObj) {
 				JsonFromServer<ListPage> json = (JsonFromServer<ListPage>) responseObj;
