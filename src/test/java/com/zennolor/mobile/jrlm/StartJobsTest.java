@@ -234,6 +234,11 @@ public class StartJobsTest {
 
         Intent empty = new Intent(Intent.ACTION_VIEW, Uri.parse("jrlm://open")).setClassName(app, OpenPageController.class.getName());
         assertTrue("a link with no payload leaves no screen", Robolectric.buildActivity(OpenPageController.class, empty).setup().get().isFinishing());
+        for (String payload : new String[] {"null", "{"}) { // a payload that names no article: no blank screen either
+            Intent broken = new Intent(Intent.ACTION_VIEW, Uri.parse("jrlm://open?data=" + Uri.encode(payload)))
+                    .setClassName(app, OpenPageController.class.getName());
+            assertTrue(payload, Robolectric.buildActivity(OpenPageController.class, broken).setup().get().isFinishing());
+        }
     }
 
     /** Job 6: MusicService plays its queue as a foreground service; the notification's buttons go to next, pause and close. */
