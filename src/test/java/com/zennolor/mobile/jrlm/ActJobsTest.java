@@ -160,6 +160,10 @@ public class ActJobsTest {
         assertFalse(code.isEmpty());
 
         ((EditText) s.findViewById(R.id.phone)).setText("611222333");
+        EditText count = s.findViewById(R.id.et_enrolment);
+        count.setText(""); // the count cleared, then plus: one person
+        s.findViewById(R.id.iv_add).performClick();
+        assertEquals("1", count.getText().toString());
         s.findViewById(R.id.iv_add).performClick();
         s.findViewById(R.id.submit).performClick();
         Host.waitFor(s::isFinishing);
