@@ -368,6 +368,13 @@ public class AskJobsTest {
         View footer = footerOf(laidOut(question.item_recy), "市政府办理住址登记");
         assertEquals(String.valueOf(Integer.parseInt(likes) + 1), ((TextView) footer.findViewById(R.id.like_num)).getText().toString());
         assertEquals(String.valueOf(Integer.parseInt(favs) + 1), ((TextView) footer.findViewById(R.id.fav_num)).getText().toString());
+
+        Intent toGone = new Intent(toAnswer).putExtra("answerId", 99999); // an answer deleted since: the server refuses it
+        AnswerDetailActivity gone = Robolectric.buildActivity(AnswerDetailActivity.class, toGone).setup().get();
+        Host.waitForAnswers();
+        gone.findViewById(R.id.like_click).performClick();
+        gone.onBackPressed();
+        assertTrue(gone.isFinishing());
     }
 
     @Test
