@@ -281,8 +281,12 @@ public class NewsJobsTest {
     @Test
     public void listenToAnArticle() throws Exception {
         NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
         pageFinished(detail);
         View voice = detail.findViewById(R.id.voice_click);
+        Host.waitFor(voice::isEnabled);
+        pageFinished(detail); // the page loaded again (retry, reconnect): its voice is looked up again
+        Host.waitForAnswers();
         Host.waitFor(voice::isEnabled); // the player has prepared the server's file
         assertEquals(View.VISIBLE, detail.findViewById(R.id.voice).getVisibility());
         voice.performClick();
