@@ -25,6 +25,7 @@ import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.fragment.index.NoticiasFragment;
 import com.zennolor.mobile.jrlm.fragment.index.VideoFragment;
 import com.zennolor.mobile.jrlm.fragment.special.ChinaFragment;
+import com.zennolor.mobile.jrlm.fragment.special.TravelFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.ui.SpecialView;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
@@ -101,11 +103,20 @@ public class OtherNewsScreensTest {
     public void travelActivityShowsItsChannelAndOpensTheTappedArticle() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TravelActivity.class)
                 .putExtra("type", "963130117427859457").putExtra("titlename", "波尔图");
-        Activity travel = Robolectric.buildActivity(TravelActivity.class, start).setup().get();
+        ActivityController<TravelActivity> controller = Robolectric.buildActivity(TravelActivity.class, start).setup();
+        Activity travel = controller.get();
         Host.waitFor(() -> Host.screen(travel).contains("波尔图旅游攻略"));
         assertEquals("波尔图", ((TextView) travel.findViewById(R.id.title)).getText().toString());
         assertFalse("only the channel's articles", Host.screen(travel).contains("马德里地铁票价"));
         openAndCheck(travel, "波尔图旅游攻略", 1016);
+
+        controller.recreate(); // rotated: the restored list, not a second one over it
+        Host.waitFor(() -> Host.screen(controller.get()).contains("波尔图旅游攻略"));
+        int lists = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof TravelFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test
