@@ -329,8 +329,8 @@ public class SplashActivity extends BaseActivity {
     private void generateDeviceId() {
         // A random UUID is stored only when getDeviceId_2 returns an empty string.
         if(TodaysApplication.getInstance().getDeviceId_2().equals("")){
-            String uuid_2 = UUID.randomUUID().toString();
-            TodaysApplication.getInstance().setDeviceId(uuid_2);
+            String uuid = UUID.randomUUID().toString();
+            TodaysApplication.getInstance().setDeviceId(uuid);
         }
     }
 

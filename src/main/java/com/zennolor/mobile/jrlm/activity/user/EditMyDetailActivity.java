@@ -176,9 +176,9 @@ public class EditMyDetailActivity extends AutoTextColorActivity implements View.
                         showToast(getString(R.string.save_success));
                         // The cached user and the header name change only on code 200, so they
                         // stay in step with the server.
-                        UserInfo user_2 = TodaysApplication.getInstance().getUser_2();
-                        user_2.setUserName(nick_name);
-                        TodaysApplication.getInstance().setUser(user_2);
+                        UserInfo user = TodaysApplication.getInstance().getUser_2();
+                        user.setUserName(nick_name);
+                        TodaysApplication.getInstance().setUser(user);
                         user_name.setText(nick_name);
                         // Makes back return 7777, unless an avatar change has also been made.
                         isEditInfo=true;
@@ -288,11 +288,11 @@ public class EditMyDetailActivity extends AutoTextColorActivity implements View.
                     if(jsonFromServer.code!=200){
                         showToast(jsonFromServer.msg);
                     }else {
-                        UserInfo user_2 = TodaysApplication.getInstance().getUser_2();
+                        UserInfo user = TodaysApplication.getInstance().getUser_2();
                         // On success the server returns the new avatar URL in data. It is stored
                         // before the header image is reloaded from it.
-                        user_2.setUserImge((String)jsonFromServer.data);
-                        ImageLoadUtil.getImageBitmap(EditMyDetailActivity.this, user_2.getUserImge(), GlideOption.getInstance().getOption(), new CustomTarget<Bitmap>() {
+                        user.setUserImge((String)jsonFromServer.data);
+                        ImageLoadUtil.getImageBitmap(EditMyDetailActivity.this, user.getUserImge(), GlideOption.getInstance().getOption(), new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -303,7 +303,7 @@ public class EditMyDetailActivity extends AutoTextColorActivity implements View.
                                 user_head.setImageBitmap(resource);
                             }
                         });
-                        TodaysApplication.getInstance().setUser(user_2);
+                        TodaysApplication.getInstance().setUser(user);
                         isEditPic=true;
                         // Picker cache files are cleared only after a successful upload, so a
                         // failed upload leaves them in place.
