@@ -56,7 +56,7 @@ public class QuestionsFragment extends PtrFragment {
     private int index = -1;
     private List<AskListItem> list;
     private AskListAdapter adapter;
-    public static final int SEE_QUESTION = 15;
+    public static final int USER_CHANGED = 15;
 
     public static final int ANSWER = 17;
 
@@ -854,7 +854,7 @@ public class QuestionsFragment extends PtrFragment {
                         }
                     }
                     break;
-                case SEE_QUESTION:
+                case USER_CHANGED:
                     followState();
                     break;
                 case 5000:

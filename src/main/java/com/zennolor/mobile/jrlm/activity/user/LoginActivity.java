@@ -13,6 +13,7 @@ import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.entity.LoginItem;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.util.Utils;
 
@@ -257,7 +258,7 @@ public class LoginActivity extends AutoTextColorActivity implements View.OnClick
     private void finishLogin() {
         MessageEvent event = new MessageEvent();
         event.privateMsg = false;
-        event.flag = 15;
+        event.flag = QuestionsFragment.USER_CHANGED;
         EventBus.getDefault().post(event);
         setResult(LOGIN_SUCCESS);
         finish();

@@ -31,6 +31,7 @@ import com.zennolor.mobile.jrlm.entity.InterestedVips;
 import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.fragment.user.askanswer.OtherAnswerFragment;
 import com.zennolor.mobile.jrlm.fragment.user.askanswer.OtherMyAskFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
@@ -99,7 +100,7 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
     public void onMessageEvent(MessageEvent event) {
         if (!event.privateMsg) {
             switch (event.flag) {
-                case 15:
+                case QuestionsFragment.USER_CHANGED:
                     checkInfo();
                     break;
                 // Flag 14 is the follow-change broadcast, which setFollowStatus(int, int) also

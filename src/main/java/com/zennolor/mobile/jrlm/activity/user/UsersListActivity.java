@@ -22,6 +22,7 @@ import com.zennolor.mobile.jrlm.entity.MyList;
 import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.listener.MyItemClickListener;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.ui.BackIndexDialog;
@@ -79,7 +80,7 @@ public class UsersListActivity extends PtrActivity {
                         break;
                     }
                 }
-            } else if (event.flag == 15) {
+            } else if (event.flag == QuestionsFragment.USER_CHANGED) {
                 checkFollowStates();
             }
         }
