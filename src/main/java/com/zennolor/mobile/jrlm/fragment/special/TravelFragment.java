@@ -57,7 +57,7 @@ public class TravelFragment extends PtrFragment {
     private long totalPage;
 
     private View header;
-    private View header1;
+    private View refreshHeader;
     private View headEmpty;
 
     private List<Travel> travelList = new ArrayList<>();
@@ -206,22 +206,22 @@ public class TravelFragment extends PtrFragment {
                 // grid is added first, so it sits above the refresh header, and only when the list
                 // is non-empty.
                 if(jsonFromServer.code != 200){
-                    header1 = getgetHeaderView1();
-                    adapter.addHeaderView(header1);
+                    refreshHeader = getRefreshHeaderView();
+                    adapter.addHeaderView(refreshHeader);
                 }else{
                     travelList = (List<Travel>) jsonFromServer.info;
                     if(travelList.size() > 0){
                         header = getHeaderView();
                         adapter.addHeaderView(header);
                     }
-                    header1 = getgetHeaderView1();
-                    adapter.addHeaderView(header1);
+                    refreshHeader = getRefreshHeaderView();
+                    adapter.addHeaderView(refreshHeader);
                 }
             }
             @Override
             public void onFailure(Object reasonObj) {
-                header1 = getgetHeaderView1();
-                adapter.addHeaderView(header1);
+                refreshHeader = getRefreshHeaderView();
+                adapter.addHeaderView(refreshHeader);
             }
         });
     }
@@ -362,18 +362,18 @@ public class TravelFragment extends PtrFragment {
     }
     /**
      * Header with a refresh button that reloads page 1 of the main list. It also stores the view
-     * in header1.
+     * in refreshHeader.
      */
-    private View getgetHeaderView1() {
-        header1 = getLayoutInflater().inflate(R.layout.layout_travel_top1, (ViewGroup) item_recy.getParent(), false);
-        LinearLayout ll_shuaxin = header1.findViewById(R.id.ll_shuaxin);
+    private View getRefreshHeaderView() {
+        refreshHeader = getLayoutInflater().inflate(R.layout.layout_travel_top1, (ViewGroup) item_recy.getParent(), false);
+        LinearLayout ll_shuaxin = refreshHeader.findViewById(R.id.ll_shuaxin);
         ll_shuaxin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getMainList();
             }
         });
-        return header1;
+        return refreshHeader;
     }
     private View getEmptyView() {
         // Each call inflates a new view and stores it in headEmpty.
