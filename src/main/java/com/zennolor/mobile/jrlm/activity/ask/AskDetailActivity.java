@@ -309,7 +309,7 @@ public class AskDetailActivity extends PtrActivity {
                         selectDialog = new SelectDialog(AskDetailActivity.this, selectList, "请选择举报原因", 1);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
-                            public void onClick(View v, ArrayList<Integer> selectPositions, int poo) {
+                            public void onClick(View v, ArrayList<Integer> selectPositions, int position) {
                                 if (selectDialog.isShowing()) {
                                     selectDialog.dismiss();
                                 }
@@ -324,8 +324,8 @@ public class AskDetailActivity extends PtrActivity {
                                         Id += "," + selectList.get(selectPositions.get(i)).id;
                                     }
                                 }
-                                // poo is the answer position that was passed to selectDialog.show.
-                                reportHim(answerList.get(poo).getAnswerId(), Id);
+                                // position is the answer position that was passed to selectDialog.show.
+                                reportHim(answerList.get(position).getAnswerId(), Id);
                             }
                         });
                         selectDialog.show(position);
