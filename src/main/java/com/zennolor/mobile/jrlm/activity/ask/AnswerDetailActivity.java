@@ -616,9 +616,9 @@ public class AnswerDetailActivity extends PtrActivity {
      * coloured. A reply with an empty name is downgraded to a plain comment of type 1. A flag of
      * true replaces list, and false appends to it.
      */
-    private void handleData(List<AnswerDetailListItem> subl, boolean flag) {
+    private void handleData(List<AnswerDetailListItem> comments, boolean flag) {
         List<AnswerDetailListItem> ls = new ArrayList<>();
-        for (AnswerDetailListItem item : subl) {
+        for (AnswerDetailListItem item : comments) {
             if (item.getCommentType() == 2) {
                 MyStringBuilder builder = new MyStringBuilder(item.getContent());
                 if (!TextUtils.isEmpty(item.getReplyUser())) {
