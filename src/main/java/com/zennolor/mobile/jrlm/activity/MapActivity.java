@@ -305,9 +305,9 @@ public class MapActivity extends AutoTextColorActivity implements View.OnClickLi
             ll = new LatLng(entity.getLat(), entity.getLng());
         }
         // Offset of -20 dp for the window; at density 3.0 that is -60 px.
-        int pixc = PixelUtils.dip2px(this, 20);
+        int offsetPx = PixelUtils.dip2px(this, 20);
         // fromView captures the view as it is now, so win_name must be set before this line.
-        mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view), ll, -pixc, null);
+        mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view), ll, -offsetPx, null);
         address.setText(entity.getAddress());
         if (TextUtils.isEmpty(entity.getPhone())) {
             // With no phone number, the placeholder text is shown and the dial button is hidden,
