@@ -302,11 +302,11 @@ public class PinglunDetail extends PtrActivity {
         this.list.addAll(tempList);
     }
 
-    private void showAddComment(String replyte, int id) {
+    private void showAddComment(String hint, int id) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the soft keyboard before the reply dialog opens.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        cDialog.show(replyte, id);
+        cDialog.show(hint, id);
     }
 
     private void addComment(String text, int id) {
