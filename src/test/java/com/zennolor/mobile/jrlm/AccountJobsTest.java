@@ -60,7 +60,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
 
-/** The account jobs of issue 6, each as a user goes through it, on the replacement server. */
+/** The account jobs, each as a user goes through it, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @After
@@ -78,7 +78,7 @@ public class AccountJobsTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // ---- job 1: the "my" tab
+    // ---- the "my" tab
 
     @Test
     public void myTabShowsLoggedOutHeaderThenUserWithCounts() {
@@ -110,7 +110,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- job 2: log in
+    // ---- log in
 
     @Test
     public void logInByEmailAndPhoneAndWrongInputsAreRefused() {
@@ -135,7 +135,7 @@ public class AccountJobsTest {
         assertEquals("teacher.li@example.com", TodaysApplication.getInstance().getUser_2().getUserEmail());
     }
 
-    // ---- job 3: register
+    // ---- register
 
     @Test
     public void registerByEmailAndByPhoneThenLogIn() {
@@ -166,7 +166,7 @@ public class AccountJobsTest {
         assertEquals(phone, TodaysApplication.getInstance().getUser_2().getUserPhone());
     }
 
-    // ---- job 4: recover a password
+    // ---- recover a password
 
     @Test
     public void recoverPasswordByEmailThenLogInWithTheNewOne() {
@@ -191,7 +191,7 @@ public class AccountJobsTest {
         assertEquals(email, TodaysApplication.getInstance().getUser_2().getUserEmail());
     }
 
-    // ---- job 5: third-party login and binding
+    // ---- third-party login and binding
 
     @Test
     public void thirdPartyLoginBindsAnAccountThenLogsInDirectly() {
@@ -222,7 +222,7 @@ public class AccountJobsTest {
         assertEquals(email, TodaysApplication.getInstance().getUser_2().getUserEmail());
     }
 
-    // ---- job 6: settings
+    // ---- settings
 
     @Test
     public void settingsPushNightModeCacheVersionAndLogout() throws Exception {
@@ -273,7 +273,7 @@ public class AccountJobsTest {
         assertTrue(Host.screen(main).contains(main.getString(R.string.no_login)));
     }
 
-    // ---- job 7: change the password
+    // ---- change the password
 
     @Test
     public void changePasswordThenLogInWithTheNewOne() {
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertEquals(email, TodaysApplication.getInstance().getUser_2().getUserEmail());
     }
 
-    // ---- job 8: bind a phone and an e-mail
+    // ---- bind a phone and an e-mail
 
     @Test
     public void bindPhoneWithSmsCodeThenBindEmail() {
@@ -345,7 +345,7 @@ public class AccountJobsTest {
         assertEquals(email2, TodaysApplication.getInstance().getUser_2().getUserEmail());
     }
 
-    // ---- job 9: feedback
+    // ---- feedback
 
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() {
@@ -361,7 +361,7 @@ public class AccountJobsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 10: edit the profile
+    // ---- edit the profile
 
     @Test
     public void editNicknameAndUploadFacePicture() throws Exception {
@@ -405,7 +405,7 @@ public class AccountJobsTest {
         assertEquals(7778, shadowOf(edit).getResultCode());
     }
 
-    // ---- job 11: the dialling code
+    // ---- the dialling code
 
     @Test
     public void choosePhoneCodeFromTheCountryList() {
@@ -433,7 +433,7 @@ public class AccountJobsTest {
         assertEquals(code, ((TextView) register.findViewById(R.id.code)).getText().toString());
     }
 
-    // ---- job 12: about us, account cancellation
+    // ---- about us, account cancellation
 
     @Test
     public void aboutUsOpensTheAgreementsServedByTheServer() throws Exception {

@@ -82,7 +82,7 @@ public class ActJobsTest {
         Host.server();
     }
 
-    /** Job 1: the detail of an event, its rows, and its comments with load more. */
+    /** The detail of an event, its rows, and its comments with load more. */
     @Test
     public void detailShowsTheEventAndOpensItsRows() {
         ActDetailActivity probe = detail(7003);
@@ -128,7 +128,7 @@ public class ActJobsTest {
         Host.waitFor(() -> comments.getData().size() > before);
     }
 
-    /** Job 2: a guest logs in, signs up (with the dialling-code picker), then sees the signed-up state. */
+    /** A guest logs in, signs up (with the dialling-code picker), then sees the signed-up state. */
     @Test
     public void signUpForAnEvent() {
         ActDetailActivity a = detail(7006);
@@ -176,7 +176,7 @@ public class ActJobsTest {
         Host.waitFor(() -> a.getString(R.string.already_sign_up).equals(button2.getText().toString()));
     }
 
-    /** Job 3: post, reply, report another's comment with the cached reasons, delete one's own. */
+    /** Post, reply, report another's comment with the cached reasons, delete one's own. */
     @Test
     public void commentReplyReportAndDelete() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -224,7 +224,7 @@ public class ActJobsTest {
         main.finish();
     }
 
-    /** Job 4: a logged-in user collects an event, sees it collected on return, and un-collects it. */
+    /** A logged-in user collects an event, sees it collected on return, and un-collects it. */
     @Test
     public void collectAndUncollect() {
         ActDetailActivity a = detail(7002);
@@ -240,7 +240,7 @@ public class ActJobsTest {
         Host.waitFor(() -> drawable(icon2) == R.drawable.ico_fav);
     }
 
-    /** Job 5: the photo grid opens the viewer; with more than eight photos, "see all" opens every photo. */
+    /** The photo grid opens the viewer; with more than eight photos, "see all" opens every photo. */
     @Test
     public void viewPhotosAndSeeAll() {
         ActDetailActivity probe = detail(7004);
@@ -275,7 +275,7 @@ public class ActJobsTest {
         assertEquals(8, last.getIntExtra("index", -1));
     }
 
-    /** Job 6: pick a photo in the gallery, publish it with progress, and see it in the event's grid. */
+    /** Pick a photo in the gallery, publish it with progress, and see it in the event's grid. */
     @Test
     public void uploadAPhotoThroughTheGallery() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -310,7 +310,7 @@ public class ActJobsTest {
         assertTrue(pics.get(3).getImgUrl().startsWith("http"));
     }
 
-    /** Job 7: the "in progress" and "over" lists with an ad, a tap into a detail, and search. */
+    /** The "in progress" and "over" lists with an ad, a tap into a detail, and search. */
     @Test
     public void listsWithAdsAndSearch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

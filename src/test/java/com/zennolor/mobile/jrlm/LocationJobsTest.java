@@ -83,7 +83,7 @@ public class LocationJobsTest {
         LocationClient.setTestLocation(null);
     }
 
-    // ---- J1-J5: the near tab
+    // ---- the near tab
 
     @Test
     public void nearTabLocatesAndListsPlacesWithWholeMetres() {
@@ -219,7 +219,7 @@ public class LocationJobsTest {
         waitFor(() -> rows(rv).size() == 10 && rows(rv).get(0).getItemType() == NearNew.CONTENT);
     }
 
-    // ---- J6-J8: the full map
+    // ---- the full map
 
     @Test
     public void listRowAndHeaderMapOpenTheFullMap() {
@@ -291,7 +291,7 @@ public class LocationJobsTest {
         assertTrue(!dialog.isShowing());
     }
 
-    // ---- J9-J11: the location service and the country picker
+    // ---- the location service and the country picker
 
     @Test
     public void serviceLocatesResolvesCountryFetchesAdAndReportsUntilStopped() {

@@ -92,7 +92,7 @@ public class NewsJobsTest {
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
 
-    /** J1: the country's channels, one list per channel with its carousel and ad rows, refresh and load more. */
+    /** The country's channels, one list per channel with its carousel and ad rows, refresh and load more. */
     @Test
     public void browseNewsByChannel() {
         MainActivity main = main();
@@ -142,7 +142,7 @@ public class NewsJobsTest {
         assertEquals(8, ((NewsListAdapter) channel(main, 2).item_recy.getAdapter()).getData().get(0).getItemType());
     }
 
-    /** J3: a country picked (the picker itself: LocationJobsTest) reloads the news tab's channels for it. */
+    /** A country picked (the picker itself: LocationJobsTest) reloads the news tab's channels for it. */
     @Test
     public void switchCountry() {
         MainActivity main = main();
@@ -154,7 +154,7 @@ public class NewsJobsTest {
         assertTrue(!Host.screen(main).contains("春运首日")); // the first tab shows Spain's list, not the old one
     }
 
-    /** J2: with more than five channels the channel dialog opens, and a tag jumps to its channel. */
+    /** With more than five channels the channel dialog opens, and a tag jumps to its channel. */
     @Test
     public void jumpToChannel() {
         MainActivity main = main();
@@ -166,7 +166,7 @@ public class NewsJobsTest {
         Host.waitFor(() -> Host.screen(main).contains("图集：瓦伦西亚火节精彩瞬间"));
     }
 
-    /** J4: the article page; its data loads when the web view has finished the page. */
+    /** The article page; its data loads when the web view has finished the page. */
     @Test
     public void readAnArticle() throws Exception {
         NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
@@ -183,7 +183,7 @@ public class NewsJobsTest {
         assertEquals("3", ((TextView) detail.findViewById(R.id.comment_count)).getText().toString());
     }
 
-    /** J5: like (no login needed), collect (after logging in), share (reported to the server). */
+    /** Like (no login needed), collect (after logging in), share (reported to the server). */
     @Test
     public void likeCollectAndShare() throws Exception {
         ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "里斯本华人庆祝春节 电车披上中国红");
@@ -207,7 +207,7 @@ public class NewsJobsTest {
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("/stub/page/article/"));
     }
 
-    /** J6: post a comment, reply to another's, delete one's own, report another's with reasons. */
+    /** Post a comment, reply to another's, delete one's own, report another's with reasons. */
     @Test
     public void commentOnAnArticle() throws Exception {
         ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会");
@@ -240,7 +240,7 @@ public class NewsJobsTest {
         Host.waitFor(() -> "举报成功".equals(toast()));
     }
 
-    /** J7: all comments, paged; a comment posted there updates the article's count on return. */
+    /** All comments, paged; a comment posted there updates the article's count on return. */
     @Test
     public void allComments() throws Exception {
         ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "西班牙移民局发布新版居留签证续签指南");
@@ -277,7 +277,7 @@ public class NewsJobsTest {
         Host.waitFor(() -> comments.getText().toString().equals("" + (count + 1)));
     }
 
-    /** J8: the article's voice from the server is prepared, played, and stopped by the page. */
+    /** The article's voice from the server is prepared, played, and stopped by the page. */
     @Test
     public void listenToAnArticle() throws Exception {
         NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
@@ -297,7 +297,7 @@ public class NewsJobsTest {
         Host.waitFor(() -> !player.isPlaying());
     }
 
-    /** J9: the page hands its images to the viewer, which pages through them and saves one to Downloads. */
+    /** The page hands its images to the viewer, which pages through them and saves one to Downloads. */
     @Test
     public void viewAndSaveImages() throws Exception {
         NewsDetail detail = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会").get();
@@ -320,7 +320,7 @@ public class NewsJobsTest {
         assertTrue(saved.toString(), saved.length() > 0);
     }
 
-    /** J10: a picture article: the page, its comment box and its comment list. */
+    /** A picture article: the page, its comment box and its comment list. */
     @Test
     public void pictureArticle() throws Exception {
         ActivityController<PicDetail> c = open(main(), PicDetail.class, "图集：瓦伦西亚火节精彩瞬间");
@@ -343,7 +343,7 @@ public class NewsJobsTest {
         Host.waitFor(() -> Host.screen(all).contains(text));
     }
 
-    /** J11: hot words, a search with its highlighted results, load more, and "no result". */
+    /** Hot words, a search with its highlighted results, load more, and "no result". */
     @Test
     public void searchNews() {
         MainActivity main = main();
@@ -405,7 +405,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** Slip: report reasons are loaded again on each page load and must not pile up. */
+    /** Report reasons are loaded again on each page load and must not pile up. */
     @Test
     public void reportReasonsDoNotPileUpOnReload() throws Exception {
         ActivityController<NewsDetail> c = open(main(), NewsDetail.class, "马德里华人社团举办春节联欢晚会");

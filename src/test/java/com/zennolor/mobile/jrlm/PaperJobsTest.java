@@ -51,7 +51,7 @@ public class PaperJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Job 1: the first journal is selected, its issues fill the grid nine at a time, and scrolling loads the rest. */
+    /** The first journal is selected, its issues fill the grid nine at a time, and scrolling loads the rest. */
     @Test
     public void actTabShowsTheFirstJournalAndItsIssuesWithLoadMore() {
         MainActivity main = paperTab();
@@ -65,7 +65,7 @@ public class PaperJobsTest {
         Host.waitFor(() -> grid.getAdapter().getItemCount() - 1 == 11);
     }
 
-    /** Job 2: another journal picked in NewspaperSelectActivity (result 555); its link issue opens its link. */
+    /** Another journal picked in NewspaperSelectActivity (result 555); its link issue opens its link. */
     @Test
     public void pickAnotherJournalAndOpenALinkIssue() {
         MainActivity main = paperTab();
@@ -88,7 +88,7 @@ public class PaperJobsTest {
         assertTrue(link.getDataString(), link.getDataString().endsWith("/stub/page/issue/304.html"));
     }
 
-    /** Job 3: an issue's pages in the pager, their thumbnails, and a tap on a hot area opens its article. */
+    /** An issue's pages in the pager, their thumbnails, and a tap on a hot area opens its article. */
     @Test
     public void readAnIssueAndTapAHotArea() {
         MainActivity main = paperTab();

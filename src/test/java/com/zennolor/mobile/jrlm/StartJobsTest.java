@@ -89,7 +89,7 @@ public class StartJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** Job 1: the consent text with its two links; Cancel closes and stores nothing; Agree stores it; the next start skips it. */
+    /** The consent text with its two links; Cancel closes and stores nothing; Agree stores it; the next start skips it. */
     @Test
     public void consentLinksCancelAgreeAndTheNextStartSkipsIt() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -123,7 +123,7 @@ public class StartJobsTest {
         assertEquals(View.GONE, third.findViewById(R.id.manual_area).getVisibility());
     }
 
-    /** Job 2: LocationService caches the splash ad on a first start; the next start shows it, a tap opens its page over MainActivity and counts; skip. */
+    /** LocationService caches the splash ad on a first start; the next start shows it, a tap opens its page over MainActivity and counts; skip. */
     @Test
     public void splashAdFromAnEarlierStartOpensItsPageAndCountsTheClick() {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class StartJobsTest {
         assertTrue(third.isFinishing());
     }
 
-    /** Job 3: report reasons cached under the keys the dialogs read, the user refreshed, and a newer version offered. */
+    /** Report reasons cached under the keys the dialogs read, the user refreshed, and a newer version offered. */
     @Test
     public void mainStartupCachesReasonsRefreshesTheUserAndOffersTheUpdate() {
         TodaysApplication.getInstance().setUser(new UserInfo(1, "xiaoming@example.com", "600000001", "", "旧名字", 0, true));
@@ -185,7 +185,7 @@ public class StartJobsTest {
         controller.destroy();
     }
 
-    /** Job 4: JPushService registers its tag; a tapped notification opens its article (PicDetail for pictures) with the splash beneath. */
+    /** JPushService registers its tag; a tapped notification opens its article (PicDetail for pictures) with the splash beneath. */
     @Test
     public void pushRegistersItsTagAndATappedNotificationOpensTheArticle() {
         ServiceController<JPushService> push = Robolectric.buildService(JPushService.class).create().startCommand(0, 1);
@@ -218,7 +218,7 @@ public class StartJobsTest {
         assertFalse(detail.isFinishing());
     }
 
-    /** Job 5: jrlm://...?data={item} resolves to OpenPageController, which opens the article in NewsDetail. */
+    /** Jrlm://...?data={item} resolves to OpenPageController, which opens the article in NewsDetail. */
     @Test
     public void deepLinkOpensTheArticle() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jrlm://open?data=" + Uri.encode(article(1002, 1).toJSONString())));
@@ -241,7 +241,7 @@ public class StartJobsTest {
         }
     }
 
-    /** Job 6: MusicService plays its queue as a foreground service; the notification's buttons go to next, pause and close. */
+    /** MusicService plays its queue as a foreground service; the notification's buttons go to next, pause and close. */
     @Test
     public void musicServicePlaysTheQueueFromItsNotification() {
         ArrayList<News> queue = new ArrayList<>();
@@ -271,7 +271,7 @@ public class StartJobsTest {
         music.destroy();
     }
 
-    /** Job 7: on a first start the splash follows the system's night mode, and the screens' bases read it. */
+    /** On a first start the splash follows the system's night mode, and the screens' bases read it. */
     @Test
     @Config(qualifiers = "+night")
     public void nightModeFollowsTheSystemOnFirstStart() {

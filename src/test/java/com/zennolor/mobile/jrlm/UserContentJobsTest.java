@@ -240,7 +240,7 @@ public class UserContentJobsTest {
         assertEquals(0, ((UserFansFollows) counts.data).getFolNum());
     }
 
-    /** Slip: a failed pull-down on the answer-comment tab kept its empty row and wiped the comments shown. */
+    /** A failed pull-down on the answer-comment tab kept its empty row and wiped the comments shown. */
     @Test
     public void aFailedRefreshKeepsTheAnswerCommentsOnScreen() {
         newUser();
