@@ -26,6 +26,7 @@ import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.MapActivity;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.ShowImageFromWebActivity;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.adapter.act.ActCommentAdapter;
 import com.zennolor.mobile.jrlm.adapter.act.ActPicsAdapter;
 import com.zennolor.mobile.jrlm.adapter.act.OtherActAdapter;
@@ -1006,7 +1007,7 @@ public class ActDetailActivity extends PtrActivity {
                 sign_up.setText(getString(R.string.already_sign_up));
                 break;
 
-            case 9999:
+            case LoginActivity.LOGIN_SUCCESS:
                 checkInfo();
                 break;
 

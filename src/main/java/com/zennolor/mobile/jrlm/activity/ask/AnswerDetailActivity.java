@@ -23,6 +23,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.activity.user.UserPreviewAcitivty;
 import com.zennolor.mobile.jrlm.adapter.ask.AnswerDetailAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskAdapter;
@@ -921,7 +922,7 @@ public class AnswerDetailActivity extends PtrActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // On result code 9999 the ownership check is redone and the answer is reloaded through the
         // logged-in endpoint.
-        if (resultCode == 9999) {
+        if (resultCode == LoginActivity.LOGIN_SUCCESS) {
             if (detail != null && TodaysApplication.getInstance().getUser_2().getUserId() == detail.getUserBean().getUserId()) {
                 rl_more.setVisibility(View.GONE);
             } else {

@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.activity.user.UserPreviewAcitivty;
 import com.zennolor.mobile.jrlm.adapter.ask.AskAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskDetailAdapter;
@@ -811,7 +812,7 @@ public class AskDetailActivity extends PtrActivity {
 
                     break;
             }
-        } else if (resultCode == 9999) {
+        } else if (resultCode == LoginActivity.LOGIN_SUCCESS) {
             getAnswerList();
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.entity.ListComment;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.entity.detail.UpdateCount;
@@ -70,7 +71,7 @@ public abstract class BaseDetail extends AutoTextColorActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is ignored. 9999 re-fetches counts plus like and collect state. 5000
         // refreshes only the comment total. Other codes change nothing.
-        if (resultCode == 9999) {
+        if (resultCode == LoginActivity.LOGIN_SUCCESS) {
             updateReadCount();
         } else if (resultCode == 5000) {
             loadData();

@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
+import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
 import com.zennolor.mobile.jrlm.entity.AD;
 import com.zennolor.mobile.jrlm.entity.Comment;
@@ -835,7 +836,7 @@ public class NewsDetail extends BaseDetail implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only these two result codes reload the comments, and the view does not scroll.
-        if (resultCode == 5000 || resultCode == 9999) {
+        if (resultCode == 5000 || resultCode == LoginActivity.LOGIN_SUCCESS) {
             getCommentList(false);
         }
     }

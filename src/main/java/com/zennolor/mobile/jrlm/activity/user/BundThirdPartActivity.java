@@ -553,7 +553,7 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
                                 TodaysApplication application= (TodaysApplication )TodaysApplication.getInstance();
                                 application.setUser(info);
                                 // 9999 tells the calling screen that the account is now logged in.
-                                setResult(9999);
+                                setResult(LoginActivity.LOGIN_SUCCESS);
                                 finish();
                             }else{
                                 showToast(fromServer.msg);
@@ -601,7 +601,7 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
                         TodaysApplication application= (TodaysApplication )getApplication();
                         ((LoginItem)fromServer.data).getUser().setHasPassword(((LoginItem)fromServer.data).isPassword());
                         application.setUser(((LoginItem)fromServer.data).getUser());
-                        setResult(9999);
+                        setResult(LoginActivity.LOGIN_SUCCESS);
                         finish();
                     }else{
                         showToast(fromServer.msg);
