@@ -23,6 +23,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
+import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.util.Utils;
 
@@ -390,7 +391,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
                     showToast(jsonFromServer.msg);
                     TodaysApplication.getInstance().setUser(new UserInfo(0, "", "", "", "", 1, false));
                     // The caller receives result code 8888 only after a successful cancellation.
-                    setResult(8888);
+                    setResult(MyFragment.LOGOUT);
                     finish();
                 }
             }
@@ -419,7 +420,7 @@ public class CancelLationActivity extends AutoTextColorActivity {
 
                     // Same result code as the phone path, so the caller does not need to know
                     // which method was used.
-                    setResult(8888);
+                    setResult(MyFragment.LOGOUT);
                     finish();
                 }
             }

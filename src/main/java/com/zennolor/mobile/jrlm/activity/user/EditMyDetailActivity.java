@@ -28,6 +28,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
+import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.listener.TakePhotoListener;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.pic.GlideCacheEngine;
@@ -330,9 +331,9 @@ public class EditMyDetailActivity extends AutoTextColorActivity implements View.
         // The avatar flag wins: when both avatar and nickname changed, only 7778 is returned. With
         // no change, no result is set.
         if(isEditPic){
-            setResult(7778);
+            setResult(MyFragment.EDIT_PIC);
         }else if(isEditInfo){
-            setResult(7777);
+            setResult(MyFragment.EDIT_INFO);
         }
         super.onBackPressed();
     }

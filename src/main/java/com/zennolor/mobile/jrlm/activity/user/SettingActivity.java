@@ -19,6 +19,7 @@ import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.entity.UpdateInfo;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
+import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.ui.AlertDialog;
 import com.zennolor.mobile.jrlm.ui.NewVersionDialog;
@@ -413,7 +414,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                         userInfo.setHasPassword(false);
                         TodaysApplication.getInstance().setUser(userInfo);
                         // Result code 8888 tells the caller that the user logged out.
-                        setResult(8888);
+                        setResult(MyFragment.LOGOUT);
                         finish();
                     }
                 });
