@@ -32,6 +32,7 @@ import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
 import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
+import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.fragment.user.askanswer.OtherAnswerFragment;
 import com.zennolor.mobile.jrlm.fragment.user.askanswer.OtherMyAskFragment;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
@@ -527,7 +528,7 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
                 if (fans_no > 0) {
                     Intent intent = new Intent();
                     intent.setClass(this, UsersListActivity.class);
-                    intent.putExtra("type", 6666);
+                    intent.putExtra("type", MyFragment.FANS);
                     intent.putExtra("id", info.getUserBean().getUserId());
                     startActivity(intent);
                 }
@@ -536,7 +537,7 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
                 if (follow_no > 0) {
                     Intent intent = new Intent();
                     intent.setClass(this, UsersListActivity.class);
-                    intent.putExtra("type", 5555);
+                    intent.putExtra("type", MyFragment.FOLLOWS);
                     intent.putExtra("id", info.getUserBean().getUserId());
                     startActivity(intent);
                 }

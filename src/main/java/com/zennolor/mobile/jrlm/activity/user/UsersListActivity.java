@@ -23,6 +23,7 @@ import com.zennolor.mobile.jrlm.entity.UserFansFollows;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
 import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
+import com.zennolor.mobile.jrlm.fragment.index.MyFragment;
 import com.zennolor.mobile.jrlm.listener.MyItemClickListener;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.zennolor.mobile.jrlm.ui.BackIndexDialog;
@@ -121,7 +122,7 @@ public class UsersListActivity extends PtrActivity {
             }
         });
         String phoneTitle = "";
-        if (type == 6666) {
+        if (type == MyFragment.FANS) {
             // The title depends on whether the listed user is the logged-in user. Type 6666 is the
             // fan list and 5555 the follow list. Any other type leaves the title empty.
             if (TodaysApplication.getInstance().getUser_2().getUserId() == userId) {
@@ -129,7 +130,7 @@ public class UsersListActivity extends PtrActivity {
             } else {
                 phoneTitle = getString(R.string.ta_fans_title);
             }
-        } else if (type == 5555) {
+        } else if (type == MyFragment.FOLLOWS) {
             if (TodaysApplication.getInstance().getUser_2().getUserId() == userId) {
                 phoneTitle = getString(R.string.my_follow_title);
             } else {
@@ -219,7 +220,7 @@ public class UsersListActivity extends PtrActivity {
                 adapter.notifyDataSetChanged();
             }
         }
-        if (type == 6666) {
+        if (type == MyFragment.FANS) {
             // Pull-down always reloads page 1 with 20 rows per page. It replaces the list rather
             // than appending to it.
             RequestCenter.getFanList(this, 1, 20, userId, new DisposeDataListener() {
@@ -270,7 +271,7 @@ public class UsersListActivity extends PtrActivity {
                     pullDownrefreshFailure();
                 }
             });
-        } else if (type == 5555) {
+        } else if (type == MyFragment.FOLLOWS) {
             RequestCenter.getFollowList(this, 1, 20, userId, new DisposeDataListener() {
                 @Override
                 public void onSuccess(Headers headers, Object responseObj) {
@@ -465,7 +466,7 @@ public class UsersListActivity extends PtrActivity {
                 }
             }, 200);
         } else {
-            if (type == 6666) {
+            if (type == MyFragment.FANS) {
                 RequestCenter.getFanList(this, pageIndex + 1, 20, userId, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Headers headers, Object responseObj) {
@@ -497,7 +498,7 @@ public class UsersListActivity extends PtrActivity {
                         pullUprefreshFailure();
                     }
                 });
-            } else if (type == 5555) {
+            } else if (type == MyFragment.FOLLOWS) {
                 RequestCenter.getFollowList(this, pageIndex + 1, 20, userId, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Headers headers, Object responseObj) {
