@@ -60,7 +60,7 @@ public class SignUpActivity extends AutoTextColorActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SignUpActivity.this, ChoicePhoneCodeActivity.class);
-                intent.putExtra("type", 3001);
+                intent.putExtra("type", ChoicePhoneCodeActivity.PHONE);
                 startActivityForResult(intent, 0xff);
             }
         });

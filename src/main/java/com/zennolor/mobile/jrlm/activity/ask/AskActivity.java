@@ -151,7 +151,7 @@ public class AskActivity extends AutoTextColorActivity{
             public void onClick(View v) {
                 Intent mIntent =new Intent();
                 mIntent.setClass(AskActivity.this, ChoicePhoneCodeActivity.class);
-                mIntent.putExtra("type", 3002);
+                mIntent.putExtra("type", ChoicePhoneCodeActivity.ASK);
                 startActivityForResult(mIntent,SELECT_COUNTRY);
             }
         });

@@ -258,7 +258,7 @@ public class BindPhoneActivity extends AutoTextColorActivity implements View.OnC
                 break;
             case R.id.select_country:
                 Intent intent = new Intent(this, ChoicePhoneCodeActivity.class);
-                intent.putExtra("type", 3001);
+                intent.putExtra("type", ChoicePhoneCodeActivity.PHONE);
                 // Request code 255 is not checked on return; only the result code
                 // CHOOSE_PHONE_COUNTRY is.
                 startActivityForResult(intent, 255);

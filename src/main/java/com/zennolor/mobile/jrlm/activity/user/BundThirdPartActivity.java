@@ -167,7 +167,7 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BundThirdPartActivity.this, ChoicePhoneCodeActivity.class);
-                intent.putExtra("type", 3001);
+                intent.putExtra("type", ChoicePhoneCodeActivity.PHONE);
                 // The picked area code comes back in onActivityResult under the "code" extra.
                 startActivityForResult(intent, 255);
             }

@@ -134,7 +134,7 @@ public class PasswordrecoveryActivity extends AutoTextColorActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PasswordrecoveryActivity.this, ChoicePhoneCodeActivity.class);
-                intent.putExtra("type", 3001);
+                intent.putExtra("type", ChoicePhoneCodeActivity.PHONE);
                 startActivityForResult(intent, 255);
             }
         });

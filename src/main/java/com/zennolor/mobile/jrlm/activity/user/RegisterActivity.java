@@ -176,7 +176,7 @@ public class RegisterActivity extends AutoTextColorActivity {
                 Intent intent = new Intent(RegisterActivity.this, ChoicePhoneCodeActivity.class);
                 // ChoicePhoneCodeActivity receives type 3001. Its answer is read in
                 // onActivityResult.
-                intent.putExtra("type", 3001);
+                intent.putExtra("type", ChoicePhoneCodeActivity.PHONE);
                 startActivityForResult(intent, 0xff);
             }
         });
