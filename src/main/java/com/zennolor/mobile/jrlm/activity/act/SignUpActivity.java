@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
+import com.zennolor.mobile.jrlm.activity.user.BindPhoneActivity;
 import com.zennolor.mobile.jrlm.activity.user.ChoicePhoneCodeActivity;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 
@@ -93,7 +94,7 @@ public class SignUpActivity extends AutoTextColorActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == 300) {
+        if (resultCode == BindPhoneActivity.CHOOSE_PHONE_COUNTRY) {
             String phoneCode = intent.getStringExtra("code");
             tv_code.setText(phoneCode);
         }

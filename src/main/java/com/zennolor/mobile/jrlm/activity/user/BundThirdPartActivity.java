@@ -628,7 +628,7 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Only the result code is checked, so any launched screen returning 300 updates the area
         // code.
-        if (resultCode == 300) {
+        if (resultCode == BindPhoneActivity.CHOOSE_PHONE_COUNTRY) {
             String code = data.getStringExtra("code");
             this.code.setText(code);
         }

@@ -112,7 +112,7 @@ public class ChoicePhoneCodeActivity extends AutoTextColorActivity {
                 if (type == PHONE) {
                     // mDatas is the list the adapter was built on, so position is used directly as
                     // its index.
-                    setResult(mDatas.get(position), 300);
+                    setResult(mDatas.get(position), BindPhoneActivity.CHOOSE_PHONE_COUNTRY);
                 } else {
                     setResult(mDatas.get(position), 1002);
                 }

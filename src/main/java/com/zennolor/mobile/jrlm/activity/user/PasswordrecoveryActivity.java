@@ -329,7 +329,7 @@ public class PasswordrecoveryActivity extends AutoTextColorActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 300) {
+        if (resultCode == BindPhoneActivity.CHOOSE_PHONE_COUNTRY) {
             String code = data.getStringExtra("code");
             this.code.setText(code);
         }

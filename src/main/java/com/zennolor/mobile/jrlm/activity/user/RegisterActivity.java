@@ -443,7 +443,7 @@ public class RegisterActivity extends AutoTextColorActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 300 is handled, and requestCode is not checked. In that case data must
         // be non-null and carry a "code" extra, which becomes the dialling prefix.
-        if (resultCode == 300) {
+        if (resultCode == BindPhoneActivity.CHOOSE_PHONE_COUNTRY) {
             String code_temp = data.getStringExtra("code");
             code.setText(code_temp);
         }
