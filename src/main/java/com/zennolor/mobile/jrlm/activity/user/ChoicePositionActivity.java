@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.adapter.CountryAdapter;
 import com.zennolor.mobile.jrlm.entity.CountryBean;
@@ -99,7 +100,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
                 // After a retry, back returns the latest located country with result 200 instead
                 // of leaving with no result.
                 if (locationAgain) {
-                    setResult(todaysApplication.getCountryNew(), 200);
+                    setResult(todaysApplication.getCountryNew(), MainActivity.CHOICE_POSITION_RESULT_BACK);
                 } else {
                     finish();
                 }
@@ -148,7 +149,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
                 String myCountry =
                         todaysApplication.getCountryNew().getChineseName();
                 if (!myCountry.equals("定位失败") && !myCountry.equals(getString(R.string.locationing))) {
-                    setResult(todaysApplication.getCountryNew(), 300);
+                    setResult(todaysApplication.getCountryNew(), MainActivity.CHOICE_POSITION_RESULT);
                 }
 
             }
@@ -159,7 +160,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
                 CountryBean countryBean = new CountryBean();
                 countryBean.setCountryId(0);
                 countryBean.setChineseName("全部内容");
-                setResult(countryBean, 300);
+                setResult(countryBean, MainActivity.CHOICE_POSITION_RESULT);
             }
         });
         countryAdapter.addHeaderView(viewHeader);
@@ -186,7 +187,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
         countryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                setResult(mDatas.get(position), 300);
+                setResult(mDatas.get(position), MainActivity.CHOICE_POSITION_RESULT);
             }
         });
         initDatas();
@@ -288,7 +289,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
     @Override
     public void onBackPressed() {
         if (locationAgain) {
-            setResult(todaysApplication.getCountryNew(), 200);
+            setResult(todaysApplication.getCountryNew(), MainActivity.CHOICE_POSITION_RESULT_BACK);
         } else {
             finish();
         }

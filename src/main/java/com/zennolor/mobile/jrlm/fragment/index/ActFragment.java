@@ -75,7 +75,7 @@ public class ActFragment extends BaseFragment {
                 intent.setClass(getActivity(), ChoicePositionActivity.class);
                 // Started from the activity, so the result for request 100 goes to the host
                 // activity, not to this fragment.
-                getActivity().startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, MainActivity.CHOICE_POSITION);
             }
         });
         viewPager = view.findViewById(R.id.vp);

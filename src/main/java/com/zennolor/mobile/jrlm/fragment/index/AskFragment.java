@@ -98,7 +98,7 @@ public class AskFragment extends BaseFragment {
                 intent.setClass(getActivity(), ChoicePositionActivity.class);
                 // Started from the activity, so request 100 is answered by the host activity, not
                 // here.
-                getActivity().startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, MainActivity.CHOICE_POSITION);
             }
         });
         viewPager = view.findViewById(R.id.vp);

@@ -126,7 +126,7 @@ public class IndexNewsFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ChoicePositionActivity.class);
-                getActivity().startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, MainActivity.CHOICE_POSITION);
             }
         });
         all_channel = view.findViewById(R.id.all_channel);
