@@ -193,7 +193,7 @@ public class AskFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code 233 marks a posted question. On this path data must be non-null.
-        if (requestCode == GO_ASK && resultCode == 233) {
+        if (requestCode == GO_ASK && resultCode == AskActivity.SUCCESS) {
             int index = viewPager.getCurrentItem();
             // A missing extra reads as 0, which refreshList() treats as the current country.
             int newCountryId = data.getIntExtra("countryId", 0);
