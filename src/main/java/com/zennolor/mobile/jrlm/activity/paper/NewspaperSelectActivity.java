@@ -16,6 +16,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.adapter.paper.NewspaperSelectAdapter;
 import com.zennolor.mobile.jrlm.entity.paper.NewspaperSelect;
+import com.zennolor.mobile.jrlm.fragment.index.PaperFragment;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class NewspaperSelectActivity extends AutoTextColorActivity {
                 intent.putExtra("position", position);
                 // The choice comes back under result code 555, not RESULT_OK. The caller must test
                 // for 555 and read "position", the zero-based index into the list it sent.
-                setResult(555, intent);
+                setResult(PaperFragment.SELECT_RESULT, intent);
                 finish();
             }
         });
