@@ -133,7 +133,7 @@ public class SignUpActivity extends AutoTextColorActivity {
                     showToast(jsonFromServer.msg);
                 }else {
                     showToast(getString(R.string.sign_up_success));
-                    setResult(3001);
+                    setResult(ActDetailActivity.SIGN_UP);
                     finish();
                 }
             }
