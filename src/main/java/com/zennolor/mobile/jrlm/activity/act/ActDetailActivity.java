@@ -998,7 +998,7 @@ public class ActDetailActivity extends PtrActivity {
         // with 2001, SIGN_UP or 9999 as their result code for anything to happen here. The request
         // codes passed to startActivityForResult are never checked.
         switch (resultCode) {
-            case 2001://更新活动图片
+            case UploadPhotosActivity.UPLOAD://更新活动图片
                 getActImgList();
                 break;
 
