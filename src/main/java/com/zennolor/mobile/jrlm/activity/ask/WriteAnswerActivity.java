@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zennolor.mobile.jrlm.R;
@@ -232,7 +233,7 @@ public class WriteAnswerActivity extends AutoTextColorActivity {
                 .setOutputCameraPath(cachePath.substring(cachePath.indexOf("Android")-1))
                 .openClickSound( false)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -240,7 +241,7 @@ public class WriteAnswerActivity extends AutoTextColorActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Only compressed images are inserted; any other selection is ignored.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     for(LocalMedia localMedia:selectList) {

@@ -253,14 +253,14 @@ public class EditMyDetailActivity extends AutoTextColorActivity implements View.
                 .isDragFrame(false)// 是否可拖动裁剪框(固定)
                 .cutOutQuality(90)// 裁剪输出质量 默认100
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the picker's result with RESULT_OK is handled; a cancelled pick changes nothing.
-        if(requestCode==188&&resultCode== Activity.RESULT_OK){
+        if(requestCode==PictureConfig.CHOOSE_REQUEST&&resultCode== Activity.RESULT_OK){
             if(null!=data){
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 // compress(true) is set above, so the compressed file is what gets uploaded. An
