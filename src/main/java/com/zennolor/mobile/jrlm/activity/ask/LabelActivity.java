@@ -21,6 +21,7 @@ import com.zennolor.mobile.jrlm.entity.ask.AskListItem;
 import com.zennolor.mobile.jrlm.entity.ask.Label;
 import com.zennolor.mobile.jrlm.entity.select.SelectItem;
 import com.zennolor.mobile.jrlm.entity.select.ServerListItem;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.listener.MyItemClickListener;
 import com.zennolor.mobile.jrlm.listener.OnMultpleSelectItemListener;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
@@ -156,7 +157,7 @@ public class LabelActivity extends PtrActivity {
                     Intent intent = new Intent();
                     intent.setClass(LabelActivity.this, AskDetailActivity.class);
                     intent.putExtra("questionId", list.get(position).getQuestionId());
-                    startActivityForResult(intent, 4001);
+                    startActivityForResult(intent, QuestionsFragment.ENTER_DETAIL);
                 }
             }
         });

@@ -33,6 +33,7 @@ import com.zennolor.mobile.jrlm.adapter.ask.AskSearchListAdapter;
 import com.zennolor.mobile.jrlm.entity.ask.AskList;
 import com.zennolor.mobile.jrlm.entity.ask.AskListItem;
 import com.zennolor.mobile.jrlm.entity.ask.Label;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.listener.MyItemClickListener;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
@@ -244,7 +245,7 @@ public class SearchQuestionActivity extends PtrActivity {
                     Intent intent=new Intent();
                     intent.setClass(SearchQuestionActivity.this,AskDetailActivity.class);
                     intent.putExtra("questionId",list.get(position).getQuestionId());
-                    SearchQuestionActivity.this.startActivityForResult(intent,4001);
+                    SearchQuestionActivity.this.startActivityForResult(intent,QuestionsFragment.ENTER_DETAIL);
                 }
 
 

@@ -15,6 +15,7 @@ import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.adapter.user.AskAdapter;
 import com.zennolor.mobile.jrlm.entity.ask.AskList;
 import com.zennolor.mobile.jrlm.entity.ask.AskListItem;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.fragment.base.PtrFragment;
 import com.zennolor.mobile.jrlm.listener.MyItemClickListener;
 import com.zennolor.mobile.jrlm.network.RequestCenter;
@@ -115,7 +116,7 @@ public class MyAskFragment extends PtrFragment{
                     Intent intent = new Intent();
                     intent.setClass(mActivity, AskDetailActivity.class);
                     intent.putExtra("questionId",list.get(position).getQuestionId());
-                    startActivityForResult(intent, 4001);
+                    startActivityForResult(intent, QuestionsFragment.ENTER_DETAIL);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.zennolor.mobile.jrlm.entity.ask.AskList;
 import com.zennolor.mobile.jrlm.entity.ask.AskListItem;
 import com.zennolor.mobile.jrlm.entity.select.SelectItem;
 import com.zennolor.mobile.jrlm.entity.select.ServerListItem;
+import com.zennolor.mobile.jrlm.fragment.QuestionsFragment;
 import com.zennolor.mobile.jrlm.fragment.base.PtrFragment;
 import com.zennolor.mobile.jrlm.listener.MyItemClickListener;
 import com.zennolor.mobile.jrlm.listener.OnMultpleSelectItemListener;
@@ -113,7 +114,7 @@ public class OtherMyAskFragment extends PtrFragment {
                             Intent intent=new Intent();
                             intent.setClass(mActivity, AskDetailActivity.class);
                             intent.putExtra("questionId",list.get(position).getQuestionId());
-                            startActivityForResult(intent,4001);
+                            startActivityForResult(intent,QuestionsFragment.ENTER_DETAIL);
                         }
                     }
                 }
