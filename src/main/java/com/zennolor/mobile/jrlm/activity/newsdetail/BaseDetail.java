@@ -73,7 +73,7 @@ public abstract class BaseDetail extends AutoTextColorActivity {
         // refreshes only the comment total. Other codes change nothing.
         if (resultCode == LoginActivity.LOGIN_SUCCESS) {
             updateReadCount();
-        } else if (resultCode == 5000) {
+        } else if (resultCode == PinglunDetail.CHANGE) {
             loadData();
         }
     }

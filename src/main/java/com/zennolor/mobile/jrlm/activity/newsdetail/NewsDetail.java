@@ -836,7 +836,7 @@ public class NewsDetail extends BaseDetail implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only these two result codes reload the comments, and the view does not scroll.
-        if (resultCode == 5000 || resultCode == LoginActivity.LOGIN_SUCCESS) {
+        if (resultCode == PinglunDetail.CHANGE || resultCode == LoginActivity.LOGIN_SUCCESS) {
             getCommentList(false);
         }
     }
