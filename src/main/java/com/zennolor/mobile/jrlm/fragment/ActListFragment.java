@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.act.ActDetailActivity;
 import com.zennolor.mobile.jrlm.adapter.act.ActListAdapter;
 import com.zennolor.mobile.jrlm.entity.AD;
@@ -74,7 +75,7 @@ public class ActListFragment extends PtrFragment {
     public void onMessageEvent(MessageEvent event) {
         if (!event.privateMsg) {
             switch (event.flag) {
-                case 5000:
+                case MainActivity.SKIN_CHANGE:
                     adapter.notifyDataSetChanged();
                     break;
             }

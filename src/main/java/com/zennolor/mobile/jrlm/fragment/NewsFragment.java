@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.activity.newsdetail.PicDetail;
 import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
@@ -62,7 +63,7 @@ public class NewsFragment extends PtrFragment {
 
 		switch (event.flag) {
 
-			case 5000:
+			case MainActivity.SKIN_CHANGE:
 
 				adapter.notifyDataSetChanged();
 				if (carouselView!=null){

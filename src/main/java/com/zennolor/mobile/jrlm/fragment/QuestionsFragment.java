@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
@@ -857,7 +858,7 @@ public class QuestionsFragment extends PtrFragment {
                 case USER_CHANGED:
                     followState();
                     break;
-                case 5000:
+                case MainActivity.SKIN_CHANGE:
                     adapter.notifyDataSetChanged();
                     break;
                 default:

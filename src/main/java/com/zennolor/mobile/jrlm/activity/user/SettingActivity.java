@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
 import com.zennolor.mobile.jrlm.entity.UpdateInfo;
 import com.zennolor.mobile.jrlm.entity.UserInfo;
@@ -205,7 +206,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 MessageEvent event = new MessageEvent<>();
-                                event.flag = 5000;
+                                event.flag = MainActivity.SKIN_CHANGE;
                                 EventBus.getDefault().post(event);
                             }
                         }, 300);
@@ -233,7 +234,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         MessageEvent event = new MessageEvent<>();
-                                        event.flag = 5000;
+                                        event.flag = MainActivity.SKIN_CHANGE;
                                         EventBus.getDefault().post(event);
                                     }
                                 }, 300);
@@ -251,7 +252,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         MessageEvent event = new MessageEvent<>();
-                                        event.flag = 5000;
+                                        event.flag = MainActivity.SKIN_CHANGE;
                                         EventBus.getDefault().post(event);
                                     }
                                 }, 300);
@@ -269,7 +270,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 MessageEvent event = new MessageEvent<>();
-                                event.flag = 5000;
+                                event.flag = MainActivity.SKIN_CHANGE;
                                 EventBus.getDefault().post(event);
                             }
                         }, 300);
@@ -303,7 +304,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         MessageEvent event = new MessageEvent<>();
-                        event.flag = 5000;
+                        event.flag = MainActivity.SKIN_CHANGE;
                         EventBus.getDefault().post(event);
                     }
                 }, 300);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zennolor.mobile.jrlm.R;
+import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.adapter.user.MessageAdapter;
 import com.zennolor.mobile.jrlm.entity.UserItem;
 import com.zennolor.mobile.jrlm.entity.eventbus.MessageEvent;
@@ -122,7 +123,7 @@ public class MessageFragment extends PtrFragment {
                 }
             }
         }else {
-            if (event.flag == 5000) {
+            if (event.flag == MainActivity.SKIN_CHANGE) {
                 // Events can arrive after registration in onCreate but before onViewCreated builds
                 // the adapter, so the adapter may still be null here.
                 if (adapter != null)
