@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.AutoTextColorActivity;
+import com.zennolor.mobile.jrlm.activity.user.UsersListActivity;
 import com.zennolor.mobile.jrlm.entity.CountryBean;
 import com.zennolor.mobile.jrlm.entity.InterestedVips;
 import com.zennolor.mobile.jrlm.entity.UpdateInfo;
@@ -109,7 +110,7 @@ public class MainActivity extends AutoTextColorActivity implements SkinCompatSup
             // A non-private event with flag 14 only refreshes the follow and fan status on the My
             // tab. If that tab has never been opened there is nothing to refresh. params must be
             // an InterestedVips here, or the cast throws.
-            if (messageEvent.flag==14){
+            if (messageEvent.flag==UsersListActivity.CHANGE_FOLLOW){
 
                 InterestedVips item = (InterestedVips) messageEvent.params;
 

@@ -14,6 +14,7 @@ import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.activity.user.UserPreviewAcitivty;
+import com.zennolor.mobile.jrlm.activity.user.UsersListActivity;
 import com.zennolor.mobile.jrlm.adapter.ask.AskListAdapter;
 import com.zennolor.mobile.jrlm.entity.AD;
 import com.zennolor.mobile.jrlm.entity.InterestedVips;
@@ -565,7 +566,7 @@ public class QuestionsFragment extends PtrFragment {
                                 vips.setUserBean(userInfo);
                                 MessageEvent<InterestedVips> event = new MessageEvent<>();
                                 event.privateMsg = false;
-                                event.flag = 14;
+                                event.flag = UsersListActivity.CHANGE_FOLLOW;
                                 event.params = vips;
                                 EventBus.getDefault().post(event);
                                 break;
@@ -837,7 +838,7 @@ public class QuestionsFragment extends PtrFragment {
     public void onMessageEvent(MessageEvent event) {
         if (!event.privateMsg) {
             switch (event.flag) {
-                case 14:
+                case UsersListActivity.CHANGE_FOLLOW:
                     InterestedVips vips = (InterestedVips) event.params;
                     if (list != null && list.size() > 3 && this.vips != null) {
                         for (int i = 0; i < this.vips.size(); i++) {

@@ -107,7 +107,7 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
                 // Flag 14 is the follow-change broadcast, which setFollowStatus(int, int) also
                 // posts. The button changes only when the event concerns the shown user, but the
                 // counts are reloaded for any follow change.
-                case 14:
+                case UsersListActivity.CHANGE_FOLLOW:
                     InterestedVips vips = (InterestedVips) event.params;
                     if (vips.getUserBean().getUserId()==info.getUserBean().getUserId()){
                         info.setIfFollow(vips.getIfFollow());
@@ -398,7 +398,7 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
                             //发通知更新关注状态
                             MessageEvent<InterestedVips> event = new MessageEvent<>();
                             event.privateMsg = false;
-                            event.flag = 14;
+                            event.flag = UsersListActivity.CHANGE_FOLLOW;
                             event.params = vips;
                             // Only the user id and the new follow flag are sent; other subscribers
                             // match on the id.
