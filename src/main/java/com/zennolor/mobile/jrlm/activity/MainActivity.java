@@ -79,11 +79,11 @@ public class MainActivity extends AutoTextColorActivity implements SkinCompatSup
             // Only a private event aimed at this class with flag 1000 gets here. It first posts
             // flag 2000 to LocationService, then checks the newly located country against the one
             // on screen.
-            if (messageEvent.clazz==MainActivity.class&&messageEvent.flag==1000){
+            if (messageEvent.clazz==MainActivity.class&&messageEvent.flag==LocationService.GET_LOCATION){
                 MessageEvent messageItem = new MessageEvent();
                 messageItem.privateMsg = true;
                 messageItem.clazz = LocationService.class;
-                messageItem.flag = 2000;
+                messageItem.flag = LocationService.STOP_LOCATION;
                 EventBus.getDefault().post(messageItem);
 
                 CountryBean mCountry = TodaysApplication.getInstance().getCountryNew();

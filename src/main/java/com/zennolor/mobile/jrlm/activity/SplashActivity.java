@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.clazz = LocationService.class;
-                messageEvent.flag = 3000;
+                messageEvent.flag = LocationService.START_LOCATION;
                 messageEvent.params = MainActivity.class;
                 messageEvent.privateMsg = true;
                 EventBus.getDefault().postSticky(messageEvent);

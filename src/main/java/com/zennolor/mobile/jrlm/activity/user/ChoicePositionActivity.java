@@ -66,7 +66,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
                 ChoicePositionActivity.class) {
             // Flag 1000 means a new location result is on the application. The size check stops
             // initDatas appending the list a second time if it loaded earlier.
-            if (messageEvent.flag == 1000) {
+            if (messageEvent.flag == LocationService.GET_LOCATION) {
                 if (mDatas.size() == 0) {
                     initDatas();
                 }
@@ -83,7 +83,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
                 MessageEvent event = new MessageEvent();
                 event.privateMsg = true;
                 event.clazz = LocationService.class;
-                event.flag = 2000;
+                event.flag = LocationService.STOP_LOCATION;
                 EventBus.getDefault().post(event);
             }
         }
@@ -219,7 +219,7 @@ public class ChoicePositionActivity extends AutoTextColorActivity {
             public void run() {
                 MessageEvent event = new MessageEvent();
                 event.clazz = LocationService.class;
-                event.flag = 3000;
+                event.flag = LocationService.START_LOCATION;
                 event.params = ChoicePositionActivity.class;
                 event.privateMsg = true;
                 EventBus.getDefault().postSticky(event);
