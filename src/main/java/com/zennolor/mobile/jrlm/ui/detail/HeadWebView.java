@@ -148,7 +148,7 @@ public class HeadWebView extends RelativeLayout {
 
     public void stopMyAudio() {
         MessageEvent event = new MessageEvent<>();
-        event.flag = 1005;
+        event.flag = NewsDetail.STOP_AUDIO;
         event.clazz = NewsDetail.class;
         event.privateMsg = true;
         //发送消息，停止语音播放
