@@ -15,6 +15,7 @@ import com.zennolor.mobile.jrlm.activity.ask.WriteAnswerActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.activity.user.UserPreviewAcitivty;
 import com.zennolor.mobile.jrlm.activity.user.UsersListActivity;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskListAdapter;
 import com.zennolor.mobile.jrlm.entity.AD;
 import com.zennolor.mobile.jrlm.entity.InterestedVips;
@@ -221,7 +222,7 @@ public class QuestionsFragment extends PtrFragment {
                     for (int i = 0; i < selectList.size(); i++) {
                         selectList.get(i).isSelected = false;
                     }
-                    selectDialog = new SelectDialog(mActivity, selectList, "请选择举报原因", 1);
+                    selectDialog = new SelectDialog(mActivity, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                     selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                         @Override
                         public void onClick(View view, ArrayList<Integer> selects, int position) {

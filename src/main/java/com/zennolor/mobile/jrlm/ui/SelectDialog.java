@@ -116,7 +116,7 @@ public class SelectDialog extends Dialog {
         tv_title=contentView.findViewById(R.id.header_title);
         tv_title.setText(title);
         footer_click=contentView.findViewById(R.id.footer_click);
-        if(mode==1){
+        if(mode==SelectAdapter.MULTPLE_SELECT){
             footer_click.setVisibility(View.VISIBLE);
             footer_click.setOnClickListener(new View.OnClickListener() {
                 @Override

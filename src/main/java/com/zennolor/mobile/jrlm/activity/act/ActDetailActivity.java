@@ -27,6 +27,7 @@ import com.zennolor.mobile.jrlm.activity.MapActivity;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
 import com.zennolor.mobile.jrlm.activity.newsdetail.ShowImageFromWebActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.act.ActCommentAdapter;
 import com.zennolor.mobile.jrlm.adapter.act.ActPicsAdapter;
 import com.zennolor.mobile.jrlm.adapter.act.OtherActAdapter;
@@ -464,7 +465,7 @@ public class ActDetailActivity extends PtrActivity {
                         }
 
                         selectDialog = new SelectDialog(ActDetailActivity.this,
-                                selectList, "请选择举报原因", 1);
+                                selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
                             public void onClick(View view, ArrayList<Integer> selectList, int position) {

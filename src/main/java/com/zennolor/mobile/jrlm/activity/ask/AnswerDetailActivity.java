@@ -25,6 +25,7 @@ import com.zennolor.mobile.jrlm.activity.MainActivity;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.activity.user.UserPreviewAcitivty;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AnswerDetailAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskAdapter;
 import com.zennolor.mobile.jrlm.entity.AD;
@@ -263,7 +264,7 @@ public class AnswerDetailActivity extends PtrActivity {
                         }
                         // A new dialog is built on each use. The pos passed to show() returns as
                         // viewId, which picks the comment to report.
-                        selectDialog = new SelectDialog(AnswerDetailActivity.this, selectList, "请选择举报原因", 1);
+                        selectDialog = new SelectDialog(AnswerDetailActivity.this, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
                             public void onClick(View v, ArrayList<Integer> selectId, int viewId) {
@@ -322,7 +323,7 @@ public class AnswerDetailActivity extends PtrActivity {
                     for (int i = 0; i < ansSelectList.size(); i++) {
                         ansSelectList.get(i).isSelected = false;
                     }
-                    ansSelectDialog = new SelectDialog(AnswerDetailActivity.this, ansSelectList, "请选择举报原因", 1);
+                    ansSelectDialog = new SelectDialog(AnswerDetailActivity.this, ansSelectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                     ansSelectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                         @Override
                         public void onClick(View v, ArrayList<Integer> selectId, int viewId) {

@@ -26,6 +26,7 @@ import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.activity.user.UserPreviewAcitivty;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskDetailAdapter;
 import com.zennolor.mobile.jrlm.entity.InterestedVips;
@@ -307,7 +308,7 @@ public class AskDetailActivity extends PtrActivity {
                         for (int i = 0; i < selectList.size(); i++) {
                             selectList.get(i).isSelected = false;
                         }
-                        selectDialog = new SelectDialog(AskDetailActivity.this, selectList, "请选择举报原因", 1);
+                        selectDialog = new SelectDialog(AskDetailActivity.this, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
                             public void onClick(View v, ArrayList<Integer> selectPositions, int position) {

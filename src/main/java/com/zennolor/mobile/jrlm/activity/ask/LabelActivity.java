@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.ask.AskListAdapter;
 import com.zennolor.mobile.jrlm.entity.ask.AskList;
 import com.zennolor.mobile.jrlm.entity.ask.AskListItem;
@@ -86,7 +87,7 @@ public class LabelActivity extends PtrActivity {
                             // selected.
                             selectList.get(i).isSelected = false;
                         }
-                        selectDialog = new SelectDialog(LabelActivity.this, selectList, "请选择举报原因", 1);
+                        selectDialog = new SelectDialog(LabelActivity.this, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
                             public void onClick(View v, ArrayList<Integer> selectList1, int position1) {

@@ -26,6 +26,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.user.LoginActivity;
 import com.zennolor.mobile.jrlm.adapter.NewsListAdapter;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.entity.AD;
 import com.zennolor.mobile.jrlm.entity.Comment;
 import com.zennolor.mobile.jrlm.entity.ListComment;
@@ -493,7 +494,7 @@ public class NewsDetail extends BaseDetail implements View.OnClickListener {
                         for (int i = 0; i < selectList.size(); i++) {
                             selectList.get(i).isSelected = false;
                         }
-                        selectDialog = new SelectDialog(NewsDetail.this, selectList, "请选择举报原因", 1);
+                        selectDialog = new SelectDialog(NewsDetail.this, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
                             public void onClick(View v, ArrayList<Integer> selectItem, int position) {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.base.PtrActivity;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.detail.CommentAdapter;
 import com.zennolor.mobile.jrlm.entity.Comment;
 import com.zennolor.mobile.jrlm.entity.ListComment;
@@ -234,7 +235,7 @@ public class PinglunDetail extends PtrActivity {
                         for (int i = 0; i < selectList.size(); i++) {
                             selectList.get(i).isSelected = false;
                         }
-                        selectDialog = new SelectDialog(PinglunDetail.this, selectList, "请选择举报原因", 1);
+                        selectDialog = new SelectDialog(PinglunDetail.this, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                         selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                             @Override
                             public void onClick(View view, ArrayList<Integer> chooseItems, int i) {

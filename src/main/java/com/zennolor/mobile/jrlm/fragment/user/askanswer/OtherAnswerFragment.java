@@ -11,6 +11,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.ask.AnswerDetailActivity;
 import com.zennolor.mobile.jrlm.activity.base.BaseActivity;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.user.AnswerAdapter;
 import com.zennolor.mobile.jrlm.entity.ask.AnswerList;
 import com.zennolor.mobile.jrlm.entity.ask.AskBaseListItem;
@@ -131,7 +132,7 @@ public class OtherAnswerFragment extends PtrFragment{
                         selectList.get(j).isSelected = false;
                     }
 
-                    selectDialog = new SelectDialog(mActivity,selectList,"请选择举报原因",1);
+                    selectDialog = new SelectDialog(mActivity,selectList,"请选择举报原因",SelectAdapter.MULTPLE_SELECT);
                     selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                         @Override
                         public void onClick(View view, ArrayList<Integer> position, int pos) {

@@ -13,6 +13,7 @@ import com.zennolor.mobile.jrlm.R;
 import com.zennolor.mobile.jrlm.TodaysApplication;
 import com.zennolor.mobile.jrlm.activity.ask.AskDetailActivity;
 import com.zennolor.mobile.jrlm.activity.base.BaseActivity;
+import com.zennolor.mobile.jrlm.adapter.SelectAdapter;
 import com.zennolor.mobile.jrlm.adapter.user.AskAdapter;
 import com.zennolor.mobile.jrlm.entity.ask.AskList;
 import com.zennolor.mobile.jrlm.entity.ask.AskListItem;
@@ -140,7 +141,7 @@ public class OtherMyAskFragment extends PtrFragment {
                     for (int i = 0; i < selectList.size(); i++) {
                         selectList.get(i).isSelected = false;
                     }
-                    selectDialog = new SelectDialog(mActivity, selectList, "请选择举报原因", 1);
+                    selectDialog = new SelectDialog(mActivity, selectList, "请选择举报原因", SelectAdapter.MULTPLE_SELECT);
                     selectDialog.setMultpleSelectItemListener(new OnMultpleSelectItemListener() {
                         @Override
                         public void onClick(View view, ArrayList<Integer> list_i, int position) { // 已选择的数据集
