@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 
         BarUtils.autoFitStatusBar(this, R.id.status_bar);
         // Follow the system dark mode when the night mode setting is automatic
-        if(TodaysApplication.getInstance().getNightMode() == 0){
+        if(TodaysApplication.getInstance().getNightMode() == TodaysApplication.FOLLOW_SYSTEM){
             // autoMode records the skin last applied in automatic mode (1 night, 2 default), so
             // the skin is only reloaded when the system dark setting has changed.
             if(TodaysApplication.getInstance().isDark()){
@@ -366,12 +366,12 @@ public class SplashActivity extends BaseActivity {
         int nightMode = application.getNightMode();
         // nightMode 1 forces night and 2 forces day. Any other value follows autoMode, e.g.
         // nightMode 0 with autoMode 1 gives true.
-        return nightMode == 1 || nightMode != 2 && autoMode == 1;
+        return nightMode == TodaysApplication.DARK_YES || nightMode != TodaysApplication.DARK_NO && autoMode == 1;
     }
 
     private void showNightMode(){
         // In automatic mode the bottom area stays hidden. INVISIBLE keeps its space in the layout.
-        if(TodaysApplication.getInstance().getNightMode() == 0){
+        if(TodaysApplication.getInstance().getNightMode() == TodaysApplication.FOLLOW_SYSTEM){
             bottomArea.setVisibility(View.INVISIBLE);
         }else {
             bottomArea.setVisibility(View.VISIBLE);

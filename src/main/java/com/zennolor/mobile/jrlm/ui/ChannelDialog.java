@@ -141,7 +141,7 @@ public class ChannelDialog extends Dialog {
         TodaysApplication app = (TodaysApplication) context.getApplication();
         int auto = app.getAutoMode();
         int night = app.getNightMode();
-        if (night == 1 || (night != 2 && auto == 1)) {
+        if (night == TodaysApplication.DARK_YES || (night != TodaysApplication.DARK_NO && auto == 1)) {
             return true;
         } else {
             return false;

@@ -175,6 +175,6 @@ public class SelectDialog extends Dialog {
         int nigthMode = application.getNightMode();
         // True when night mode is 1, or when auto mode is 1 and night mode is not 2. E.g. night 2
         // with auto 1 gives false.
-        return nigthMode == 1 || (nigthMode != 2 && autoMode == 1);
+        return nigthMode == TodaysApplication.DARK_YES || (nigthMode != TodaysApplication.DARK_NO && autoMode == 1);
     }
 }

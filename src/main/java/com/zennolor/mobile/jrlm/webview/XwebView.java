@@ -380,9 +380,9 @@ public class XwebView extends RelativeLayout {
         boolean isDarkStatusFont = false;
         int autoMode = TodaysApplication.getInstance().getAutoMode();
         int nightMode = TodaysApplication.getInstance().getNightMode();
-        if (nightMode == 1) {
+        if (nightMode == TodaysApplication.DARK_YES) {
             isDarkStatusFont = true;
-        } else if (nightMode != 2) {
+        } else if (nightMode != TodaysApplication.DARK_NO) {
             if (autoMode == 1) {
                 isDarkStatusFont = true;
             }

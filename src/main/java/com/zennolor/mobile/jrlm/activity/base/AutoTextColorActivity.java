@@ -1,5 +1,7 @@
 package com.zennolor.mobile.jrlm.activity.base;
 
+import com.zennolor.mobile.jrlm.TodaysApplication;
+
 import spa.lyh.cn.lib_utils.translucent.navbar.NavBarFontColorControler;
 import spa.lyh.cn.lib_utils.translucent.statusbar.StatusBarFontColorControler;
 
@@ -21,9 +23,9 @@ public class AutoTextColorActivity extends BaseActivity {
         int nightMode = application.getNightMode();
 
         boolean isDark = false;
-        if (nightMode == 1) {
+        if (nightMode == TodaysApplication.DARK_YES) {
             isDark = true;
-        } else if (nightMode == 2) {
+        } else if (nightMode == TodaysApplication.DARK_NO) {
             isDark = false;
         } else if (autoMode == 1) {
             isDark = true;

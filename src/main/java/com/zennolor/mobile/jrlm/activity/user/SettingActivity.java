@@ -162,19 +162,19 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
         // Stored night mode values are 0 (follow system), 1 (night) and 2 (day). Any other value
         // leaves the switches unchanged, apart from the state set above.
         switch (TodaysApplication.getInstance().getNightMode()) {
-            case 2:
+            case TodaysApplication.DARK_NO:
                 night_mode.setCheckedImmediately(false);
                 setSelectButtonAlpha(1f);
                 multiButton.setSelectedTab(0);
                 multiButton.setAlpha(1f);
                 break;
-            case 1:
+            case TodaysApplication.DARK_YES:
                 night_mode.setCheckedImmediately(true);
                 setSelectButtonAlpha(0.6f);
                 multiButton.setSelectedTab(2);
                 multiButton.setAlpha(0.6f);
                 break;
-            case 0:
+            case TodaysApplication.FOLLOW_SYSTEM:
                 night_mode.setCheckedImmediately(false);
                 setSelectButtonAlpha(1f);
                 multiButton.setSelectedTab(1);
@@ -196,7 +196,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                 // switch that restores the selected tab in initView.
                 switch (position) {
                     case 0:
-                        TodaysApplication.getInstance().setNightMode(2);
+                        TodaysApplication.getInstance().setNightMode(TodaysApplication.DARK_NO);
                         SkinCompatManager.getInstance().restoreDefaultTheme();
                         NavBarFontColorControler.setNavBarMode(getWindow(), true);
                         multiButton.setAlpha(1f);
@@ -218,13 +218,13 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                         // old mode was 1 (night), the night skin is already loaded and nothing is
                         // redone. An old mode of 0 always reloads.
                         int recordMode = TodaysApplication.getInstance().getNightMode();
-                        TodaysApplication.getInstance().setNightMode(0);
+                        TodaysApplication.getInstance().setNightMode(TodaysApplication.FOLLOW_SYSTEM);
                         if (TodaysApplication.getInstance().isDark()) {
                             // The auto mode records which skin follow-system applied: 1 for
                             // night, 2 for day. initView uses it to dim the selector when
                             // restoring mode 0.
                             TodaysApplication.getInstance().setAutoMode(1);
-                            if (recordMode != 1) {
+                            if (recordMode != TodaysApplication.DARK_YES) {
                                 SkinCompatManager.getInstance().loadSkin("night", SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
                                 NavBarFontColorControler.setNavBarMode(getWindow(), false);
                                 multiButton.setAlpha(0.6f);
@@ -242,7 +242,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                             }
                         } else {
                             TodaysApplication.getInstance().setAutoMode(2);
-                            if (recordMode != 2) {
+                            if (recordMode != TodaysApplication.DARK_NO) {
                                 SkinCompatManager.getInstance().restoreDefaultTheme();
                                 NavBarFontColorControler.setNavBarMode(getWindow(), true);
                                 multiButton.setAlpha(1f);
@@ -260,7 +260,7 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
                         }
                         break;
                     case 2:
-                        TodaysApplication.getInstance().setNightMode(1);
+                        TodaysApplication.getInstance().setNightMode(TodaysApplication.DARK_YES);
                         SkinCompatManager.getInstance().loadSkin("night", SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
                         NavBarFontColorControler.setNavBarMode(getWindow(), false);
                         multiButton.setAlpha(0.6f);
@@ -286,12 +286,12 @@ public class SettingActivity extends AutoTextColorActivity implements View.OnCli
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (night_mode.isChecked()) {
                     // 切换黑暗模式
-                    TodaysApplication.getInstance().setNightMode(1);
+                    TodaysApplication.getInstance().setNightMode(TodaysApplication.DARK_YES);
                     SkinCompatManager.getInstance().loadSkin("night", SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
                     NavBarFontColorControler.setNavBarMode(getWindow(), false);
                     setSelectButtonAlpha(0.6f);
                 } else {
-                    TodaysApplication.getInstance().setNightMode(2);
+                    TodaysApplication.getInstance().setNightMode(TodaysApplication.DARK_NO);
                     SkinCompatManager.getInstance().restoreDefaultTheme();
                     NavBarFontColorControler.setNavBarMode(getWindow(), true);
                     setSelectButtonAlpha(1f);

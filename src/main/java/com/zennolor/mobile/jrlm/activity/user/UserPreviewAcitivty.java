@@ -239,9 +239,9 @@ public class UserPreviewAcitivty extends BaseActivity implements View.OnClickLis
     private boolean checkDarkStatusFont() {
         int autoMode = application.getAutoMode();
         int nightMode = application.getNightMode();
-        if (nightMode == 1) {
+        if (nightMode == TodaysApplication.DARK_YES) {
             return true;
-        } else if (nightMode == 2) {
+        } else if (nightMode == TodaysApplication.DARK_NO) {
             return false;
         } else {
             if (autoMode == 1) {
