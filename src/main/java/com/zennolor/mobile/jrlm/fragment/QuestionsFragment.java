@@ -126,7 +126,7 @@ public class QuestionsFragment extends PtrFragment {
                             intent.putExtra("questionId", list.get(position).getQuestionId());
                             startActivityForResult(intent, ENTER_DETAIL);
                             break;
-                        case 4:
+                        case AskListItem.VIPS_CONTENT:
                             Intent intent1 = new Intent(mActivity, UserPreviewAcitivty.class);
                             intent1.putExtra("userInfo", list.get(position).getVip());
                             startActivity(intent1);
@@ -272,7 +272,7 @@ public class QuestionsFragment extends PtrFragment {
         if (AppUtils.isNetworkAvailable(mActivity)) {
             // When the network is back, the lone type-6 error row is removed before reloading. The
             // adapter's empty view then shows instead.
-            if (list.size() == 1 && list.get(0).getItemType() == 6) {
+            if (list.size() == 1 && list.get(0).getItemType() == AskListItem.ERROR) {
                 list.clear();
                 adapter.notifyDataSetChanged();
             }
@@ -305,7 +305,7 @@ public class QuestionsFragment extends PtrFragment {
                     case 201:
                         list.clear();
                         AskListItem itemEnd = new AskListItem();
-                        itemEnd.setItemType(5);
+                        itemEnd.setItemType(AskListItem.EMPTY);
                         list.add(itemEnd);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -313,7 +313,7 @@ public class QuestionsFragment extends PtrFragment {
                     default:
                         list.clear();
                         AskListItem item = new AskListItem();
-                        item.setItemType(6);
+                        item.setItemType(AskListItem.ERROR);
                         list.add(item);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -325,10 +325,10 @@ public class QuestionsFragment extends PtrFragment {
             public void onFailure(Object reasonObj) {
                 // The error row replaces the list only if it is empty or already shows a type-5 or
                 // type-6 row. Loaded questions stay visible.
-                if (list.size() == 0 || list.get(0).getItemType() == 5 || list.get(0).getItemType() == 6) {
+                if (list.size() == 0 || list.get(0).getItemType() == AskListItem.EMPTY || list.get(0).getItemType() == AskListItem.ERROR) {
                     list.clear();
                     AskListItem item = new AskListItem();
-                    item.setItemType(6);
+                    item.setItemType(AskListItem.ERROR);
                     list.add(item);
                     adapter.notifyDataSetChanged();
                 }
@@ -432,17 +432,17 @@ public class QuestionsFragment extends PtrFragment {
                             // valid insert position.
                             if (list.size() >= 3) {
                                 AskListItem item = new AskListItem();
-                                item.setItemType(3);
+                                item.setItemType(AskListItem.VIPS);
                                 list.add(3, item);
                                 //插入推荐关注的用户
                                 for (int i = 4; i < vips.size() + 4; i++) {
                                     AskListItem item1 = new AskListItem();
-                                    item1.setItemType(4);
+                                    item1.setItemType(AskListItem.VIPS_CONTENT);
                                     item1.setVip(vips.get(i - 4));
                                     list.add(i, item1);
                                     if (i == vips.size() + 3) {
                                         AskListItem itemEnd = new AskListItem();
-                                        itemEnd.setItemType(13);
+                                        itemEnd.setItemType(AskListItem.VIPS_FOOTER);
                                         list.add(i + 1, itemEnd);
                                     }
                                 }
@@ -484,7 +484,7 @@ public class QuestionsFragment extends PtrFragment {
         if (vips.size() == 0) {
             int index = 0;
             for (int i = 3; i < list.size(); i++) {
-                if (list.get(i).getItemType() == 13) {
+                if (list.get(i).getItemType() == AskListItem.VIPS_FOOTER) {
                     index = i;
                     break;
                 }
@@ -499,7 +499,7 @@ public class QuestionsFragment extends PtrFragment {
             // and type-13 rows around it stay in place.
             int end = 0;
             for (int i = 4; i < list.size(); i++) {
-                if (list.get(i).getItemType() == 4) {
+                if (list.get(i).getItemType() == AskListItem.VIPS_CONTENT) {
                     end = i;
                 } else {
                     break;
@@ -512,7 +512,7 @@ public class QuestionsFragment extends PtrFragment {
             }
             for (int i = 0; i < vips.size(); i++) {
                 AskListItem item = new AskListItem();
-                item.setItemType(4);
+                item.setItemType(AskListItem.VIPS_CONTENT);
                 item.setVip(vips.get(i));
                 list.add(i + 4, item);
             }
@@ -593,7 +593,7 @@ public class QuestionsFragment extends PtrFragment {
     // Drops the logged-in user from the recommendations, then asks the server which of the
     // remaining vips are already followed.
     private void followState() {
-        if(list.size()>3&&list.get(3).getItemType()==3){
+        if(list.size()>3&&list.get(3).getItemType()==AskListItem.VIPS){
                 for (int i = 0; i < vips.size(); i++) {
                     if (TodaysApplication.getInstance().getUser_2().getUserId() == list.get(i + 4).getVip().getUserBean().getUserId()) {
                         vips.remove(i);
@@ -747,7 +747,7 @@ public class QuestionsFragment extends PtrFragment {
                     // With fewer than 4 questions no such row is added.
                     if (i == 3) {
                         AskListItem item = new AskListItem();
-                        item.setItemType(3);
+                        item.setItemType(AskListItem.VIPS);
                         list.add(item);
                     }
                     list.add(listQue.get(i));
@@ -763,22 +763,22 @@ public class QuestionsFragment extends PtrFragment {
                     // The recommendation block is the type-3 row at index 3, then one type-4 row
                     // per vip from index 4, then a type-13 row after the last vip. With 3 vips
                     // that is rows 3, 4, 5, 6 and 7.
-                    if (list.get(3).getItemType() == 3 && vips.size() > 0) {//同步到list中
+                    if (list.get(3).getItemType() == AskListItem.VIPS && vips.size() > 0) {//同步到list中
                         for (int i = 4; i < vips.size() + 4; i++) {
                             AskListItem item = new AskListItem();
-                            item.setItemType(4);
+                            item.setItemType(AskListItem.VIPS_CONTENT);
                             item.setVip(vips.get(i - 4));
                             list.add(i, item);
                             if (i == vips.size() + 3) {
                                 AskListItem itemEnd = new AskListItem();
-                                itemEnd.setItemType(13);
+                                itemEnd.setItemType(AskListItem.VIPS_FOOTER);
                                 list.add(i + 1, itemEnd);
                             }
                         }
                     } else {
                         // With no vips loaded, the type-3 row is dropped so no empty block is
                         // shown.
-                        if (list.get(3).getItemType() == 3) {
+                        if (list.get(3).getItemType() == AskListItem.VIPS) {
                             list.remove(3);
                         }
                     }

@@ -76,13 +76,13 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
      */
     private void setTypeView() {
         addItemType(2, R.layout.ask_item_text_pic);
-        addItemType(3, R.layout.ask_item_vip);
-        addItemType(4, R.layout.ask_item_vip_item);
-        addItemType(13, R.layout.ask_item_vip_footer);
-        addItemType(11, R.layout.item_ad_text);
-        addItemType(12, R.layout.item_ad_text_pic);
-        addItemType(6, R.layout.default_error_view);
-        addItemType(5, R.layout.default_empty_view);
+        addItemType(AskListItem.VIPS, R.layout.ask_item_vip);
+        addItemType(AskListItem.VIPS_CONTENT, R.layout.ask_item_vip_item);
+        addItemType(AskListItem.VIPS_FOOTER, R.layout.ask_item_vip_footer);
+        addItemType(AskListItem.AD_TEXT, R.layout.item_ad_text);
+        addItemType(AskListItem.AD_TEXT_PIC, R.layout.item_ad_text_pic);
+        addItemType(AskListItem.ERROR, R.layout.default_error_view);
+        addItemType(AskListItem.EMPTY, R.layout.default_empty_view);
 
     }
 
@@ -217,7 +217,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                 // Requiring size > 3 keeps position + 1 in range.
                 if (list.size() > 3) {
                     if (position == 2) {
-                        if (list.get(position + 1).getItemType() == 3) {
+                        if (list.get(position + 1).getItemType() == AskListItem.VIPS) {
                             footer.setVisibility(View.INVISIBLE);
                         } else {
                             footer.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
 
 
                 break;
-            case 3:
+            case AskListItem.VIPS:
                 // Reads the fragment's context and casts it to QuestionsFragment, so this type
                 // needs the Fragment constructor.
                 final LinearLayout change_vip = helper.getView(R.id.change_vip);
@@ -260,7 +260,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                     }
                 });
                 break;
-            case 4:
+            case AskListItem.VIPS_CONTENT:
                 // Loads the avatar through fragment.getActivity(), so this type also needs the
                 // Fragment constructor.
                 SkinCompatCircleImageView user_img = helper.getView(R.id.user_head);
@@ -347,7 +347,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                     progress_view.startAnimation();
                 }
                 break;
-            case 6:
+            case AskListItem.ERROR:
                 TextView reresh = helper.getView(R.id.refresh);
                 // The refresh handler is attached only if errorListener is set before the row is
                 // bound.
@@ -360,7 +360,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                     });
                 }
                 break;
-            case 11:
+            case AskListItem.AD_TEXT:
                 helper.setText(R.id.title, item.getAd().getTitle());
                 if (adListener != null) {
                     helper.getView(R.id.click_area).setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class AskListAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseV
                     });
                 }
                 break;
-            case 12:
+            case AskListItem.AD_TEXT_PIC:
                 ImageView image_ad = helper.getView(R.id.image);
                 TextView title_ad = helper.getView(R.id.title);
 
