@@ -187,7 +187,7 @@ public class LabelActivity extends PtrActivity {
     private void getMainList() {
         // When the network is back and the only row is the type-6 placeholder, it is removed first
         // so the retry doesn't show it again.
-        if (AppUtils.isNetworkAvailable(this) && list.size() == 1 && list.get(0).getItemType() == 6) {
+        if (AppUtils.isNetworkAvailable(this) && list.size() == 1 && list.get(0).getItemType() == AskListItem.ERROR) {
             list.clear();
             adapter.notifyDataSetChanged();
         }
@@ -212,7 +212,7 @@ public class LabelActivity extends PtrActivity {
                     case 201:
                         list.clear();
                         AskListItem item = new AskListItem();
-                        item.setItemType(5);
+                        item.setItemType(AskListItem.EMPTY);
                         list.add(item);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -220,7 +220,7 @@ public class LabelActivity extends PtrActivity {
                     default:
                         list.clear();
                         AskListItem item1 = new AskListItem();
-                        item1.setItemType(6);
+                        item1.setItemType(AskListItem.ERROR);
                         list.add(item1);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -232,10 +232,10 @@ public class LabelActivity extends PtrActivity {
             public void onFailure(Object responseObj) {
                 // On a network failure, rows that are already loaded are kept. Only an empty list
                 // or a placeholder row is swapped for the type-6 row.
-                if (list.size() == 0 || list.get(0).getItemType() == 5 || list.get(0).getItemType() == 6) {
+                if (list.size() == 0 || list.get(0).getItemType() == AskListItem.EMPTY || list.get(0).getItemType() == AskListItem.ERROR) {
                     list.clear();
                     AskListItem item1 = new AskListItem();
-                    item1.setItemType(6);
+                    item1.setItemType(AskListItem.ERROR);
                     list.add(item1);
                     adapter.notifyDataSetChanged();
                 }

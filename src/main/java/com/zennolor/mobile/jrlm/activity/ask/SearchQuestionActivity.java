@@ -332,7 +332,7 @@ public class SearchQuestionActivity extends PtrActivity {
                             AskListItem item=new AskListItem();
                             // A single type 5 row marks "no results". Because the list is then
                             // shorter than 10, CanDoLoadMore stays false.
-                            item.setItemType(5);
+                            item.setItemType(AskListItem.EMPTY);
                             list.add(item);
                             break;
                     }

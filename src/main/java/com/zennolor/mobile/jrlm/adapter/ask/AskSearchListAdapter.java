@@ -28,7 +28,7 @@ public class AskSearchListAdapter extends BaseMultiItemQuickAdapter<AskListItem,
     private void setTypeView() {
         addItemType(1, R.layout.item_ask_search);
         addItemType(2, R.layout.item_ask_search);
-        addItemType(5,R.layout.item_search_empty);
+        addItemType(AskListItem.EMPTY,R.layout.item_search_empty);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class AskAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseViewH
 
     private void setTypeView() {
         addItemType(2, R.layout.item_user_ask_collect);
-        addItemType(6, R.layout.default_error_view);
-        addItemType(5, R.layout.default_empty_view);
+        addItemType(AskListItem.ERROR, R.layout.default_error_view);
+        addItemType(AskListItem.EMPTY, R.layout.default_empty_view);
 
     }
 
@@ -87,7 +87,7 @@ public class AskAdapter extends BaseMultiItemQuickAdapter<AskListItem, BaseViewH
                 holder.setText(R.id.time, item.getWhole());
                 holder.setText(R.id.title, item.getQuestionTitle());
                 break;
-            case 6:
+            case AskListItem.ERROR:
                 TextView refresh = holder.getView(R.id.refresh);
                 if (errorListener != null) {
                     refresh.setOnClickListener(new View.OnClickListener() {

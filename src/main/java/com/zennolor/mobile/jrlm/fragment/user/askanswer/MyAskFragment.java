@@ -134,7 +134,7 @@ public class MyAskFragment extends PtrFragment{
         // the network is up, so an offline retry keeps it visible until the failure handler runs.
         if (AppUtils.isNetworkAvailable(mActivity) &&
                 list.size() == 1 &&
-                list.get(0).getItemType() == 6){
+                list.get(0).getItemType() == AskListItem.ERROR){
             list.clear();
             adapter.notifyDataSetChanged();
         }
@@ -158,14 +158,14 @@ public class MyAskFragment extends PtrFragment{
                     case 201:
                         list.clear();
                         AskListItem item = new AskListItem();
-                        item.setItemType(5);
+                        item.setItemType(AskListItem.EMPTY);
                         list.add(item);
                         adapter.notifyDataSetChanged();
                         break;
                     default:
                         list.clear();
                         AskListItem item1 = new AskListItem();
-                        item1.setItemType(6);
+                        item1.setItemType(AskListItem.ERROR);
                         list.add(item1);
                         adapter.notifyDataSetChanged();
                         break;
@@ -178,11 +178,11 @@ public class MyAskFragment extends PtrFragment{
                 // Loaded questions survive a failed reload. Only an empty list, or one already
                 // holding a placeholder (type 5 or 6), is replaced by the type-6 error item.
                 if (list.size() == 0
-                        || list.get(0).getItemType() == 5
-                        || list.get(0).getItemType() == 6) {
+                        || list.get(0).getItemType() == AskListItem.EMPTY
+                        || list.get(0).getItemType() == AskListItem.ERROR) {
                     list.clear();
                     AskListItem item = new AskListItem();
-                    item.setItemType(6);
+                    item.setItemType(AskListItem.ERROR);
                     list.add(item);
                     adapter.notifyDataSetChanged();
                 }

@@ -185,7 +185,7 @@ public class OtherMyAskFragment extends PtrFragment {
         // shows instead of the old error while the request runs.
         if (AppUtils.isNetworkAvailable(mActivity) &&
                 list.size() == 1 &&
-                (list.get(0).getItemType() == 6)) {
+                (list.get(0).getItemType() == AskListItem.ERROR)) {
             list.clear();
             adapter.notifyDataSetChanged();
         }
@@ -210,14 +210,14 @@ public class OtherMyAskFragment extends PtrFragment {
                             case 201:
                                 list.clear();
                                 AskListItem homeSignFail = new AskListItem();
-                                homeSignFail.setItemType(5);
+                                homeSignFail.setItemType(AskListItem.EMPTY);
                                 list.add(homeSignFail);
                                 adapter.notifyDataSetChanged();
                                 break;
                             default:
                                 list.clear();
                                 AskListItem homeFailErr = new AskListItem();
-                                homeFailErr.setItemType(6);
+                                homeFailErr.setItemType(AskListItem.ERROR);
                                 list.add(homeFailErr);
                                 adapter.notifyDataSetChanged();
                                 break;
@@ -230,11 +230,11 @@ public class OtherMyAskFragment extends PtrFragment {
                         // A failed reload keeps rows that are already shown. Only an empty list or
                         // another placeholder is replaced by the error row.
                         if (list.size() == 0 || 
-                        		list.get(0).getItemType() == 5 ||
-                                list.get(0).getItemType() == 6) {
+                        		list.get(0).getItemType() == AskListItem.EMPTY ||
+                                list.get(0).getItemType() == AskListItem.ERROR) {
                             list.clear();
                             AskListItem homeFailErr = new AskListItem();
-                            homeFailErr.setItemType(6);
+                            homeFailErr.setItemType(AskListItem.ERROR);
                             list.add(homeFailErr);
                             adapter.notifyDataSetChanged();
                         }
