@@ -193,7 +193,7 @@ public class AskDetailActivity extends PtrActivity {
                 // header, 2 is an answer content row, 3 is the footer with counters. Clicks on
                 // type 3 are ignored here.
                 switch (answerList.get(position).getItemType()) {
-                    case 0:
+                    case AskDetailListItem.EMPTY:
                         if (isLogin()) {
                             Intent intent = new Intent();
                             intent.setClass(AskDetailActivity.this, WriteAnswerActivity.class);
@@ -201,8 +201,8 @@ public class AskDetailActivity extends PtrActivity {
                             startActivityForResult(intent, WRITE_ANSWER);
                         }
                         break;
-                    case 1:
-                    case 2:
+                    case AskDetailListItem.TOP:
+                    case AskDetailListItem.CONTENT:
                         Intent intent = new Intent();
                         intent.setClass(AskDetailActivity.this, AnswerDetailActivity.class);
                         intent.putExtra("answerId", answerList.get(position).getAnswerId());
@@ -443,7 +443,7 @@ public class AskDetailActivity extends PtrActivity {
                         answer_num.setText("");
                         answerList.clear();
                         AskDetailListItem item = new AskDetailListItem();
-                        item.setItemType(0);
+                        item.setItemType(AskDetailListItem.EMPTY);
                         answerList.add(item);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -481,7 +481,7 @@ public class AskDetailActivity extends PtrActivity {
                         answer_num.setText("");
                         answerList.clear();
                         AskDetailListItem item = new AskDetailListItem();
-                        item.setItemType(0);
+                        item.setItemType(AskDetailListItem.EMPTY);
                         answerList.add(item);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -637,7 +637,7 @@ public class AskDetailActivity extends PtrActivity {
         for (int i = 0;i<list.size();i++) {
             {
                 AskDetailListItem item = new AskDetailListItem();
-                item.setItemType(1);
+                item.setItemType(AskDetailListItem.TOP);
                 item.setUserBean(list.get(i).getUserBean());
                 item.setAnswerId(list.get(i).getAnswerId());
                 item.setPosition(-1);
@@ -658,7 +658,7 @@ public class AskDetailActivity extends PtrActivity {
                 AskDetailListItem item = new AskDetailListItem();
                 item.setText(content.getText());
                 item.setImg(content.getImg());
-                item.setItemType(2);
+                item.setItemType(AskDetailListItem.CONTENT);
                 item.setAnswerId(list.get(i).getAnswerId());
                 item.setQuestionId(list.get(i).getQuestionId());
                 // Content rows keep the answer's index within this page; header and footer rows
@@ -676,7 +676,7 @@ public class AskDetailActivity extends PtrActivity {
                 item.setIfSelfCollection(list.get(i).getIfSelfCollection());
                 item.setIfSelfPraise(list.get(i).getIfSelfPraise());
                 item.setAnswerId(list.get(i).getAnswerId());
-                item.setItemType(3);
+                item.setItemType(AskDetailListItem.FOOTER);
                 item.setPosition(-1);
                 item.setFooterPosition(footerPosition);
                 answerList.add(item);

@@ -48,16 +48,16 @@ public class AskDetailAdapter extends BaseMultiItemQuickAdapter<AskDetailListIte
      * AskAdapter.
      */
     private void setTypeView() {
-        addItemType(0, R.layout.item_answer_empty);
-        addItemType(1, R.layout.item_answer_top);
-        addItemType(2, R.layout.ask_answer_item);
-        addItemType(3, R.layout.item_answer_footer);
+        addItemType(AskDetailListItem.EMPTY, R.layout.item_answer_empty);
+        addItemType(AskDetailListItem.TOP, R.layout.item_answer_top);
+        addItemType(AskDetailListItem.CONTENT, R.layout.ask_answer_item);
+        addItemType(AskDetailListItem.FOOTER, R.layout.item_answer_footer);
     }
 
     @Override
     protected void convert(ViewHolder holder, AskDetailListItem item) {
         switch (item.getItemType()) {
-            case 1:
+            case AskDetailListItem.TOP:
                 // With no avatar URL the image is cleared so a recycled header row does not show
                 // an older avatar.
                 if (!TextUtils.isEmpty(item.getUserBean().getUserImge())) {
@@ -115,7 +115,7 @@ public class AskDetailAdapter extends BaseMultiItemQuickAdapter<AskDetailListIte
                     }
                 });
                 break;
-            case 2:
+            case AskDetailListItem.CONTENT:
                 // Text and picture are each optional. Each is shown or hidden on every bind so a
                 // reused block shows only what this item has.
                 if (!TextUtils.isEmpty(item.getText())) {
@@ -131,7 +131,7 @@ public class AskDetailAdapter extends BaseMultiItemQuickAdapter<AskDetailListIte
                     holder.ask_image.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case AskDetailListItem.FOOTER:
                 holder.like_num.setText(item.getPraiseNum());
                 holder.comment_num.setText(item.getCommentNum());
                 holder.fav_num.setText(item.getCollectionNum());
