@@ -125,7 +125,7 @@ public class NoticiasFragment extends PtrFragment {
                 switch (list.get(position).getItemType()) {
                     // Types 1104 and 2200 open the static page in the web view. imgpath carries
                     // the first list image, and only when there is one.
-                    case 1104:
+                    case News.URL:
                         Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
                         intent1.putExtra("url", item.getContentStaticPage());
                         intent1.putExtra("title", item.getContentTitle());
@@ -135,7 +135,7 @@ public class NoticiasFragment extends PtrFragment {
                         }
                         startActivity(intent1);
                         break;
-                    case 2200:
+                    case News.SPECIAL:
                         Intent intent2 = new Intent(getActivity(), WebViewActivity.class);
                         intent2.putExtra("url", item.getContentStaticPage());
                         intent2.putExtra("title", item.getContentTitle());
@@ -148,7 +148,7 @@ public class NoticiasFragment extends PtrFragment {
                     // Types 11 and 12 are the ad rows built in getAdList. They open only when the
                     // ad URL is non-empty, and the ad is counted only after the page has been
                     // started.
-                    case 11:
+                    case News.AD_TEXT:
                         Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
                         if (!TextUtils.isEmpty(item.getAdInfo().getUrl())) {
                             intent3.putExtra("url", item.getAdInfo().getUrl());
@@ -160,7 +160,7 @@ public class NoticiasFragment extends PtrFragment {
                             RequestCenter.countAD(mActivity, item.getAdInfo().getId());
                         }
                         break;
-                    case 12:
+                    case News.AD_TEXT_PIC:
                         Intent intent4 = new Intent(getActivity(), WebViewActivity.class);
                         if (!TextUtils.isEmpty(item.getAdInfo().getUrl())) {
                             intent4.putExtra("url", item.getAdInfo().getUrl());
@@ -233,7 +233,7 @@ public class NoticiasFragment extends PtrFragment {
     private void getMainList() {
         // While the network is up, a lone row of item type 102 is cleared before reloading, so the
         // reloaded page starts from an empty list instead of following that row.
-        if (AppUtils.isNetworkAvailable(mActivity) && list.size() == 1 && list.get(0).getItemType() == 102) {
+        if (AppUtils.isNetworkAvailable(mActivity) && list.size() == 1 && list.get(0).getItemType() == News.ERROR) {
             list.clear();
             adapter.notifyDataSetChanged();
         }
@@ -264,7 +264,7 @@ public class NoticiasFragment extends PtrFragment {
                     case 201:
                         list.clear();
                         News entity1 = new News();
-                        entity1.setContentTypeId(100);
+                        entity1.setContentTypeId(News.EMPTY);
                         list.add(entity1);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -272,7 +272,7 @@ public class NoticiasFragment extends PtrFragment {
                     default:
                         list.clear();
                         News entity3 = new News();
-                        entity3.setContentTypeId(102);
+                        entity3.setContentTypeId(News.ERROR);
                         list.add(entity3);
                         adapter.notifyDataSetChanged();
                         refreshComplete();
@@ -284,10 +284,10 @@ public class NoticiasFragment extends PtrFragment {
                 // The single 102 entry is put in only when the list is empty or already holds one
                 // of these single entries. Otherwise the loaded articles stay, and only the
                 // refresh is ended as failed.
-                if (list.size() == 0 || list.get(0).getContentTypeId() == 100 || list.get(0).getRealContentTypeId() == 102) {
+                if (list.size() == 0 || list.get(0).getContentTypeId() == News.EMPTY || list.get(0).getRealContentTypeId() == News.ERROR) {
                     list.clear();
                     News entity2 = new News();
-                    entity2.setContentTypeId(102);
+                    entity2.setContentTypeId(News.ERROR);
                     list.add(entity2);
                     adapter.notifyDataSetChanged();
                 }
@@ -312,9 +312,9 @@ public class NoticiasFragment extends PtrFragment {
                             News entity = new News();
                             entity.setAdInfo(info);
                             if (info.getType() == 1) {
-                                entity.setContentTypeId(11);
+                                entity.setContentTypeId(News.AD_TEXT);
                             } else {
-                                entity.setContentTypeId(12);
+                                entity.setContentTypeId(News.AD_TEXT_PIC);
                             }
                             listPage.getArticleList().getList().add(entity);
                         }

@@ -97,8 +97,8 @@ public class VideoFragment extends PtrFragment {
 			public void OnMyClick(View view, int postion) {
 				News newsItem = list.get(postion);
 				switch (list.get(postion).getItemType()) {
-					case 11:
-					case 12:
+					case News.AD_TEXT:
+					case News.AD_TEXT_PIC:
 						// An ad with an empty url does nothing on click and is not counted.
 						if (!TextUtils.isEmpty(newsItem.getAdInfo().getUrl())) {
 							Intent intentAd = new Intent(getActivity(), WebViewActivity.class);
@@ -107,8 +107,8 @@ public class VideoFragment extends PtrFragment {
 							RequestCenter.countAD(mActivity, newsItem.getAdInfo().getId());
 						}
 						break;
-					case 1103:
-					case 1200:
+					case News.TEXT_THREE_PIC:
+					case News.BIGIMG:
 						Intent intentPictureDetail = new Intent(mActivity, PicDetail.class);
 						Bundle bundlePictureDetai = new Bundle();
 						bundlePictureDetai.putSerializable("item", newsItem.toNewsListItem());
@@ -160,7 +160,7 @@ public class VideoFragment extends PtrFragment {
 
 		// A lone type-102 item is cleared before refetching only when the network is up. Otherwise
 		// it stays until the request ends.
-		if (AppUtils.isNetworkAvailable(mActivity) && list.size() == 1 && list.get(0).getItemType() == 102) {
+		if (AppUtils.isNetworkAvailable(mActivity) && list.size() == 1 && list.get(0).getItemType() == News.ERROR) {
 			list.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -187,7 +187,7 @@ public class VideoFragment extends PtrFragment {
 					case 201:
 						list.clear();
 						News emputyNews = new News();
-						emputyNews.setContentTypeId(100);
+						emputyNews.setContentTypeId(News.EMPTY);
 						list.add(emputyNews);
 						adapter.notifyDataSetChanged();
 						refreshComplete();
@@ -195,7 +195,7 @@ public class VideoFragment extends PtrFragment {
 					default:
 						list.clear();
 						News errorNews = new News();
-						errorNews.setContentTypeId(102);
+						errorNews.setContentTypeId(News.ERROR);
 						list.add(errorNews);
 						adapter.notifyDataSetChanged();
 						refreshComplete();
@@ -207,10 +207,10 @@ public class VideoFragment extends PtrFragment {
 			public void onFailure(Object reasonObj) {
 				// The list is replaced by a type-102 item only when it is empty or already holds a
 				// placeholder, so loaded articles stay visible.
-				if (list.size() == 0 || list.get(0).getContentTypeId() == 100 || list.get(0).getRealContentTypeId() == 102) {
+				if (list.size() == 0 || list.get(0).getContentTypeId() == News.EMPTY || list.get(0).getRealContentTypeId() == News.ERROR) {
 					list.clear();
 					News errorNews = new News();
-					errorNews.setContentTypeId(102);
+					errorNews.setContentTypeId(News.ERROR);
 					list.add(errorNews);
 					adapter.notifyDataSetChanged();
 				}
@@ -233,9 +233,9 @@ public class VideoFragment extends PtrFragment {
 						// Ad type 1 becomes item type 11 and any other type becomes 12. Both open
 						// the ad url on click.
 						if (ad.getType() == 1) {
-							news.setContentTypeId(11);
+							news.setContentTypeId(News.AD_TEXT);
 						} else {
-							news.setContentTypeId(12);
+							news.setContentTypeId(News.AD_TEXT_PIC);
 						}
 						info.getArticleList().getList().add(news);
 					}

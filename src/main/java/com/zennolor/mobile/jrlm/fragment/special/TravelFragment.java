@@ -149,8 +149,8 @@ public class TravelFragment extends PtrFragment {
                 switch (type){
                     // Types 11 and 12 open the ad URL in a web view and report the click. Nothing
                     // happens when the URL is empty.
-                    case 11:
-                    case 12:
+                    case News.AD_TEXT:
+                    case News.AD_TEXT_PIC:
                         if(!TextUtils.isEmpty(news.getAdInfo().getUrl())){
                             Intent intentX = new Intent(getActivity(), WebViewActivity.class);
                             intentX.putExtra("url", news.getAdInfo().getUrl());
@@ -158,7 +158,7 @@ public class TravelFragment extends PtrFragment {
                             RequestCenter.countAD(mActivity , news.getAdInfo().getId());
                         }
                         break;
-                    case 1104:
+                    case News.URL:
                         Intent tent = new Intent(getActivity(), WebViewActivity.class);
                         tent.putExtra("url", news.getContentStaticPage());
                         tent.putExtra("title", news.getContentTitle());
@@ -230,7 +230,7 @@ public class TravelFragment extends PtrFragment {
         if(AppUtils.isNetworkAvailable(mActivity)){
             // With a connection available, a list holding a single type-102 item is cleared before
             // reloading so that entry does not stay on screen.
-            if(list.size() == 1 && list.get(0).getItemType() == 102){
+            if(list.size() == 1 && list.get(0).getItemType() == News.ERROR){
                 list.clear();
                 adapter.notifyDataSetChanged();
             }
