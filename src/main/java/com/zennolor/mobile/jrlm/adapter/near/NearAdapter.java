@@ -32,22 +32,22 @@ public class NearAdapter extends BaseMultiItemQuickAdapter<NearNew, BaseViewHold
 
     // 0: loading placeholder, 2: nearby place
     private void setTypeView() {
-        addItemType(0, R.layout.empty_near_loading);
-        addItemType(2, R.layout.item_near);
+        addItemType(NearNew.LOADING, R.layout.empty_near_loading);
+        addItemType(NearNew.CONTENT, R.layout.item_near);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, NearNew item) {
 
         switch (item.getItemType()) {
-            case 0:
+            case NearNew.LOADING:
                 ImageView loading = holder.getView(R.id.loading);
                 // This cast requires the loading view's background in empty_near_loading to be an
                 // AnimationDrawable. The animation is restarted on every bind of the placeholder.
                 AnimationDrawable animationDrawable = (AnimationDrawable) loading.getBackground();
                 animationDrawable.start();
                 break;
-            case 2:
+            case NearNew.CONTENT:
                 TextView type = holder.getView(R.id.type);
                 if (!TextUtils.isEmpty(item.getType())) {
                     type.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Only rows of item type 2 open the map; the type-0 placeholder never does.
-                if (list.get(position).getItemType() == 2) {
+                if (list.get(position).getItemType() == NearNew.CONTENT) {
                     Intent intent = new Intent(getActivity(), MapActivity.class);
                     // The tapped entry is wrapped in a one-element list so MapActivity receives
                     // "listString" in the same shape as the full-map click. isShow is true here
@@ -200,7 +200,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener {
     private void setDefaultView() {
         list.clear();
         NearNew nn = new NearNew();
-        nn.setItemType(0);
+        nn.setItemType(NearNew.LOADING);
         list.add(nn);
         adapter.notifyDataSetChanged();
         checkLoadMore();
