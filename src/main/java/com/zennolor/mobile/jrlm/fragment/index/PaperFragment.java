@@ -108,14 +108,14 @@ public class PaperFragment extends PtrFragment {
                 // nothing on click.
                 int itemType = mList.get(position).getItemType();
                 switch (itemType) {
-                    case 1:
+                    case NewspaperListBean.LOCAL_CONTENT:
                         Intent intent = new Intent(getActivity(), NewspaperDetailActivity.class);
                         intent.putExtra("issueTitle", mList.get(position).getIssueTitle());
                         intent.putExtra("issueId", mList.get(position).getIssueId());
                         intent.putExtra("journalId", select.getJournalId());
                         startActivity(intent);
                         break;
-                    case 2:
+                    case NewspaperListBean.URL_CONTENT:
                         // Parsing the link or starting the activity can throw, for example when no
                         // app handles the URI. The exception is caught and a toast is shown
                         // instead.
@@ -161,7 +161,7 @@ public class PaperFragment extends PtrFragment {
                         // The placeholder row stands in for the issue list. removeOption switches
                         // to one column so the row spans the full width.
                         NewspaperListBean listBean = new NewspaperListBean();
-                        listBean.setIssueType(0);
+                        listBean.setIssueType(NewspaperListBean.EMPTY);
                         mList.add(listBean);
                         removeOption();
                         adapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class PaperFragment extends PtrFragment {
                 banmain_name.setText("");
                 mList.clear();
                 NewspaperListBean listBean = new NewspaperListBean();
-                listBean.setIssueType(0);
+                listBean.setIssueType(NewspaperListBean.EMPTY);
                 mList.add(listBean);
                 removeOption();
                 adapter.notifyDataSetChanged();
@@ -223,7 +223,7 @@ public class PaperFragment extends PtrFragment {
                     default:
                         mList.clear();
                         NewspaperListBean listBean = new NewspaperListBean();
-                        listBean.setIssueType(0);
+                        listBean.setIssueType(NewspaperListBean.EMPTY);
                         mList.add(listBean);
                         removeOption();
                         adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class PaperFragment extends PtrFragment {
             public void onFailure(Object reasonObj) {
                 mList.clear();
                 NewspaperListBean listBean = new NewspaperListBean();
-                listBean.setIssueType(0);
+                listBean.setIssueType(NewspaperListBean.EMPTY);
                 mList.add(listBean);
                 removeOption();
                 adapter.notifyDataSetChanged();
