@@ -66,7 +66,7 @@ public class ChannelDialog extends Dialog {
             // -1 is MATCH_PARENT, so the window fills the screen behind transparent status and
             // navigation bars. On API 28 and later, content may also extend into a short-edge
             // display cutout.
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TranslucentUtils.setTranslucentBoth(getWindow());//状态栏、导航栏透明化
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             if (Build.VERSION.SDK_INT >= 28) {
@@ -76,7 +76,7 @@ public class ChannelDialog extends Dialog {
         }
         // The content is full width and wraps its height, anchored to the bottom of the
         // full-screen window.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         contentView.setLayoutParams(layoutParams);
 

@@ -80,7 +80,7 @@ public class SelectDialog extends Dialog {
             getWindow().setBackgroundDrawable(new ColorDrawable());
             // -1 is MATCH_PARENT, so the window covers the screen while the content below sits at
             // the bottom with WRAP_CONTENT height.
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             TranslucentUtils.setTranslucentBoth(getWindow());
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -91,7 +91,7 @@ public class SelectDialog extends Dialog {
             getWindow().setAttributes(lp);
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         contentView.setLayoutParams(params);
 
