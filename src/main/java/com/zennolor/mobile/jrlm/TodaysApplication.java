@@ -126,7 +126,7 @@ public class TodaysApplication extends BaseApplicaion{
         } else if (getNightMode() == DARK_NO){
             return false;
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return Utils.getDarkModeStatus(getApplicationContext());
             } else {
                 return false;

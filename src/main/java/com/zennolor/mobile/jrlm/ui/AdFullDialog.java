@@ -72,7 +72,7 @@ public class AdFullDialog extends Dialog {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // layoutInDisplayCutoutMode exists only from API 28. The attributes are written back
             // below either way.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(lp);

@@ -84,7 +84,7 @@ public class SelectDialog extends Dialog {
 
             TranslucentUtils.setTranslucentBoth(getWindow());
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //Android 9.0以上设置刘海区显示，
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
