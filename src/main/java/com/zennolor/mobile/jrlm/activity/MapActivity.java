@@ -367,7 +367,7 @@ public class MapActivity extends AutoTextColorActivity implements View.OnClickLi
     public void changeSkin() {
         // Dark theme dims the map to 60% opacity. This runs from the ready callback, so it is
         // applied when the map becomes ready.
-        if (((TodaysApplication) (TodaysApplication.getInstance())).isDark()) {
+        if (TodaysApplication.getInstance().isDark()) {
             mapView.getmMapView().setAlpha(0.6f);
         } else {
             mapView.getmMapView().setAlpha(1);

@@ -44,7 +44,7 @@ public class TraveAdapter extends BaseQuickAdapter<News, TraveAdapter.ViewHolder
         if (item.getContentTitleImgHeight()!=0&&item.getContentTitleImgWidth()!=0) {
             ViewGroup.LayoutParams para = iv_trave.getLayoutParams();
             para.width = itemWidth;
-            para.height = (int) (itemWidth * item.getContentTitleImgHeight() / item.getContentTitleImgWidth());
+            para.height = itemWidth * item.getContentTitleImgHeight() / item.getContentTitleImgWidth();
             iv_trave.setLayoutParams(para);
         }else {
             ViewGroup.LayoutParams para = iv_trave.getLayoutParams();

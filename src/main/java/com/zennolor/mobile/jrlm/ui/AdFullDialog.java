@@ -81,7 +81,7 @@ public class AdFullDialog extends Dialog {
 
         ad_img = (ImageView) contentView.findViewById(R.id.ad_img);
         ad_close = (LinearLayout) contentView.findViewById(R.id.ad_close);
-        top_line = (View) contentView.findViewById(R.id.top_line);
+        top_line = contentView.findViewById(R.id.top_line);
         // Gives top_line a width of 1 px and the status bar's height. The window itself extends
         // under the status bar.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(1,

@@ -60,7 +60,7 @@ public class CommentDialog extends Dialog {
         clear = (LinearLayout) contentView.findViewById(R.id.clear);
         comment_text = (EditText) contentView.findViewById(R.id.comment_text);
         fabu = (TextView) contentView.findViewById(R.id.fabu);
-        bottom_line = (View) contentView.findViewById(R.id.bottom_line);
+        bottom_line = contentView.findViewById(R.id.bottom_line);
         number = (TextView) contentView.findViewById(R.id.number);
         number.setVisibility(View.GONE);
         clear.setOnClickListener(new View.OnClickListener() {

@@ -550,7 +550,7 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
                                 // Set to true because the user has just chosen a password during
                                 // registration.
                                 info.setHasPassword(true);
-                                TodaysApplication application= (TodaysApplication )TodaysApplication.getInstance();
+                                TodaysApplication application= TodaysApplication.getInstance();
                                 application.setUser(info);
                                 // 9999 tells the calling screen that the account is now logged in.
                                 setResult(LoginActivity.LOGIN_SUCCESS);

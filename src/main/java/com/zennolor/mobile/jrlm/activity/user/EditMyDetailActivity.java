@@ -117,7 +117,7 @@ public class EditMyDetailActivity extends AutoTextColorActivity implements View.
             });
         }
         rl_intrduce = (RelativeLayout) findViewById(R.id.rl_intrduce);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         // The introduction row and its divider are hidden. et_intrduce is still filled, but
         // changeInfo never sends it.
         rl_intrduce.setVisibility(View.GONE);

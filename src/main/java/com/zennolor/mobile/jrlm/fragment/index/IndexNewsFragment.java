@@ -231,7 +231,7 @@ public class IndexNewsFragment extends BaseFragment {
      * successful tag load.
      */
     public int getChannelId(int position) {
-        return ((Channel) TodaysApplication.getInstance().getChannelJson().get(position)).channelId;
+        return TodaysApplication.getInstance().getChannelJson().get(position).channelId;
     }
 
 }

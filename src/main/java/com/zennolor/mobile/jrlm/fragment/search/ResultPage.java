@@ -63,7 +63,7 @@ public class ResultPage extends PtrFragment {
         if (ResultPage.class != event.clazz)
             return;
         // The keyword is kept for title highlighting and for fetching later pages.
-        keyWord = (String) event.name;
+        keyWord = event.name;
         JsonFromServer json = (JsonFromServer) event.params;
         switch (json.code) {
             case 200:
