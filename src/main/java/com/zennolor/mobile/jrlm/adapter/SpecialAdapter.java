@@ -132,8 +132,7 @@ public class SpecialAdapter extends PagerAdapter {
     public int getCount() {
         // This rounds up. For example, 5 items give 5/2 + 5%2 = 3 pages, and the last page has
         // only a top item.
-        int count = mData.size() / 2 + (mData.size() % 2);
-        return count;
+        return mData.size() / 2 + (mData.size() % 2);
     }
 
     @Override

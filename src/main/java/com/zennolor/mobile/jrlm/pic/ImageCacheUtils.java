@@ -21,8 +21,7 @@ public class ImageCacheUtils {
                     .submit();
             // get() blocks the calling thread until Glide has the file on disk, so call this off
             // the main thread.
-            File cacheFile = future.get();
-            return cacheFile;
+            return future.get();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -35,8 +34,7 @@ public class ImageCacheUtils {
             FutureTarget<File> target = Glide.with(context)
                     .load(url)
                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            File cacheFile = target.get();
-            return cacheFile;
+            return target.get();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

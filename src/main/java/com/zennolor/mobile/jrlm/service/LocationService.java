@@ -292,8 +292,7 @@ public class LocationService extends BaseService {
         };
         String listStr = todaysApplication.getCountryJson();
         if (!TextUtils.isEmpty(listStr)) {
-            List<CountryBean> listA = JSONObject.parseObject(listStr, typeReference);
-            return listA;
+            return JSONObject.parseObject(listStr, typeReference);
         }
         return null;
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,8 +63,7 @@ public class AdFullDialog extends Dialog {
             getWindow().setGravity(Gravity.TOP);
             // A ColorDrawable with no color is transparent, so the default dialog frame and
             // background do not show behind the layout.
-            Drawable dra = new ColorDrawable();
-            getWindow().setBackgroundDrawable(dra);
+            getWindow().setBackgroundDrawable(new ColorDrawable());
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TranslucentUtils.setTranslucentBoth(getWindow());
             //允许内容延伸到刘海区

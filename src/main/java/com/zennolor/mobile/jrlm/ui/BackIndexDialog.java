@@ -72,8 +72,7 @@ public class BackIndexDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics outMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        layoutParams.width = width;
+        layoutParams.width = outMetrics.widthPixels;
         contentView.setLayoutParams(layoutParams);
         getWindow().setGravity(Gravity.BOTTOM);
     }

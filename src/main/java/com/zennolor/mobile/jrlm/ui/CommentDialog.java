@@ -129,8 +129,7 @@ public class CommentDialog extends Dialog {
         DisplayMetrics outMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int width = outMetrics.widthPixels;
-        layoutParams.width = width;
+        layoutParams.width = outMetrics.widthPixels;
         contentView.setLayoutParams(layoutParams);
         getWindow().setGravity(Gravity.BOTTOM);
         comment_text.setHint(Hint);

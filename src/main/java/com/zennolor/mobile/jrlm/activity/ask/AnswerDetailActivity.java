@@ -457,8 +457,7 @@ public class AnswerDetailActivity extends PtrActivity {
         for (int i = 0; i < ls.size(); i++) {
             map.put(ls.get(i).getId(), ls.get(i));
         }
-        List<AD> mls = new ArrayList<>(map.values());
-        return mls;
+        return new ArrayList<>(map.values());
     }
 
     private void getAnswer() {
