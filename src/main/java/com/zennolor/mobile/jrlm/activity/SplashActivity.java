@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
             // the skin is only reloaded when the system dark setting has changed.
             if(TodaysApplication.getInstance().isDark()){
                 if(TodaysApplication.getInstance().getAutoMode() != 1){
-                    SkinCompatManager.getInstance().loadSkin("night",1);
+                    SkinCompatManager.getInstance().loadSkin("night",SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN);
                     TodaysApplication.getInstance().setAutoMode(1);
                     // Image options are rebuilt only right after the skin actually changes.
                     GlideOption.getInstance().initOption();
