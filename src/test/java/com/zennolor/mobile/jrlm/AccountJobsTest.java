@@ -459,8 +459,14 @@ public class AccountJobsTest {
         cancel.findViewById(R.id.tv_next1).performClick();
         Host.waitFor(() -> !registered.equals(StubServer.lastEmailCode(email)));
         String code = StubServer.lastEmailCode(email);
+        // back to the first page and on again within the minute: the count goes on, and no second code is sent
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        cancel.onBackPressed();
+        cancel.findViewById(R.id.tv_next1).performClick();
+        Host.waitForAnswers();
+        assertEquals(code, StubServer.lastEmailCode(email));
         // after the minute the resend label is back, and it sends a new code
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
         TextView again = cancel.findViewById(R.id.tv_againcode);
         assertEquals(cancel.getString(R.string.repetcode), again.getText().toString());
         again.performClick();
