@@ -63,8 +63,8 @@ public class TravelActivity extends AutoTextColorActivity {
         String titlename = getIntent().getStringExtra("titlename");
         title.setText(titlename);
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.findFragmentById(R.id.fl_main) instanceof TravelFragment) {
-            travelFragment = (TravelFragment) manager.findFragmentById(R.id.fl_main);
+        travelFragment = (TravelFragment) manager.findFragmentById(R.id.fl_main);
+        if (travelFragment != null) {
             return;
         }
         //开启事务

@@ -45,13 +45,12 @@ public class MyAct extends AutoTextColorActivity {
         // This screen holds a single SignUpFragment, added to fl_change. The back area only
         // finishes this activity.
         fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.fl_change) instanceof SignUpFragment) {
-            baomingFragment = (SignUpFragment) fm.findFragmentById(R.id.fl_change);
-            return;
+        baomingFragment = (SignUpFragment) fm.findFragmentById(R.id.fl_change);
+        if (baomingFragment == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            baomingFragment = new SignUpFragment();
+            transaction.add(R.id.fl_change, baomingFragment);
+            transaction.commit();
         }
-        FragmentTransaction transaction = fm.beginTransaction();
-        baomingFragment = new SignUpFragment();
-        transaction.add(R.id.fl_change, baomingFragment);
-        transaction.commit();
     }
 }

@@ -46,9 +46,8 @@ public class MyAnswer extends AutoTextColorActivity {
         // This screen holds a single AnswerFragment, added to fl_change. The back area only
         // finishes this activity.
         fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.fl_change) instanceof AnswerFragment) {
-            answerFragment = (AnswerFragment) fm.findFragmentById(R.id.fl_change);
-        } else {
+        answerFragment = (AnswerFragment) fm.findFragmentById(R.id.fl_change);
+        if (answerFragment == null) {
             FragmentTransaction transaction = fm.beginTransaction();
             answerFragment = new AnswerFragment();
             transaction.add(R.id.fl_change, answerFragment);
