@@ -1,5 +1,7 @@
 // Stand-in for the app's backend, written for tests and local runs: the UMS host (accounts,
-// e-mail codes, bindings, profile, follows and fans, feedback, nearby places).
+// e-mail codes, bindings, profile, follows and fans, feedback, nearby places). The SMS codes that
+// the app gets through cn.smssdk are checked against that stand-in's record, which is in this
+// JVM only when the server runs in-process, as the tests start it.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,6 +14,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import cn.smssdk.SMSSDK;
 
 import static stubserver.Req.bad;
 import static stubserver.Req.none;
@@ -64,6 +68,11 @@ final class UmsApi {
         return null;
     }
 
+    /** Checks a code from the SMS service against the code it sent to phone; an error message or null. */
+    private static String checkSmsCode(String phone, String code) {
+        return code.equals(SMSSDK.lastCode(phone)) ? null : "验证码错误";
+    }
+
     private static JSONObject loginItem(Store s, JSONObject u, Req r) {
         JSONObject o = new JSONObject(true);
         o.put("user", s.userInfo(u, r));
@@ -90,10 +99,8 @@ final class UmsApi {
         if (!email.isEmpty() && s.userBy("email", email) != null) return bad("该邮箱已注册");
         if (!phone.isEmpty() && s.userBy("phone", phone) != null) return bad("该手机号已注册");
         if (!name.isEmpty() && s.userBy("userName", name) != null) return bad("该用户名已被使用");
-        if (!email.isEmpty()) {
-            String err = checkCode(s, email, r.str("security"));
-            if (err != null) return bad(err);
-        }
+        String err = !email.isEmpty() ? checkCode(s, email, r.str("security")) : checkSmsCode(phone, r.str("security"));
+        if (err != null) return bad(err);
         int id = s.id();
         if (name.isEmpty()) name = !email.isEmpty() ? email.substring(0, email.indexOf('@')) : "用户" + phone.substring(Math.max(0, phone.length() - 4));
         if (s.userBy("userName", name) != null) name = name + id;
@@ -145,9 +152,10 @@ final class UmsApi {
             String err = checkCode(s, r.str("email"), r.str("security"));
             if (err != null) return bad(err);
         } else if (r.has("phone")) {
-            // Phone codes are checked on the device (SMS SDK), so none is sent here.
             u = s.userBy("phone", r.str("phone"));
             if (u == null) return bad("该手机号未注册");
+            String err = checkSmsCode(r.str("phone"), r.str("security"));
+            if (err != null) return bad(err);
         } else {
             return bad("请输入邮箱或手机号");
         }
@@ -171,6 +179,8 @@ final class UmsApi {
             if (phone.isEmpty()) return bad("请输入手机号");
             JSONObject other = s.userBy("phone", phone);
             if (other != null && other != u) return bad("该手机号已被其他账号绑定");
+            String err = checkSmsCode(phone, r.str("security"));
+            if (err != null) return bad(err);
             u.put("phone", phone);
         }
         return ok("绑定成功", null);

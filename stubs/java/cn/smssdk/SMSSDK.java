@@ -1,5 +1,5 @@
 // Stand-in for MobTech SMSSDK (cn.smssdk, not served here). No SMS is sent: getVerificationCode
-// makes a 4-digit code and keeps it per phone number (a test reads it with lastCode), and
+// makes a 4-digit code and keeps it per phone number (a test and stubserver read it with lastCode), and
 // submitVerificationCode checks it. Results go to the registered EventHandlers asynchronously on
 // the main thread. Errors carry a Throwable whose message is {"status":..,"detail":..}, with the
 // service's status codes: 457 bad phone number, 468 wrong code.
@@ -59,7 +59,7 @@ public class SMSSDK {
         deliver(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
     }
 
-    /** For tests: the last code "sent" to phone, or null. */
+    /** The last code "sent" to phone, or null: for tests, and for the replacement server's check. */
     public static String lastCode(String phone) {
         return codes.get(phone);
     }

@@ -189,6 +189,20 @@ public class AccountJobsTest {
 
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, "new123");
         assertEquals(email, TodaysApplication.getInstance().getUser_2().getUserEmail());
+
+        // By phone: the SMS code goes to the server with the reset, which checks it.
+        String phone = "600000005";
+        PasswordrecoveryActivity byPhone = Robolectric.buildActivity(PasswordrecoveryActivity.class).setup().get();
+        type(byPhone, R.id.phone, phone);
+        byPhone.findViewById(R.id.receive_verification_code).performClick();
+        Host.waitFor(() -> SMSSDK.lastCode(phone) != null);
+        type(byPhone, R.id.verification_code, SMSSDK.lastCode(phone));
+        type(byPhone, R.id.input_password, "new456");
+        type(byPhone, R.id.confirm_password, "new456");
+        byPhone.findViewById(R.id.recovery).performClick();
+        Host.waitFor(byPhone::isFinishing);
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "new456");
+        assertEquals(phone, TodaysApplication.getInstance().getUser_2().getUserPhone());
     }
 
     // ---- third-party login and binding

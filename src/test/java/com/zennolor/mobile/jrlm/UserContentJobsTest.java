@@ -45,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
+import cn.smssdk.SMSSDK;
 import okhttp3.Headers;
 import spa.lyh.cn.ft_httpcenter.model.JsonFromServer;
 import spa.lyh.cn.lib_https.listener.DisposeDataListener;
@@ -269,7 +270,9 @@ public class UserContentJobsTest {
     /** Registers a new user by phone and logs in as LoginActivity does; returns the user's id. */
     private int newUser() {
         String phone = "61" + PHONE.incrementAndGet();
-        call(l -> RequestCenter.register(main, "", phone, "123456", "", "", "", l));
+        SMSSDK.getVerificationCode(null, "86", phone);
+        Host.waitFor(() -> SMSSDK.lastCode(phone) != null);
+        call(l -> RequestCenter.register(main, "", phone, "123456", SMSSDK.lastCode(phone), "", "", l));
         JsonFromServer<?> login = call(l -> RequestCenter.login(main, "123456", phone, "2", "", l));
         TodaysApplication.getInstance().setUser(((LoginItem) login.data).getUser());
         return TodaysApplication.getInstance().getUser_2().getUserId();

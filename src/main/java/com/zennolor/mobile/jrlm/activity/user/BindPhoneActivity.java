@@ -138,14 +138,14 @@ public class BindPhoneActivity extends AutoTextColorActivity implements View.OnC
             return;
         }
 
-        // bind() runs only after ShareMob reports action 1, so the code argument is empty here.
-        // Type "2" marks a phone binding.
+        // bind() runs only after ShareMob reports action 1. The code it accepted goes along, so
+        // the server can check it too. Type "2" marks a phone binding.
         RequestCenter.bindEmailPhone(
                 this,
                 "",
                 str,
                 TodaysApplication.getInstance().getUser_2().getUserId(),
-                "",
+                code,
                 "2",
                 false,
                 new DisposeDataListener() {

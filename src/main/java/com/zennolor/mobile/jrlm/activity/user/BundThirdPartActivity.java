@@ -290,9 +290,9 @@ public class BundThirdPartActivity extends AutoTextColorActivity{
             @Override
             public void onSuccess(int state, String msg) {
                 // State 1 follows a successful code submit and continues phone registration with
-                // an empty email and code; state 2 only shows ShareMob's message.
+                // an empty email and the accepted code; state 2 only shows ShareMob's message.
                 if(state == 1) {
-                    getRegister(phone.getText().toString(), "", input_password.getText().toString(), "", "");
+                    getRegister(phone.getText().toString(), "", input_password.getText().toString(), verification_code.getText().toString(), "");
                 }else if(state == 2) {
                     showToast(msg);
                 }

@@ -143,7 +143,7 @@ public class PasswordrecoveryActivity extends AutoTextColorActivity {
             @Override
             public void onSuccess(int state, String message) {
                 if (state == 1) {
-                    getRecovery("", phone.getText().toString(), "", input_password.getText().toString(), "2");
+                    getRecovery("", phone.getText().toString(), verification_code.getText().toString(), input_password.getText().toString(), "2");
                 } else if (state == 2) {
                     showToast(message);
                 }

@@ -186,13 +186,13 @@ public class RegisterActivity extends AutoTextColorActivity {
         listener = new ShareMobListener() {
             @Override
             public void onSuccess(int model, String message) {
-                // Model 1 leads to registration with the phone number. Email and code are passed
-                // empty on this path, because the code was already given to ShareMob in
-                // register(). Any other model value is ignored.
+                // Model 1 leads to registration with the phone number. Email is passed empty on
+                // this path; the code that ShareMob accepted goes along, so the server can check
+                // it too. Any other model value is ignored.
                 switch (model) {
                     case 1:
                         //注册
-                        getRegister(phone.getText().toString(),"", input_password.getText().toString(), "", user_name.getText().toString());
+                        getRegister(phone.getText().toString(),"", input_password.getText().toString(), verification_code.getText().toString(), user_name.getText().toString());
                         break;
                     case 2:
                         showToast(message);
