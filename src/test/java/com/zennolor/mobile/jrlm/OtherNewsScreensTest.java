@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Parcel;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.zennolor.mobile.jrlm.activity.newsdetail.NewsDetail;
 import com.zennolor.mobile.jrlm.activity.travel.TravelActivity;
 import com.zennolor.mobile.jrlm.entity.ListPage;
+import com.zennolor.mobile.jrlm.entity.MyStringBuilder;
 import com.zennolor.mobile.jrlm.entity.News;
 import com.zennolor.mobile.jrlm.entity.NewsListItem;
 import com.zennolor.mobile.jrlm.fragment.index.NoticiasFragment;
@@ -76,6 +81,16 @@ public class OtherNewsScreensTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ArrayList<News> audios = service.getParcelableArrayListExtra("DATA_AUDIOS");
         assertEquals("the tapped audio row is played", 1006, audios.get(0).getContentId());
+        // Parcelled with the audio list, a News keeps its builder's text and span.
+        MyStringBuilder builder = new MyStringBuilder(audios.get(0).getContentTitle());
+        builder.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        audios.get(0).setBuilder(builder);
+        Parcel parcel = Parcel.obtain();
+        audios.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MyStringBuilder back = News.CREATOR.createFromParcel(parcel).getBuilder();
+        assertEquals(builder.toString(), back.toString());
+        assertEquals(1, back.getSpans(0, back.length(), ForegroundColorSpan.class).length);
 
         openAndCheck(host, "西班牙移民局发布新版居留签证续签指南", 1002);
     }
