@@ -150,12 +150,12 @@ public abstract class PtrActivity extends AutoTextColorActivity {
         // Same sequence as refreshComplete with a failure result. Load-more availability is still
         // re-evaluated.
         header.getresult(false);
+        if (BQadapter != null) {
+            BQadapter.getLoadMoreModule().loadMoreComplete();
+        }
         handler.postDelayed(new Runnable() {
             public void run() {
                 mPtrFrame.refreshComplete();
-                if (BQadapter != null) {
-                    BQadapter.getLoadMoreModule().loadMoreComplete();
-                }
             }
         }, 50);
         checkLoadMore();

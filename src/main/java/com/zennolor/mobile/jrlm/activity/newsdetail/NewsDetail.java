@@ -985,15 +985,11 @@ public class NewsDetail extends BaseDetail implements View.OnClickListener {
     }
 
     public void refreshComplete() {
-        // loadMoreComplete is delayed by 50 ms, but checkLoadMore runs right away.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (nAdapter != null) {
-                    nAdapter.getLoadMoreModule().loadMoreComplete();
-                }
-            }
-        }, 50L);
+        // Marked complete at once, as the pull-to-refresh bases do: marked later, it would reset
+        // a next page that the list has already begun to load, and that page would be added twice.
+        if (nAdapter != null) {
+            nAdapter.getLoadMoreModule().loadMoreComplete();
+        }
         checkLoadMore();
     }
 

@@ -141,12 +141,12 @@ public abstract class PtrFragment extends BaseFragment {
 
     public void pullDownrefreshFailure() {
         header.getresult(false);
+        if (BQadapter != null)
+            BQadapter.getLoadMoreModule().loadMoreComplete();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mPtrFrame.refreshComplete();
-                if (BQadapter != null)
-                    BQadapter.getLoadMoreModule().loadMoreComplete();
             }
         }, 50);
         checkLoadMore();
